@@ -1,0 +1,10 @@
+package com.seltanex.street.BigCircle.models;
+
+/**
+ * Plain data holder for a title with a uri and its open_in value.
+ */
+public class BigCircleActionView {
+    public String title;
+    public String open_in;
+    public String uri;
+}
