@@ -41,7 +41,7 @@ public class Thumbnail {
             // kept.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
             }
         }
         if (bitmap == null) return null;

@@ -102,7 +102,7 @@ public class ImageLoaderHelper {
             return;
 
         DrawableRequestBuilder<String> builder = Glide.with(iv.getContext()).load(url).
-                dontAnimate().bitmapTransform(new CropCircleTransformation(iv.getContext()));
+                dontAnimate().bitmapTransform(new CropCircleTransformation(Glide.get(iv.getContext()).getBitmapPool()));
         // 0 means no placeholder, since valid resource ids are positive.
         if(defaultIcon > 0) {
             builder.placeholder(defaultIcon);
@@ -114,7 +114,7 @@ public class ImageLoaderHelper {
             return;
 
         DrawableRequestBuilder<String> builder = Glide.with(iv.getContext()).load(url).
-                dontAnimate().bitmapTransform(new BlurTransformation(iv.getContext()));
+                dontAnimate().bitmapTransform(new BlurTransformation(iv.getContext(), Glide.get(iv.getContext()).getBitmapPool()));
         builder.into(iv);
     }
 

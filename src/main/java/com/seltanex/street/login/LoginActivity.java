@@ -110,6 +110,10 @@ public class LoginActivity extends BaseSNSActivity {
     }
 
     public void registerWithPhone() {
+        // A sign-up starts without a token, so RegisterWithPhoneFragment creates a new account
+        // instead of binding the phone to a web-login account.
+        Global.logoutLite(this);
+        toRegister(RegisterWithPhoneFragment.REGISTER_BIND_PHONE_MODE);
     }
 
 

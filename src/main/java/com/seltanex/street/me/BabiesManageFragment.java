@@ -173,8 +173,8 @@ public class BabiesManageFragment extends FragmentBase implements View.OnClickLi
             BabyManangeModel createModel = new BabyManangeModel();
             myBabiesList.add(createModel);
             mAdapter.notifyDataSetChanged();
-            // The new model was just appended, so it sits at the last position.
-            int toIndex = mAdapter.getItemCount()-1;
+            // The new model was just appended, so it sits at the last position of the list.
+            int toIndex = myBabiesList.size()-1;
             mAdapter.startEditModel(createModel, toIndex);
             // Anchors the list to the bottom so the new row being edited stays visible.
             mLayoutManager.setStackFromEnd(true);

@@ -135,6 +135,9 @@ public class MyInfoSettingFragment extends FragmentBase implements View.OnClickL
 			case R.id.myInfo_setting_feedbackBtn:
 				((MyInfoSettingActivity)mActivity.get()).loadFeedbackSettingFragment();
 				break;
+			case R.id.myInfo_setting_aboutBtn:
+				((MyInfoSettingActivity)mActivity.get()).loadAboutSettingFragment();
+				break;
 			case R.id.myInfo_setting_logOutBtn:
 				((MyInfoSettingActivity)mActivity.get()).resetSelectedFragmentIndex();
 				logout();

@@ -48,6 +48,7 @@ public class HomeBaseActivity extends BaseSNSActivity {
 	
 	private MainPagerAdapter mainPagerAdapter;
 	private HomeFrameHelper mUIHelper;
+	private boolean needSwitchToCircle;
 	
 	@Override
 	public int onCreateBase() {
@@ -59,6 +60,9 @@ public class HomeBaseActivity extends BaseSNSActivity {
 		super.getIntentDataInActivityBase(savedInstanceState);
 		// mUIHelper must exist before initActivityBaseView hands it to the menu.
 		mUIHelper = new HomeFrameHelper(this);
+		// Set by media/feed links and medium notifications; the circle page is opened once the
+		// pager has its adapter.
+		needSwitchToCircle = getIntent().getBooleanExtra("needSwitchToCircle", false);
 	}
 	
 	@Override
@@ -92,6 +96,9 @@ public class HomeBaseActivity extends BaseSNSActivity {
 	protected void loadDataOnCreate() {
 		mainPagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), menu);
 		viewPager.setAdapter(mainPagerAdapter);
+		// Page 1 is the circle feed; onPageSelected moves the menu with it.
+		if (needSwitchToCircle)
+			viewPager.setCurrentItem(1);
 	}
 	
 	@Override

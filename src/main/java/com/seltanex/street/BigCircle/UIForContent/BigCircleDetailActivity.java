@@ -56,6 +56,9 @@ public class BigCircleDetailActivity extends BaseSNSActivity implements View.OnC
         super.getIntentDataInActivityBase(savedInstanceState);
         mediaId = getIntent().getLongExtra("id", 0);
         mIndex = getIntent().getIntExtra("index", 0);
+        // Lists hand over an "index"; an id alone (link, push) must not show a list left behind.
+        if (!getIntent().hasExtra("index"))
+            BigCircleDetailHelper.getInstance().setData(null);
         isJumpToComment = getIntent().getBooleanExtra("tag", false);
         scrollToBottom = getIntent().getBooleanExtra("action", false);
         // Jumping to the comments always implies scrolling to the bottom as well.
@@ -83,8 +86,8 @@ public class BigCircleDetailActivity extends BaseSNSActivity implements View.OnC
 
     @Override
     protected void loadDataOnCreate() {
-        // Reuses the list already held by BigCircleDetailHelper when it is non-empty. Otherwise it
-        // fetches the single item by mediaId, and the callback re-enters this method.
+        // Uses the list handed to BigCircleDetailHelper when it is non-empty. Otherwise it fetches
+        // the single item by mediaId, and the callback re-enters this method.
         if (BigCircleDetailHelper.getInstance().getDataSize() > 0) {
             mAdapter = new BigCircleDetailAdapter(getSupportFragmentManager());
             mViewPager.setAdapter(mAdapter);

@@ -128,6 +128,7 @@ public class BigCircleTagDetailActivity extends BaseActivity implements AbsListV
         footerView = LayoutInflater.from(this).inflate(R.layout.bigcircle_list_footerview, null);
         mGridView.addFooterView(footerView);
         mGridView.setOnItemClickListener(this);
+        mGridView.setOnScrollListener(this);
 
         followBtn.setOnClickListener(this);
         sameAgeBtn.setOnClickListener(this);

@@ -116,7 +116,6 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 
 	@Override
 	public int onCreateBase() {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		return R.layout.bigcircle_searchtag_activity;
 	}

@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import com.seltanex.street.BigCircle.models.BigCircleMediaBean;
 import com.seltanex.street.BigCircle.models.BigCircleTagInfoBean;
+import com.seltanex.street.BigCircle.widget.BigCircleTagLeftView;
 import com.seltanex.street.BigCircle.widget.BigCircleTagPointView;
+import com.seltanex.street.BigCircle.widget.BigCircleTagRightView;
 import com.seltanex.street.BigCircle.widget.BigCircleTagView;
 import com.seltanex.street.Global;
 import com.seltanex.street.R;
@@ -32,6 +34,7 @@ import com.seltanex.street.helper.DeviceUtils;
 import com.seltanex.street.helper.ImageHelper;
 import com.seltanex.street.helper.ViewHelper;
 import com.seltanex.street.imageLoader.ImageLoaderHelper;
+import com.seltanex.street.models.GoodsTagModel;
 import com.seltanex.street.views.impl.activity.BaseActivity;
 
 import java.io.File;
@@ -231,7 +234,7 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
             switch(view.getId()) {
                 case R.id.bigcircle_upload_addTagBtn:
                     Intent intent = new Intent(this, BigCircleSearchTagActivity.class);
-                    intent.putExtra("tag", 0);
+                    intent.putExtra("tag", new GoodsTagModel()).putExtra("id", 0);
                     startActivityForResult(intent, 313);
                     // Keeps the touch point for the tag. pointX and pointY change on the next
                     // touch while the search screen is open.
@@ -241,7 +244,7 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
                     break;
                 case R.id.bigcircle_upload_addLocationBtn:
                     intent = new Intent(this, BigCircleSearchTagActivity.class);
-                    intent.putExtra("tag", 1);
+                    intent.putExtra("tag", new GoodsTagModel()).putExtra("id", 1);
                     startActivityForResult(intent, 313);
                     tmpTagX = pointX;
                     tmpTagY = pointY;
@@ -249,7 +252,7 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
                     break;
                 case R.id.bigcircle_upload_addPeopleBtn:
                     intent = new Intent(this, BigCircleSearchTagActivity.class);
-                    intent.putExtra("tag", 2);
+                    intent.putExtra("tag", new GoodsTagModel()).putExtra("id", 2);
                     startActivityForResult(intent, 313);
                     tmpTagX = pointX;
                     tmpTagY = pointY;
@@ -273,6 +276,13 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
                                 public void run() {
                                     ImageHelper.saveBitmapToFile(resultBmp, resultPhotoPath);
                                     resultBmp.recycle();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            setResult(RESULT_OK, new Intent().putExtra("extra", resultPhotoPath));
+                                            finish();
+                                        }
+                                    });
                                 }
                             });
                     }
@@ -418,6 +428,25 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
         // When MAX_TAGS_SIZE tags already exist, only a toast is shown.
         if(bean != null && tagViews.size() == MAX_TAGS_SIZE)
             ViewHelper.showToast(Global.getString(R.string.noMoreTags));
+        else if(bean != null) {
+            // A new tag sits at the touch kept when the search opened; a re-added one is flipped.
+            if(isNewCreate) {
+                bean.pos_x = tmpTagX * 1.0f / DeviceUtils.screenWPixels;
+                bean.pos_y = tmpTagY * 1.0f / DeviceUtils.screenWPixels;
+            } else
+                bean.flipDirection();
+            BigCircleTagView tagView = bean.angle == 180 ? new BigCircleTagRightView(this) : new BigCircleTagLeftView(this);
+            tagView.setData(bean);
+            tagView.setTagViewListener(this);
+            RelativeLayout.LayoutParams params = tagView.getTagParams();
+            if(bean.angle == 180) {
+                params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                params.rightMargin = DeviceUtils.screenWPixels - (int) (bean.pos_x * DeviceUtils.screenWPixels);
+            } else
+                params.leftMargin = (int) (bean.pos_x * DeviceUtils.screenWPixels);
+            rootRL.addView(tagView, params);
+            tagViews.add(tagView);
+        }
     }
 
     /**

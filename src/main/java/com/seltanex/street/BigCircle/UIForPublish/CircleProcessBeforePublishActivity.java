@@ -313,6 +313,7 @@ public class CircleProcessBeforePublishActivity extends BaseActivity implements 
                                     hideProgressDialog();
 
                                     Intent intent1 = new Intent(CircleProcessBeforePublishActivity.this, CirclePublishFeedActivity.class);
+                                    intent1.putExtra("BigCircleMediaBean", mediaBean);
                                     startActivityForResult(intent1, 314);
 
                                     isUploading = false;

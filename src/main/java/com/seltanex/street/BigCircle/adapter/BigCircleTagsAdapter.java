@@ -52,7 +52,7 @@ public class BigCircleTagsAdapter extends BaseRecycleViewAdapter<BigCircleTagInf
         // The position comes from the listview_tag1 tag and must be an Integer.
         int position = (int) v.getTag(R.id.listview_tag1);
         BigCircleTagInfoBean cTag = getDataWithPosition(position);
-        // Only the tapped tag bean is passed. The first argument is always null here.
-        CircleSwitchUriHelper.switchToBean(null, cTag);
+        // The row's context starts the target screen.
+        CircleSwitchUriHelper.switchToBean(v.getContext(), cTag);
     }
 }

@@ -337,7 +337,7 @@ public class DetailFragment extends FragmentBase implements BigCircleFeedBaseAda
                 NormalEngine.getInstance().submit(new Runnable() {
                     @Override
                     public void run() {
-                        boolean flag = BigCircleServerFactory.deleteComment(mMedia.id, comment.id);
+                        boolean flag = BigCircleServerFactory.deleteComment(mMedia.getMediaId(), comment.id);
                         if(flag){
                             mMedia.removeCmt(comment);
                             EventBus.getDefault().post(new BigCircleMediaBeanEvent(mMedia, BigCircleMediaBeanEvent.Action.Edit));

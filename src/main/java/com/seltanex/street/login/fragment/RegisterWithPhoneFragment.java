@@ -15,12 +15,14 @@ import com.seltanex.street.Global;
 import com.seltanex.street.R;
 import com.seltanex.street.TimeHutApplication;
 import com.seltanex.street.base.DataCallback;
+import com.seltanex.street.client.MiMessageReceiver;
 import com.seltanex.street.helper.DeviceUtils;
 import com.seltanex.street.helper.StringHelper;
 import com.seltanex.street.helper.ViewHelper;
 import com.seltanex.street.login.LoginActivity;
 import com.seltanex.street.models.User;
 import com.seltanex.street.server.factory.UserServerFactory;
+import com.seltanex.street.server.helper.TSServerLoader;
 import com.seltanex.street.server.model.AuthTokenModel;
 import com.seltanex.street.server.model.AuthUserModel;
 import com.seltanex.street.server.model.EmailCheckModel;
@@ -259,6 +261,26 @@ public class RegisterWithPhoneFragment extends FragmentBase {
         }
 
         setNextBtnEnable(false);
+        // Without a token (LoginActivity.registerWithPhone) a new account is created and signed
+        // in; a web-login account has a token and gets the phone bound below.
+        if (TextUtils.isEmpty(TSServerLoader.authToken)) {
+            UserServerFactory.registerWithPhone(phone, phoneCode.replace("+", ""), password,
+                    getActivity().getIntent().getStringExtra("invition"), MiMessageReceiver.diviceToken, vCode,
+                    new DataCallback<AuthUserModel>() {
+                @Override
+                public void dataLoadSuccess(AuthUserModel authUserModel, Object... info) {
+                    authUserModel.init();
+                    ((LoginActivity) getActivity()).loginSuccess();
+                }
+
+                @Override
+                public void dataLoadFail(Object... info) {
+                    ViewHelper.showToast(R.string.prompt_network_error);
+                    setNextBtnEnable(true);
+                }
+            });
+            return;
+        }
         UserServerFactory.bindLogin(phone, phoneCode, null, password, vCode, new DataCallback<User>() {
             @Override
             public void dataLoadSuccess(User user, Object... info) {
@@ -343,6 +365,12 @@ public class RegisterWithPhoneFragment extends FragmentBase {
                             .subscribe(new SingleSubscriber<AuthUserModel>() {
                                 @Override
                                 public void onSuccess(AuthUserModel value) {
+                                    // findPasswordByPhone returns null when the server refuses
+                                    // the reset (e.g. a wrong code).
+                                    if (value == null) {
+                                        onError(null);
+                                        return;
+                                    }
                                     Global.setAuthToken(value.auth_token);
                                     ((LoginActivity) getActivity()).loginSuccess();
                                     ViewHelper.showToast(R.string.btn_done);

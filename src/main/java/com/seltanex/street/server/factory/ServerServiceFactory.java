@@ -211,7 +211,7 @@ public class ServerServiceFactory {
      */
     static YouTubeService getYouTubeService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/youtube/v3/")
+                .baseUrl(Global.appSP.getString("UPDATE_AREA_HELLOyoutube", Global.getString(R.string.url_youtube_api)))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit.create(YouTubeService.class);

@@ -2,6 +2,7 @@ package com.seltanex.street.server.service;
 
 import com.seltanex.street.models.CommentModel;
 import com.seltanex.street.models.EditorReviewModel;
+import com.seltanex.street.models.EditorReviewModels;
 import com.seltanex.street.models.NotificaitionModel;
 import com.seltanex.street.models.NotificationSummaryModel;
 import com.seltanex.street.server.model.LikesModel;
@@ -49,7 +50,7 @@ public interface NormalService {
     Call<List<LikesModel>> listLikes(@Path("type") String type, @Path("id") String id, @Query("filter") String filter);
 
     @GET("{type}/{medium_id}/editor_reviews")
-    Call<EditorReviewModel> listReviews(@Path("type") String type, @Path("medium_id") long medium_id);
+    Call<EditorReviewModels> listReviews(@Path("type") String type, @Path("medium_id") long medium_id);
 
     @FormUrlEncoded
     @POST("{type}/{medium_id}/editor_reviews")

@@ -40,16 +40,19 @@ public class WaterfallFlowAdapter	extends WaterfallFlowBaseAdapter<BigCircleMedi
 
 	@Override
 	public int getItemCount() {
-		// Before any data is set, the list counts as empty.
+		// Without a server model, the list set through setData is counted.
 		if (mServerModel == null)
-			return 0;
+			return super.getItemCount();
 		return mServerModel.list.size();
 	}
 
 	@Override
 	public BigCircleMediaBean getDataWithPosition( int position ) {
-		// Returns null when no model or list exists, or when position is past the end.
-		if( mServerModel == null || mServerModel.list == null || position >= mServerModel.list.size())
+		// Without a server model, reads the list set through setData. Returns null when the model
+		// has no list, or when position is past the end.
+		if( mServerModel == null )
+			return super.getDataWithPosition(position);
+		if( mServerModel.list == null || position >= mServerModel.list.size())
 			return null;
 
 		return mServerModel.list.get(position);

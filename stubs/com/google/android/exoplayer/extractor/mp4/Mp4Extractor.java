@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 1 (com.google.android.exoplayer.extractor.mp4.Mp4Extractor).
+package com.google.android.exoplayer.extractor.mp4;
+
+import com.google.android.exoplayer.extractor.Extractor;
+
+public final class Mp4Extractor implements Extractor {
+}
