@@ -13,7 +13,14 @@ import com.qiniu.conf.Conf;
 import com.seltanex.street.moment.AmazonS3ClientTimeHut;
 import com.seltanex.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+
+import okhttp3.FormBody;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +44,36 @@ public class AppTestSupport {
         Conf.UP_HOST = base + "upload";
         AmazonS3ClientTimeHut.setDefaultEndpoint(server.baseUrl());
         return server;
+    }
+
+    /**
+     * Makes an account on the stand-in (verify code, then sign-up), with one baby when asked, and
+     * saves its token in the app as a sign-in would; the next launch goes through PUT user/auth.
+     */
+    public static String signUp(StubServer server, String phone, boolean withBaby) throws Exception {
+        OkHttpClient client = new OkHttpClient();
+        String api = server.baseUrl() + "/" + StubServer.PREFIX + "/";
+        client.newCall(new Request.Builder().url(api + "verify_codes")
+                .post(new FormBody.Builder().add("phone", phone).add("phone_code", "86").build()).build()).execute().close();
+        Response response = client.newCall(new Request.Builder().url(api + "users").post(new FormBody.Builder()
+                .add("user[phone]", phone).add("user[phone_code]", "86").add("user[password]", "secret123")
+                .add("verify_code", server.lastVerifyCode(phone)).build()).build()).execute();
+        String token = new JSONObject(response.body().string()).getString("auth_token");
+        if (withBaby) {
+            client.newCall(new Request.Builder().url(api + "babies").header("Authorization", "token " + token)
+                    .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("baby[name]", "Mia")
+                            .addFormDataPart("baby[gender]", "girl").addFormDataPart("baby[birthday]", "2015-03-02")
+                            .addFormDataPart("baby[relation]", "mom").build()).build()).execute().close();
+        }
+        Global.setAuthToken(token);
+        return token;
+    }
+
+    /** Launches the app from its launcher and follows it to the screen it settles on (home when signed in). */
+    public static Activity launchApp(long timeoutMs) throws Exception {
+        Activity loading = Robolectric.buildActivity(com.seltanex.street.views.LoadingActivity.class).setup().get();
+        Intent next = waitForNextStarted(loading, timeoutMs);
+        return next == null ? loading : launch(next);
     }
 
     public interface Condition {
