@@ -243,13 +243,18 @@ final class Backend {
         }
 
         // upload token
-        if (at(q, "GET", "moments/new")) return ok(uploadToken());
+        if (at(q, "GET", "moments/new")) return ok(uploadToken(me));
 
         // media and lists
         if (at(q, "POST", "media")) return ok(media(createMedia(me, q.json), me));
         if (at(q, "GET", "feed")) {
             String ch = q.query.get("channel");
-            JsonObject r = mediaPage(m -> ch == null || ch.equals(str(m.j, "channel")), null, q, me);
+            String g = q.query.get("gender"), mo = q.query.get("months");
+            // a post made for one gender or an age range (from_month..to_month) shows only to feeds asking for them
+            JsonObject r = mediaPage(m -> (ch == null || ch.equals(str(m.j, "channel")))
+                    && (empty(g) || "unknown".equals(g) || empty(str(m.j, "gender")) || g.equals(str(m.j, "gender")))
+                    && (empty(mo) || (!m.j.has("from_month") || num(str(m.j, "from_month")) <= num(mo))
+                        && (!m.j.has("to_month") || num(mo) <= num(str(m.j, "to_month")))), null, q, me);
             if (empty(q.query.get("max"))) r.add("banners", banners(ch));
             return ok(r);
         }
@@ -487,6 +492,7 @@ final class Backend {
     private JsonObject bindLogin(U me, StubServer.Req q) {
         Map<String, String> f = q.form;
         String phone = f.get("user[phone]"), email = f.get("user[email]"), pw = f.get("user[password]");
+        if (empty(pw)) pw = null; // the bind forms send an empty password when the account already has one
         if (!empty(phone)) {
             U other = findLogin(phone);
             if (other != null && other != me) throw new Fail(422, "this phone number is already used");
@@ -691,11 +697,12 @@ final class Backend {
 
     // ---------------------------------------------------------------- uploads
 
-    private JsonObject uploadToken() {
+    /** qiniu for accounts in China, S3 (at this server) for global ones, as the real service splits them. */
+    private JsonObject uploadToken(U me) {
         String t = hex(20);
         upTokens.add(t);
         long now = System.currentTimeMillis() / 1000;
-        return o("service", "qiniu", "uptoken", t, "upload_url", server.baseUrl() + "/upload", "bucket", BUCKET,
+        return o("service", "global".equals(me.region) ? "s3" : "qiniu", "uptoken", t, "upload_url", server.baseUrl() + "/upload", "bucket", BUCKET,
                 "region", "us-east-1", "endpoint", server.baseUrl(), "access_key_id", "stub-" + t.substring(0, 8),
                 "secret_access_key", t, "session_token", t, "expires_in", 3600, "expiration", now + 3600,
                 "paths", o("pictures", "pictures", "videos", "videos", "audios", "audios"));
@@ -840,7 +847,9 @@ final class Backend {
         if (images.size() == 0 && empty(content) && (create || !m.j.has("images")))
             throw new Fail(422, "add a picture or write something");
         for (String k : new String[]{"category", "additional_links", "content", "currency", "notes_for_editor", "price",
-                "subject_id", "taken_at_gmt", "gender", "channel", "type", "location"})
+                "subject_id", "taken_at_gmt", "gender", "channel", "type", "location",
+                // editorial parts the real backend adds (products, article, action button, translation, best-of)
+                "things", "article", "action_view", "translated_content", "editors_choice"})
             if (md.has(k) && !md.get(k).isJsonNull()) m.j.add(k, md.get(k));
         for (String k : new String[]{"from_month", "to_month"})
             if (body.has(k) && !body.get(k).isJsonNull()) m.j.add(k, body.get(k));
@@ -1010,6 +1019,8 @@ final class Backend {
         c.content = content;
         c.created = System.currentTimeMillis();
         U to = empty(replyTo) ? null : users.get(num(replyTo));
+        // the app sends the id of the comment it answers (DetailFragment.replyId): its writer is meant
+        for (C r : review ? m.reviews : m.comments) if (!empty(replyTo) && r.id == num(replyTo)) to = users.get(r.user);
         if (to != null) {
             c.replyTo = to.id;
             c.replyName = to.name;

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.seltanex.street.BigCircle.models.BigCircleMediaBean;
 import com.seltanex.street.BigCircle.models.BigCircleTagInfoBean;
+import com.seltanex.street.BigCircle.models.CircleTagBase;
 import com.seltanex.street.BigCircle.widget.BigCircleTagLeftView;
 import com.seltanex.street.BigCircle.widget.BigCircleTagPointView;
 import com.seltanex.street.BigCircle.widget.BigCircleTagRightView;
@@ -212,8 +213,11 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
             if(resultCode == RESULT_OK && data != null) {
                 // Hides the menu without animation before the tag is added.
                 showTagsMenu(false, 0, 0, false);
-                addTag(data.getStringExtra("id"), data.getStringExtra("key_name"),
-                        data.getStringExtra("type"));
+                // The search hands back its GoodsTagModel as "tag": the name, or the currency in
+                // currency mode. A typed tag has no id yet and gets a temporary one.
+                GoodsTagModel tag = (GoodsTagModel) data.getSerializableExtra("tag");
+                CircleTagBase picked = tag.nameModel != null ? tag.nameModel : tag.currencyModel;
+                addTag(picked.id != null ? picked.id : "tmp" + System.currentTimeMillis(), picked.getName(), picked.type);
             }
         }
         else if(requestCode == 314) {
@@ -370,6 +374,7 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onTagViewClicked(View view, BigCircleTagInfoBean info) {
+        selectedTagId = info.id;
         mJumpDialog.show();
     }
 
@@ -407,6 +412,9 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
      */
     private void addTag(String tagId, String tagName, String type) {
         final BigCircleTagInfoBean bean = new BigCircleTagInfoBean();
+        bean.id = tagId;
+        bean.setName(tagName);
+        bean.type = type;
 
         if(thisHandler != null) {
             // Adding the tag waits 100 ms.

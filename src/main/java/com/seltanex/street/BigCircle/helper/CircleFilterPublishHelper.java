@@ -56,6 +56,7 @@ public class CircleFilterPublishHelper implements ImageFilterListAdapter.ImageFi
 		if(imageFilterListAdapter == null) {
 			imageFilterListAdapter = new ImageFilterListAdapter(mActivity, this, thumb_list, thumbs_block, mIncludeFilmFilter);
 			imageFilterListAdapter.defaultStyle = 1;
+			imageFilterListAdapter.setSelectedFilterIndex(filterIndex);
 			imageFilterListAdapter.scrollToForPosition(filterIndex);
 		}
 		imageFilterListAdapter.notifyDataSetChanged();

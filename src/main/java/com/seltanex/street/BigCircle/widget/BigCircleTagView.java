@@ -273,6 +273,6 @@ public class BigCircleTagView extends LinearLayout implements View.OnClickListen
     }
 
     public String getTagId() {
-        return null;
+        return taginfo == null ? null : taginfo.id;
     }
 }

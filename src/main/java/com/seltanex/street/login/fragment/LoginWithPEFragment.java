@@ -12,10 +12,12 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
+import com.seltanex.street.Constants;
 import com.seltanex.street.Global;
 import com.seltanex.street.R;
 import com.seltanex.street.base.DataCallback;
 import com.seltanex.street.client.MiMessageReceiver;
+import com.seltanex.street.controls.ForgetPasswordDialog;
 import com.seltanex.street.controls.SimpleTextWatcher;
 import com.seltanex.street.helper.DeviceUtils;
 import com.seltanex.street.helper.ViewHelper;
@@ -23,6 +25,7 @@ import com.seltanex.street.login.LoginActivity;
 import com.seltanex.street.server.factory.UserServerFactory;
 import com.seltanex.street.server.model.AuthUserModel;
 import com.seltanex.street.server.model.EmailCheckModel;
+import com.seltanex.street.views.impl.activity.BaseActivity;
 import com.seltanex.street.views.impl.fragment.FragmentBase;
 
 import me.garvanor.foundation.helper.LogHelper;
@@ -153,6 +156,13 @@ public class LoginWithPEFragment extends FragmentBase {
 
     @OnClick(R.id.login_forgetPWD)
     void forgetPWD() {
+        // An e-mail in the login field is reset by mail (ForgetPasswordDialog), anything else by phone.
+        if (StringHelper.isEmail(txtEmail.getText().toString())) {
+            ForgetPasswordDialog dialog = new ForgetPasswordDialog((BaseActivity) getActivity(), Constants.Config.DIALOG_THEME);
+            dialog.setEmailSet(txtEmail.getText().toString());
+            dialog.show();
+            return;
+        }
         ((LoginActivity) getActivity()).toRegister(4);
     }
 

@@ -371,7 +371,8 @@ public class RegisterWithPhoneFragment extends FragmentBase {
                                         onError(null);
                                         return;
                                     }
-                                    Global.setAuthToken(value.auth_token);
+                                    // init (token, babies) so LoadingActivity routes a user with babies home.
+                                    value.init();
                                     ((LoginActivity) getActivity()).loginSuccess();
                                     ViewHelper.showToast(R.string.btn_done);
                                     setNextBtnEnable(true);

@@ -1,0 +1,635 @@
+package com.seltanex.street;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.seltanex.street.BigCircle.UIForContent.BigCircleDetailActivity;
+import com.seltanex.street.BigCircle.UIForContent.BigCircleImagePreviewActivity;
+import com.seltanex.street.BigCircle.UIForFollow.MyFollowActivity;
+import com.seltanex.street.BigCircle.UIForHomeShow.BigCircleMainFragment;
+import com.seltanex.street.BigCircle.UIForPublish.CirclePublishFeedActivity;
+import com.seltanex.street.BigCircle.adapter.BigCircleFeedsAdapter;
+import com.seltanex.street.BigCircle.fragment.DetailFragment;
+import com.seltanex.street.BigCircle.models.BigCircleMediaBean;
+import com.seltanex.street.controls.DialogForTimeHut;
+import com.seltanex.street.me.BabiesManageActivity;
+import com.seltanex.street.models.IFeedBean;
+import com.seltanex.street.views.HomeBaseActivity;
+import com.seltanex.street.views.WebSafeBaseActivity;
+import com.seltanex.street.youtube.FullscreenPlayerActivity;
+import com.seltanex.stubserver.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import velvenor.freedom.media.player.qqvideo.VideoPlaySimpleActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs F1-F11: the street and circle feeds and what a post offers, from the program's start
+ * (sign-up on the stand-in, launcher, HomeBaseActivity) against the backend stand-in. Posts are
+ * made through the stand-in's POST media with another account's token.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FeedJobsTest {
+    // row types of BigCircleFeedBaseAdapter
+    private static final int BANNER = 1, TITLE = 2, SINGLE = 3, MULTI = 4, CONTENT = 5, TAG = 6, PRODUCT = 8, TOOL = 9,
+            COMMENT = 10, MORE_COMMENTS = 11, LOAD_MORE = 13, ACTION = 14, NO_MORE = 16, WEB = 17, AD = 18;
+
+    private StubServer server;
+    private String other;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        other = AppTestSupport.signUp(server, "13800000002", true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private JSONObject call(String tok, String method, String path, RequestBody body) throws Exception {
+        Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/" + StubServer.PREFIX + "/" + path)
+                .header("Authorization", "token " + tok).method(method, body).build()).execute();
+        String s = r.body().string();
+        assertEquals(s, 200, r.code());
+        return s.startsWith("[") ? new JSONObject().put("list", new JSONArray(s)) : new JSONObject(s);
+    }
+
+    /** Posts a medium as the other account; returns its id. */
+    private long post(String medium) throws Exception {
+        return call(other, "POST", "media", RequestBody.create(MediaType.parse("application/json"), "{\"medium\":" + medium + "}")).getLong("id");
+    }
+
+    private JSONObject media(String tok, long id) throws Exception {
+        return call(tok, "GET", "media/" + id, null);
+    }
+
+    private void comment(long id, String text) throws Exception {
+        call(other, "POST", "media/" + id + "/comments", new FormBody.Builder().add("comment[content]", text).build());
+    }
+
+    private String me;
+
+    private long postAs(String tok, String medium) throws Exception {
+        return call(tok, "POST", "media", RequestBody.create(MediaType.parse("application/json"), "{\"medium\":" + medium + "}")).getLong("id");
+    }
+
+    private boolean gone(long id) {
+        try {
+            return new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/" + StubServer.PREFIX + "/media/" + id)
+                    .header("Authorization", "token " + other).build()).execute().code() == 404;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Reports the stand-in counted for a post (it has no endpoint that tells). */
+    private int reports(long id) throws Exception {
+        java.lang.reflect.Field b = StubServer.class.getDeclaredField("backend");
+        b.setAccessible(true);
+        Object backend = b.get(server);
+        java.lang.reflect.Field m = backend.getClass().getDeclaredField("media");
+        m.setAccessible(true);
+        Object medium = ((java.util.Map) m.get(backend)).get(id);
+        java.lang.reflect.Field r = medium.getClass().getDeclaredField("reports");
+        r.setAccessible(true);
+        return r.getInt(medium);
+    }
+
+    private HomeBaseActivity home() throws Exception {
+        me = AppTestSupport.signUp(server, "13800000001", true);
+        Activity a = AppTestSupport.launchApp(15000);
+        assertTrue(a.getClass().getName(), a instanceof HomeBaseActivity);
+        return (HomeBaseActivity) a;
+    }
+
+    private static BigCircleMainFragment page(HomeBaseActivity home, int i) {
+        ViewPager vp = home.getViewPager();
+        return (BigCircleMainFragment) vp.getAdapter().instantiateItem(vp, i);
+    }
+
+    private static RecyclerView rv(Object f) {
+        if (f instanceof RecyclerView) return (RecyclerView) f;
+        if (f instanceof BigCircleDetailActivity) {
+            ViewPager vp = (ViewPager) ((Activity) f).findViewById(R.id.bigcircle_detail_pager);
+            return (RecyclerView) ((DetailFragment) vp.getAdapter().instantiateItem(vp, vp.getCurrentItem())).getView();
+        }
+        View root = f instanceof Activity ? ((Activity) f).getWindow().getDecorView() : ((BigCircleMainFragment) f).getView();
+        return (RecyclerView) root.findViewById(R.id.feed_main_RV);
+    }
+
+    private static BigCircleFeedsAdapter ad(Object f) {
+        return (BigCircleFeedsAdapter) rv(f).getAdapter();
+    }
+
+    private static String feedTexts(Object f) {
+        return AppTestSupport.visibleTexts((Activity) rv(f).getContext()).toString();
+    }
+
+    /** Waits until the feed holds n items (n < 0: any). */
+    private static List<IFeedBean> items(final Object f, final int n) {
+        assertTrue("feed never held " + n, AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return ad(f) != null && ad(f).getMainModel() != null && (n < 0 ? ad(f).getMedias().size() > 0 : ad(f).getMedias().size() == n);
+            }
+        }, 15000));
+        return ad(f).getMedias();
+    }
+
+    private static List<String> contents(Object f) {
+        List<String> l = new ArrayList<>();
+        for (IFeedBean b : ad(f).getMedias()) l.add(b.getContent());
+        return l;
+    }
+
+    /** Adapter position of the n-th row of this type. */
+    private static int pos(Object f, int type, int nth) {
+        RecyclerView.Adapter a = rv(f).getAdapter();
+        for (int i = 0; i < a.getItemCount(); i++)
+            if (a.getItemViewType(i) == type && nth-- == 0) return i;
+        return -1;
+    }
+
+    private static View row(Object f, int type, int nth) {
+        final RecyclerView r = rv(f);
+        final int p = pos(f, type, nth);
+        assertTrue("no row of type " + type, p >= 0);
+        r.scrollToPosition(p);
+        AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return r.findViewHolderForAdapterPosition(p) != null;
+            }
+        }, 5000);
+        return r.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static void click(View v, int id) {
+        assertTrue(v.findViewById(id).performClick());
+        AppTestSupport.waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                return false;
+            }
+        }, 300);
+    }
+
+    /** Clicks the clickable view holding this text in the latest dialog. */
+    private static void clickInDialog(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), label);
+        assertNotNull(label, v);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    private static void confirmLatestDialog() {
+        ((DialogForTimeHut) ShadowDialog.getLatestDialog()).getTvConfirm().performClick();
+    }
+
+    private static String s(int id, Object... args) {
+        return Global.getString(id, args);
+    }
+
+    private static void until(AppTestSupport.Condition c, String what) {
+        assertTrue(what, AppTestSupport.waitFor(c, 10000));
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    /** F1: street page shows street posts, the circle page (loaded when shown) circle posts; a pull brings new ones. */
+    @Test
+    public void f1BrowseStreetAndCircleFeeds() throws Exception {
+        post("{\"content\":\"first walk\",\"channel\":\"street\"}");
+        post("{\"content\":\"circle talk\",\"channel\":\"circle\"}");
+        HomeBaseActivity home = home();
+        BigCircleMainFragment street = page(home, 0);
+        items(street, 1);
+        assertEquals("[first walk]", contents(street).toString());
+        assertTrue(AppTestSupport.visibleTexts(home).contains("first walk"));
+
+        home.getViewPager().setCurrentItem(1);
+        BigCircleMainFragment circle = page(home, 1);
+        items(circle, 1);
+        assertEquals("[circle talk]", contents(circle).toString());
+        assertEquals(s(R.string.tab_circle), text(circle.getView(), R.id.ts_ab_titleTV));
+
+        post("{\"content\":\"second walk\",\"channel\":\"street\"}");
+        ((PtrFrameLayout) street.getView().findViewById(R.id.ptr_layout)).autoRefresh();
+        items(street, 2);
+        assertEquals("[second walk, first walk]", contents(street).toString());
+    }
+
+    /** F2: gender and age filters ask the server again; the baby spinner picks a baby or, last row, opens baby management. */
+    @Test
+    public void f2FilterByGenderAgeAndBaby() throws Exception {
+        post("{\"content\":\"for all\"}");
+        post("{\"content\":\"for boys\",\"gender\":\"boy\"}");
+        call(other, "POST", "media", RequestBody.create(MediaType.parse("application/json"),
+                "{\"medium\":{\"content\":\"for toddlers\"},\"from_month\":12,\"to_month\":36}"));
+        HomeBaseActivity home = home();
+        final BigCircleMainFragment f = page(home, 0);
+        items(f, 1); // Mia: a girl of 11 years
+        assertEquals("[for all]", contents(f).toString());
+
+        ((Spinner) f.getView().findViewById(R.id.filter_sex)).setSelection(0); // boy
+        items(f, 2);
+        assertEquals("[for boys, for all]", contents(f).toString());
+        assertEquals(s(R.string.street_unselect), text(f.getView(), R.id.filter_baby_name));
+
+        f.getView().findViewById(R.id.filter_age).performClick();
+        AppTestSupport.waitFor(() -> false, 200);
+        Dialog age = ShadowDialog.getLatestDialog();
+        confirmLatestDialog(); // mistake: same age again, nothing reloads
+        assertFalse(age.isShowing());
+        f.getView().findViewById(R.id.filter_age).performClick();
+        AppTestSupport.waitFor(() -> false, 200);
+        age = ShadowDialog.getLatestDialog();
+        ((NumberPicker) age.findViewById(R.id.year)).setValue(3); // 2 years
+        ((NumberPicker) age.findViewById(R.id.month)).setValue(0);
+        confirmLatestDialog();
+        items(f, 3);
+        assertTrue(text(f.getView(), R.id.filter_age), text(f.getView(), R.id.filter_age).startsWith("2"));
+
+        Spinner baby = (Spinner) f.getView().findViewById(R.id.filter_baby);
+        baby.setSelection(2); // the last row after Mia
+        AppTestSupport.waitFor(() -> false, 300);
+        Intent manage = shadowOf(home).getNextStartedActivity();
+        assertEquals(BabiesManageActivity.class.getName(), manage.getComponent().getClassName());
+        assertTrue(manage.getBooleanExtra("new_baby", false));
+        baby.setSelection(1); // Mia again: girl, 11 years
+        items(f, 1);
+        assertEquals("Mia", text(f.getView(), R.id.filter_baby_name));
+    }
+
+    /** F3: like and unlike from the feed's tool row; icon text, count and server agree. */
+    @Test
+    public void f3LikeAndUnlike() throws Exception {
+        long id = post("{\"content\":\"likeable\",\"channel\":\"circle\"}");
+        post("{\"content\":\"liked twice\",\"channel\":\"street\"}");
+        HomeBaseActivity home = home();
+        BigCircleMainFragment f = page(home, 0);
+        home.getViewPager().setCurrentItem(1);
+        f = page(home, 1);
+        items(f, 1);
+        click(row(f, TOOL, 0), R.id.feed_tool_like);
+        until(() -> { try { return media(me, id).getBoolean("like"); } catch (Exception e) { return false; } }, "like reached the server");
+        assertEquals(s(R.string.like) + " \u00b7 1", text(row(f, TOOL, 0), R.id.feed_tool_like));
+        assertEquals(1, media(me, id).getInt("likes_count"));
+        click(row(f, TOOL, 0), R.id.feed_tool_like);
+        until(() -> { try { return media(me, id).getInt("likes_count") == 0; } catch (Exception e) { return false; } }, "unlike reached the server");
+        assertEquals(s(R.string.like), text(row(f, TOOL, 0), R.id.feed_tool_like));
+        assertFalse(media(me, id).getBoolean("like"));
+    }
+
+    /** F4: want a product post, see it in my favourites, unwant it there: the row leaves the list. */
+    @Test
+    public void f4WantAndFavourites() throws Exception {
+        long id = post("{\"content\":\"good shoes\",\"things\":[{\"id\":5,\"name\":\"Soft shoes\",\"price\":99,\"currency\":\"CNY\"}]}");
+        HomeBaseActivity home = home();
+        BigCircleMainFragment f = page(home, 0);
+        items(f, 1);
+        assertEquals(View.VISIBLE, row(f, TOOL, 0).findViewById(R.id.feed_tool_want).getVisibility());
+        click(row(f, TOOL, 0), R.id.feed_tool_want);
+        until(() -> { try { return media(me, id).getBoolean("want"); } catch (Exception e) { return false; } }, "want reached the server");
+        assertEquals(s(R.string.favorite) + " \u00b7 1", text(row(f, TOOL, 0), R.id.feed_tool_want));
+
+        home.getViewPager().setCurrentItem(2);
+        AppTestSupport.waitFor(() -> false, 500);
+        home.findViewById(R.id.myInfo_main_my_favor).performClick();
+        Intent i = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyFollowActivity.class.getName(), i.getComponent().getClassName());
+        MyFollowActivity favs = AppTestSupport.launch(i);
+        items(favs, 1);
+        click(row(favs, TOOL, 0), R.id.feed_tool_want);
+        until(() -> ad(favs).getMedias().isEmpty(), "unwanted row left my favourites");
+        assertEquals(0, media(me, id).getInt("wants_count"));
+    }
+
+    /** F5: detail from the comment button: read comments, write, reply "@name ", delete own; empty text refused. */
+    @Test
+    public void f5DetailCommentsReplyDelete() throws Exception {
+        long id = post("{\"content\":\"talk to me\"}");
+        for (int k = 1; k <= 4; k++) comment(id, "comment " + k);
+        HomeBaseActivity home = home();
+        BigCircleMainFragment f = page(home, 0);
+        items(f, 1);
+        assertEquals(s(R.string.summaryCmt, 4), ((TextView) row(f, MORE_COMMENTS, 0)).getText().toString());
+        click(row(f, TOOL, 0), R.id.feed_tool_cmt);
+        Intent i = shadowOf(home).getNextStartedActivity();
+        final BigCircleDetailActivity d = AppTestSupport.launch(i);
+        until(() -> AppTestSupport.visibleTexts(d).contains("comment 4"), "all comments read");
+
+        EditText box = (EditText) d.findViewById(R.id.txtSend);
+        d.findViewById(R.id.btnSend).performClick(); // mistake: nothing typed
+        toast(s(R.string.prompt_comment_send_empty));
+        box.setText("nice one");
+        d.findViewById(R.id.btnSend).performClick();
+        until(() -> { try { return media(me, id).getInt("comments_count") == 5; } catch (Exception e) { return false; } }, "comment posted");
+
+        View reply = null;
+        for (View v : allViews(d.getWindow().getDecorView()))
+            if (v.getId() == R.id.btnReply && v.getVisibility() == View.VISIBLE) { reply = v; break; }
+        reply.performClick();
+        assertEquals("@13800000002 ", box.getText().toString());
+        box.append("thanks");
+        d.findViewById(R.id.btnSend).performClick();
+        until(() -> { try { return media(me, id).getInt("comments_count") == 6; } catch (Exception e) { return false; } }, "reply posted");
+        JSONArray all = call(me, "GET", "media/" + id + "/comments", null).getJSONArray("list");
+        assertEquals("thanks", all.getJSONObject(5).getString("content"));
+        assertEquals("13800000002", all.getJSONObject(5).getString("reply_name"));
+
+        View del = null;
+        for (View v : allViews(d.getWindow().getDecorView()))
+            if (v.getId() == R.id.btnDelete && v.getVisibility() == View.VISIBLE) { del = v; break; }
+        del.performClick();
+        confirmLatestDialog();
+        until(() -> { try { return media(me, id).getInt("comments_count") == 5; } catch (Exception e) { return false; } }, "own comment deleted");
+    }
+
+    private static void toast(final String t) {
+        until(() -> t.equals(toastText()), "toast " + t);
+    }
+
+    /** The text of the app's own toast (ToastBase, a floating view, not an android Toast). */
+    private static String toastText() {
+        try {
+            java.lang.reflect.Field f = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
+            f.setAccessible(true);
+            Object toast = f.get(null);
+            if (toast == null) return null;
+            java.lang.reflect.Field tv = toast.getClass().getDeclaredField("tvMessage");
+            tv.setAccessible(true);
+            return ((TextView) tv.get(toast)).getText().toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<View> allViews(View v) {
+        List<View> l = new ArrayList<>();
+        l.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(allViews(((ViewGroup) v).getChildAt(i)));
+        return l;
+    }
+
+    /** Runs the main looper's clock forward (animations, delayed taps). */
+    private static void idleFor(long ms) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    private static void refresh(BigCircleMainFragment f) {
+        ((PtrFrameLayout) f.getView().findViewById(R.id.ptr_layout)).autoRefresh();
+    }
+
+    private static BigCircleDetailActivity openDetail(Activity from, Object feed, int nth) throws Exception {
+        click(row(feed, TOOL, nth), R.id.feed_tool_cmt);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(BigCircleDetailActivity.class.getName(), i.getComponent().getClassName());
+        return AppTestSupport.launch(i);
+    }
+
+    private static String started(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getShortClassName() + " " + i.getStringExtra("url");
+    }
+
+    /** F6: report another's plain post from the feed's report button and from the detail's menu; offline, only a tip. */
+    @Test
+    public void f6Report() throws Exception {
+        final long a = post("{\"content\":\"rude words\",\"channel\":\"circle\"}");
+        HomeBaseActivity home = home();
+        home.getViewPager().setCurrentItem(1);
+        BigCircleMainFragment f = page(home, 1);
+        items(f, 1);
+        click(row(f, TOOL, 0), R.id.feed_tool_report);
+        toast(s(R.string.reportSuccess));
+        until(() -> { try { return reports(a) == 1; } catch (Exception e) { return false; } }, "report reached the server");
+
+        BigCircleDetailActivity d = openDetail(home, f, 0);
+        click(row(d, TOOL, 0), R.id.feed_tool_share);
+        clickInDialog(s(R.string.report));
+        until(() -> { try { return reports(a) == 2; } catch (Exception e) { return false; } }, "report from the detail");
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null); // mistake: offline
+        click(row(d, TOOL, 0), R.id.feed_tool_share);
+        clickInDialog(s(R.string.report));
+        toast(s(R.string.offline_edit_tip));
+        idleFor(300);
+        assertEquals(2, reports(a));
+    }
+
+    /** F7: delete own post after confirming, from the feed menu and from the detail; cancelling keeps it. */
+    @Test
+    public void f7DeleteOwnPost() throws Exception {
+        HomeBaseActivity home = home();
+        final long a = postAs(me, "{\"content\":\"mine one\"}");
+        final long b = postAs(me, "{\"content\":\"mine two\"}");
+        BigCircleMainFragment f = page(home, 0);
+        refresh(f);
+        items(f, 2);
+        click(row(f, TOOL, 0), R.id.feed_tool_share);
+        clickInDialog(s(R.string.btn_remove));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_frame_cancel).performClick(); // mistake: cancel
+        idleFor(300);
+        assertFalse(gone(b));
+        click(row(f, TOOL, 0), R.id.feed_tool_share);
+        clickInDialog(s(R.string.btn_remove));
+        confirmLatestDialog();
+        until(() -> gone(b), "post deleted on the server");
+        items(f, 1);
+        assertEquals("[mine one]", contents(f).toString());
+
+        BigCircleDetailActivity d = openDetail(home, f, 0);
+        click(row(d, TOOL, 0), R.id.feed_tool_share);
+        clickInDialog(s(R.string.btn_remove));
+        confirmLatestDialog();
+        until(() -> gone(a) && d.isFinishing(), "deleted from the detail, which closes");
+        items(f, 0);
+    }
+
+    /** F8: edit own post hands it to the publisher (request 319); the edited post comes back into the detail. */
+    @Test
+    public void f8EditHandsPostToPublisher() throws Exception {
+        post("{\"content\":\"not mine\"}");
+        HomeBaseActivity home = home();
+        long a = postAs(me, "{\"content\":\"my shoes\",\"action_view\":{\"title\":\"Shop\",\"uri\":\"http://example.com/shop\",\"open_in\":\"web\"}}");
+        BigCircleMainFragment f = page(home, 0);
+        refresh(f);
+        items(f, 2);
+        click(row(f, TOOL, 1), R.id.feed_tool_share); // mistake: another's post offers no edit
+        assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s(R.string.btn_edit)));
+        ShadowDialog.getLatestDialog().dismiss();
+        click(row(f, TOOL, 0), R.id.feed_tool_share);
+        clickInDialog(s(R.string.btn_edit));
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CirclePublishFeedActivity.class.getName(), r.intent.getComponent().getClassName());
+        assertEquals(319, r.requestCode & 0xffff);
+        assertEquals(a, ((BigCircleMediaBean) r.intent.getSerializableExtra("BigCircleMediaBean")).id);
+        android.os.Parcel parcel = android.os.Parcel.obtain(); // the post with its action button crosses processes
+        r.intent.writeToParcel(parcel, 0);
+        parcel.recycle();
+
+        BigCircleDetailActivity d = openDetail(home, f, 0);
+        click(row(d, TOOL, 0), R.id.feed_tool_share);
+        clickInDialog(s(R.string.btn_edit));
+        r = shadowOf(d).getNextStartedActivityForResult();
+        BigCircleMediaBean edited = (BigCircleMediaBean) r.intent.getSerializableExtra("BigCircleMediaBean");
+        edited.content = "my red shoes";
+        shadowOf(d).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("extra", edited));
+        until(() -> feedTexts(d).contains("my red shoes"), "edited post shown in the detail");
+    }
+
+    /** F9: a single photo and a grid cell open the full-screen pager at that photo; a tap closes it. */
+    @Test
+    public void f9PhotosFullScreen() throws Exception {
+        post("{\"content\":\"one photo\",\"images\":[{\"picture\":\"p1.png\",\"picture_width\":400,\"picture_height\":300}]}");
+        post("{\"content\":\"three photos\",\"images\":[{\"picture\":\"a.png\",\"picture_width\":400,\"picture_height\":300},"
+                + "{\"picture\":\"b.png\",\"picture_width\":400,\"picture_height\":300},{\"picture\":\"c.png\",\"picture_width\":400,\"picture_height\":300}]}");
+        HomeBaseActivity home = home();
+        BigCircleMainFragment f = page(home, 0);
+        items(f, 2);
+        final RecyclerView grid = (RecyclerView) row(f, MULTI, 0);
+        until(() -> grid.findViewHolderForAdapterPosition(2) != null, "grid cells");
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent i = shadowOf(home).getNextStartedActivity();
+        BigCircleImagePreviewActivity p = AppTestSupport.launch(i);
+        ViewPager vp = (ViewPager) p.findViewById(R.id.view_pager);
+        assertEquals(3, vp.getAdapter().getCount());
+        assertEquals(2, vp.getCurrentItem());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.page_indicator).getVisibility());
+
+        click(row(f, SINGLE, 0), R.id.feed_single_iv);
+        final BigCircleImagePreviewActivity one = AppTestSupport.launch(shadowOf(home).getNextStartedActivity());
+        assertEquals(1, ((ViewPager) one.findViewById(R.id.view_pager)).getAdapter().getCount());
+        assertEquals(View.INVISIBLE, one.findViewById(R.id.page_indicator).getVisibility());
+        View photo = one.findViewById(R.id.photo_view);
+        long t = android.os.SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        idleFor(600);
+        assertTrue("a tap closes the photos", one.isFinishing());
+    }
+
+    /** F10: the play button opens the player the post's video needs: YouTube player or the simple player. */
+    @Test
+    public void f10VideoOpensPlayer() throws Exception {
+        post("{\"content\":\"clip\",\"images\":[{\"picture\":\"v.png\",\"video\":\"v.mp4\",\"video_path\":\"http://127.0.0.1:9/v.mp4\"}]}");
+        post("{\"content\":\"tube\",\"images\":[{\"picture\":\"y.png\",\"youtube_id\":\"dQw4w9WgXcQ\"}]}");
+        HomeBaseActivity home = home();
+        BigCircleMainFragment f = page(home, 0);
+        items(f, 2);
+        click(row(f, SINGLE, 0), R.id.feed_single_play_video);
+        Intent yt = shadowOf(home).getNextStartedActivity();
+        assertEquals(FullscreenPlayerActivity.class.getName(), yt.getComponent().getClassName());
+        assertEquals("dQw4w9WgXcQ", yt.getStringExtra("res_id"));
+        click(row(f, SINGLE, 1), R.id.feed_single_iv);
+        Intent v = shadowOf(home).getNextStartedActivity();
+        assertEquals(VideoPlaySimpleActivity.class.getName(), v.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/v.mp4", v.getData().toString());
+        AppTestSupport.launch(v);
+    }
+
+    /** F11: translate toggle, title tap back to the top, and row links (action, web, ad, product, tag chip). */
+    @Test
+    public void f11TranslateScrollTopAndRowLinks() throws Exception {
+        long target = post("{\"content\":\"target post\",\"channel\":\"circle\"}");
+        post("{\"content\":\"bonjour\",\"translated_content\":\"hello\",\"action_view\":{\"title\":\"See it\",\"uri\":\"timehut://media/" + target + "\"},"
+                + "\"things\":[{\"id\":5,\"name\":\"Soft shoes\",\"price\":99,\"currency\":\"CNY\"}],"
+                + "\"tags\":[{\"type\":\"brand\",\"name\":\"Little Steps\",\"in_photo\":false,\"uri\":\"http://example.com/steps\"}]}");
+        post("{\"content\":\"read this\",\"article\":{\"title\":\"Sleep guide\",\"uri\":\"http://example.com/sleep\"}}");
+        post("{\"content\":\"best\",\"editors_choice\":true,\"article\":{\"title\":\"Best stroller\",\"uri\":\"http://example.com/best\"}}");
+        HomeBaseActivity home = home();
+        BigCircleMainFragment f = page(home, 0);
+        items(f, 3);
+
+        View c = row(f, CONTENT, 1);
+        assertEquals("hello", text(c, R.id.feed_contentTV)); // a translated post shows its translation first
+        assertEquals(s(R.string.view_original), text(c, R.id.feed_translate_btn));
+        click(c, R.id.feed_translate_btn);
+        assertEquals("bonjour", text(c, R.id.feed_contentTV));
+        assertEquals(s(R.string.translate_to), text(c, R.id.feed_translate_btn));
+        click(c, R.id.feed_translate_btn);
+        assertEquals("hello", text(c, R.id.feed_contentTV));
+        assertEquals(View.GONE, row(f, CONTENT, 0).findViewById(R.id.feed_translate_layout).getVisibility());
+
+        click(row(f, AD, 0), R.id.feed_ad_root);
+        assertEquals(".views.WebSafeBaseActivity http://example.com/best", started(home));
+        click(row(f, WEB, 0), R.id.feed_web_root);
+        assertEquals(".views.WebSafeBaseActivity http://example.com/sleep", started(home));
+        row(f, PRODUCT, 0).performClick();
+        assertTrue(started(home).startsWith(".views.WebSafeBaseActivity http://127.0.0.1"));
+        final RecyclerView chips = (RecyclerView) row(f, TAG, 0).findViewById(R.id.feed_tag_rv);
+        until(() -> chips.findViewHolderForAdapterPosition(0) != null, "tag chips");
+        chips.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(".views.WebSafeBaseActivity http://example.com/steps", started(home));
+
+        openDetail(home, f, 1); // the detail helper now holds the street list
+        click(row(f, ACTION, 0), R.id.feed_actionBtn);
+        Intent link = shadowOf(home).getNextStartedActivity();
+        assertFalse(link.hasExtra("index"));
+        final BigCircleDetailActivity d = AppTestSupport.launch(link);
+        until(() -> feedTexts(d).contains("target post"), "the linked post, not the list left behind");
+
+        final android.support.v7.widget.LinearLayoutManager llm = (android.support.v7.widget.LinearLayoutManager) rv(f).getLayoutManager();
+        rv(f).scrollToPosition(ad(f).getItemCount() - 1);
+        idleFor(100);
+        assertTrue(llm.findFirstVisibleItemPosition() > 0);
+        f.getView().findViewById(R.id.ts_ab_titleIV).performClick();
+        for (int k = 0; k < 50 && llm.findFirstVisibleItemPosition() != 0; k++) idleFor(100);
+        assertEquals(0, llm.findFirstVisibleItemPosition());
+    }
+}

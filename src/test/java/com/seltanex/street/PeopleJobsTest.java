@@ -1,0 +1,227 @@
+package com.seltanex.street;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.seltanex.street.BigCircle.UIForContent.BigCircleFollowListActivity;
+import com.seltanex.street.BigCircle.UIForContent.BigCircleFollowStarsListActivity;
+import com.seltanex.street.BigCircle.UIForFollow.MyFollowActivity;
+import com.seltanex.street.views.NotificationActivity;
+import com.seltanex.street.BigCircle.UIForPersonal.BigCirclePersonalActivity;
+import com.seltanex.street.BigCircle.helper.BigCircleHelper;
+import com.seltanex.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static com.seltanex.street.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs P1-P8: follow, profiles, follow lists, my follows/favourites, tag, brand, collection pages, editor reviews. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PeopleJobsTest {
+    private StubServer server;
+    private final OkHttpClient http = new OkHttpClient();
+
+    @Before
+    public void setUp() throws Exception {
+        server = startServer();
+        // follow overrides are static app state keyed by user id; ids restart with each stand-in
+        Field f = BigCircleHelper.class.getDeclaredField("tmpFollerUserMap");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(null)).clear();
+        // ButterKnife's click debounce is static and re-armed by a main-looper post a past test may not have run
+        Field d = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        d.setAccessible(true);
+        d.set(null, true);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    /** P1 + P2: follow from the feed title, open the profile from the avatar, unfollow there. */
+    @Test
+    public void p1p2FollowFromFeedThenProfile() throws Exception {
+        String bob = signUp(server, "13800000002", true);
+        long bobId = userId(bob);
+        post(bob, "{\"medium\":{\"content\":\"Bob's first post\",\"channel\":\"street\"}}");
+        String ann = signUp(server, "13800000001", true);
+        Activity home = launchApp(15000);
+        final List<View> btns = new ArrayList<>();
+        assertTrue("feed row with a follow button", waitFor(() -> { btns.clear(); find(home.getWindow().getDecorView(), R.id.feed_titleBtn, btns); return !btns.isEmpty(); }, 15000));
+        click(btns.get(0));
+        assertTrue(waitFor(() -> get(ann, "users/" + bobId).optJSONObject("counts").optInt("followed_by") == 1, 5000));
+        assertEquals("follows", get(ann, "users/" + bobId).getString("outgoing_status"));
+
+        List<View> avatars = new ArrayList<>();
+        find(home.getWindow().getDecorView(), R.id.feed_avatar, avatars);
+        click(avatars.get(0));
+        Intent toProfile = shadowOf(home).getNextStartedActivity();
+        assertEquals(BigCirclePersonalActivity.class.getName(), toProfile.getComponent().getClassName());
+        BigCirclePersonalActivity profile = launch(toProfile);
+        TextView followers = (TextView) profile.findViewById(R.id.personal_head_followersCount);
+        assertTrue(waitFor(() -> "1".equals(followers.getText().toString()), 5000));
+        TextView btn = (TextView) profile.findViewById(R.id.personal_head_btn);
+        assertEquals(profile.getString(R.string.attention4), btn.getText().toString());
+        click(btn);
+        assertEquals("0", followers.getText().toString());
+        assertEquals(profile.getString(R.string.attention2), btn.getText().toString());
+        assertEquals(316, shadowOf(profile).getResultCode());
+        assertTrue(waitFor(() -> get(ann, "users/" + bobId).optJSONObject("counts").optInt("followed_by") == 0, 5000));
+        // the activity tab (users/{id}/interactions) lists Bob's post
+        assertTrue(waitFor(() -> visibleTexts(profile).contains("Bob's first post"), 8000));
+    }
+
+    /** P3: followers list from the profile head, a row opens that profile, a 316 unfollow result drops it; stars list. */
+    @Test
+    public void p3FollowersFollowingAndStars() throws Exception {
+        String bob = signUp(server, "13800000002", true);
+        long bobId = userId(bob);
+        String ann = signUp(server, "13800000001", true);
+        long annId = userId(ann);
+        relation(ann, bobId, "follow");
+        BigCirclePersonalActivity profile = launch(new Intent(RuntimeEnvironment.application, BigCirclePersonalActivity.class).putExtra("id", bobId));
+        TextView followers = (TextView) profile.findViewById(R.id.personal_head_followersCount);
+        assertTrue(waitFor(() -> "1".equals(followers.getText().toString()), 5000));
+        click(profile.findViewById(R.id.personal_head_followBtn)); // Bob follows nobody: no list
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        click(profile.findViewById(R.id.personal_head_followersBtn));
+        Intent toList = shadowOf(profile).getNextStartedActivity();
+        assertEquals("follow_by", toList.getStringExtra("type"));
+        BigCircleFollowListActivity list = launch(toList);
+        ListView lv = (ListView) list.findViewById(R.id.bigcircle_follow_listview);
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2, 5000)); // Ann + footer
+        assertEquals(list.getString(R.string.fansList), list.getTitle().toString());
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult toAnn = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(annId, toAnn.intent.getLongExtra("id", 0));
+        assertEquals(316, toAnn.requestCode);
+        shadowOf(list).receiveResult(toAnn.intent, 316, new Intent().putExtra("id", annId).putExtra("type", false));
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 1, 5000));
+
+        BigCircleFollowStarsListActivity stars = launch(new Intent(RuntimeEnvironment.application, BigCircleFollowStarsListActivity.class));
+        ListView sv = (ListView) stars.findViewById(R.id.bigcircle_follow_listview);
+        assertTrue(waitFor(() -> visibleTexts(stars).contains("Nurse Lin") && visibleTexts(stars).contains("Dad Cooks"), 5000));
+        List<View> rowBtns = new ArrayList<>();
+        find(sv, R.id.bigcircle_follow_listitem_btn, rowBtns);
+        assertEquals(stars.getString(R.string.attention2), ((TextView) rowBtns.get(0)).getText().toString());
+        click(rowBtns.get(0));
+        assertTrue(waitFor(() -> "follows".equals(get(ann, "users/1").optString("outgoing_status")), 5000));
+    }
+
+    /** P4: my follows from the feed's left button (interactions + summary bar to notifications); my favourites from "me". */
+    @Test
+    public void p4MyFollowsAndFavourites() throws Exception {
+        String bob = signUp(server, "13800000002", true);
+        long bobId = userId(bob);
+        long bobPost = post(bob, "{\"medium\":{\"content\":\"Stroller test drive\"}}").getLong("id");
+        String ann = signUp(server, "13800000001", true);
+        long annPost = post(ann, "{\"medium\":{\"content\":\"Ann at the park\"}}").getLong("id");
+        relation(ann, bobId, "follow");
+        send(bob, "media/" + annPost + "/likes", "like[display_name]", "Bob");
+        send(ann, "media/" + bobPost + "/wants", "x", "y");
+        Activity home = launchApp(15000);
+        List<View> left = new ArrayList<>();
+        find(home.getWindow().getDecorView(), R.id.ts_ab_leftIV, left);
+        click(left.get(0));
+        Intent toFollow = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyFollowActivity.class.getName(), toFollow.getComponent().getClassName());
+        MyFollowActivity follows = launch(toFollow);
+        assertTrue(waitFor(() -> visibleTexts(follows).containsAll(java.util.Arrays.asList("Stroller test drive", "Ann at the park")), 8000));
+        View bar = follows.findViewById(R.id.my_follow_notifyBar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(((TextView) follows.findViewById(R.id.my_follow_notifyTitle)).getText().toString().contains("1"));
+        click(bar);
+        assertEquals(NotificationActivity.class.getName(), shadowOf(follows).getNextStartedActivity().getComponent().getClassName());
+
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(home.findViewById(R.id.myInfo_main_my_favor));
+        Intent toWant = shadowOf(home).getNextStartedActivity();
+        assertEquals(5, toWant.getIntExtra("type", 3));
+        MyFollowActivity wants = launch(toWant);
+        assertTrue(waitFor(() -> visibleTexts(wants).contains("Stroller test drive"), 8000));
+        assertFalse(visibleTexts(wants).contains("Ann at the park"));
+        assertEquals(View.GONE, wants.findViewById(R.id.my_follow_notifyBar).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A tap, then the main looper runs (ButterKnife re-arms its click debounce there). */
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void find(View v, int id, List<View> out) {
+        if (v.getId() == id && v.getVisibility() == View.VISIBLE) out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
+    }
+
+    private void relation(String token, long id, String op) {
+        call(new Request.Builder().url(api() + "users/" + id + "/relationship").header("Authorization", "token " + token)
+                .put(new FormBody.Builder().add("op", op).build()).build());
+    }
+
+    private JSONObject send(String token, String path, String k, String v) {
+        return call(new Request.Builder().url(api() + path).header("Authorization", "token " + token)
+                .post(new FormBody.Builder().add(k, v).build()).build());
+    }
+
+    private String api() {
+        return server.baseUrl() + "/" + StubServer.PREFIX + "/";
+    }
+
+    private JSONObject post(String token, String json) {
+        return call(new Request.Builder().url(api() + "media").header("Authorization", "token " + token)
+                .post(RequestBody.create(MediaType.parse("application/json"), json)).build());
+    }
+
+    private JSONObject get(String token, String path) {
+        return call(new Request.Builder().url(api() + path).header("Authorization", "token " + token).build());
+    }
+
+    private long userId(String token) {
+        return call(new Request.Builder().url(api() + "user/auth").header("Authorization", "token " + token)
+                .put(RequestBody.create(null, new byte[0])).build()).optJSONObject("user").optLong("id");
+    }
+
+    private JSONObject call(Request r) {
+        try (okhttp3.Response res = http.newCall(r).execute()) {
+            return new JSONObject(res.body().string());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
