@@ -13,16 +13,17 @@ package com.seltanex.stubserver;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class StubServer {
 
     private final int requestedPort;
     private final Backend backend;
-    private HttpServer http;
+    private ServerSocket socket;
     private ExecutorService pool;
     boolean printCodes;
 
@@ -51,26 +52,37 @@ public class StubServer {
     }
 
     public synchronized StubServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", requestedPort), 50);
+        socket = new ServerSocket(requestedPort, 50, InetAddress.getByName("127.0.0.1"));
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
             return t;
         });
-        http.setExecutor(pool);
-        http.createContext("/", this::exchange);
-        http.start();
+        final ServerSocket listening = socket;
+        pool.execute(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    final Socket client = listening.accept();
+                    pool.execute(() -> serve(client));
+                } catch (IOException | RuntimeException e) {
+                    // closed by stop(), or the pool is shut down
+                }
+            }
+        });
         return this;
     }
 
     public synchronized void stop() {
-        if (http != null) http.stop(0);
+        try {
+            if (socket != null) socket.close();
+        } catch (IOException ignored) {
+        }
         if (pool != null) pool.shutdownNow();
-        http = null;
+        socket = null;
     }
 
     public int getPort() {
-        return http != null ? http.getAddress().getPort() : requestedPort;
+        return socket != null ? socket.getLocalPort() : requestedPort;
     }
 
     public String baseUrl() {
@@ -136,41 +148,89 @@ public class StubServer {
         final Map<String, String> headers = new HashMap<>();
     }
 
-    private void exchange(HttpExchange ex) throws IOException {
-        Res res;
+    /**
+     * One connection, one request: HTTP/1.1 read by hand (a plain server keeps header names as
+     * written, e.g. S3's "ETag", which the AWS client looks up case-sensitively).
+     */
+    private void serve(Socket client) {
         try {
-            res = backend.handle(parse(ex));
-        } catch (Throwable t) {
-            t.printStackTrace();
-            res = Backend.error(500, String.valueOf(t));
+            InputStream in = new BufferedInputStream(client.getInputStream());
+            OutputStream out = client.getOutputStream();
+            String[] line = readLine(in).split(" ");
+            if (line.length < 2) return;
+            Map<String, String> headers = new HashMap<>();
+            for (String h; !(h = readLine(in)).isEmpty(); ) {
+                int i = h.indexOf(':');
+                if (i > 0) headers.put(h.substring(0, i).trim().toLowerCase(), h.substring(i + 1).trim());
+            }
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+            byte[] body = readBody(in, headers);
+            Res res;
+            try {
+                res = backend.handle(parse(line[0], URI.create(line[1]), headers, body));
+            } catch (Throwable t) {
+                t.printStackTrace();
+                res = Backend.error(500, String.valueOf(t));
+            }
+            boolean empty = "HEAD".equals(line[0]);
+            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(res.status).append(" Stub\r\n");
+            for (Map.Entry<String, String> h : res.headers.entrySet())
+                head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
+            head.append("Content-Type: ").append(res.type).append("\r\nContent-Length: ")
+                    .append(empty ? 0 : res.body.length).append("\r\nConnection: close\r\n\r\n");
+            out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+            if (!empty) out.write(res.body);
+            out.flush();
+        } catch (IOException ignored) {
+            // the client went away
+        } finally {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
         }
-        for (Map.Entry<String, String> h : res.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
-        ex.getResponseHeaders().set("Content-Type", res.type);
-        boolean empty = res.body.length == 0 || "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(res.status, empty ? -1 : res.body.length);
-        if (!empty) {
-            OutputStream out = ex.getResponseBody();
-            out.write(res.body);
-            out.close();
-        }
-        ex.close();
     }
 
-    private static Req parse(HttpExchange ex) throws IOException {
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) if (c != '\r') line.write(c);
+        return new String(line.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in))
+                copy(in, body, size);
+            readLine(in);
+        } else if (headers.containsKey("content-length")) {
+            copy(in, body, Long.parseLong(headers.get("content-length")));
+        }
+        return body.toByteArray();
+    }
+
+    private static void copy(InputStream in, OutputStream out, long n) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int r; n > 0 && (r = in.read(buf, 0, (int) Math.min(buf.length, n))) > 0; n -= r) out.write(buf, 0, r);
+    }
+
+    private static Req parse(String method, URI uri, Map<String, String> headers, byte[] body) {
         Req q = new Req();
-        q.method = ex.getRequestMethod().toUpperCase();
-        for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
-            if (!h.getValue().isEmpty()) q.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+        q.method = method.toUpperCase();
+        q.headers.putAll(headers);
         List<String> segs = new ArrayList<>();
-        for (String s : ex.getRequestURI().getRawPath().split("/"))
+        for (String s : uri.getRawPath().split("/"))
             if (!s.isEmpty()) segs.add(dec(s.replace("+", "%2B")));
         String[] pre = PREFIX.replaceAll("^/+|/+$", "").split("/");
         if (segs.size() >= pre.length && segs.subList(0, pre.length).equals(java.util.Arrays.asList(pre)))
             segs.subList(0, pre.length).clear();
         q.segs = segs.toArray(new String[0]);
-        q.rawQuery = ex.getRequestURI().getRawQuery();
+        q.rawQuery = uri.getRawQuery();
         urlForm(q.rawQuery, q.query);
-        q.body = readAll(ex.getRequestBody());
+        q.body = body;
         String ct = q.headers.getOrDefault("content-type", "").toLowerCase();
         if (ct.startsWith("application/x-www-form-urlencoded")) {
             urlForm(new String(q.body, StandardCharsets.UTF_8), q.form);

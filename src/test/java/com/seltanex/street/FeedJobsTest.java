@@ -1,6 +1,16 @@
 package com.seltanex.street;
 
 import android.app.Activity;
+import java.lang.reflect.Field;
+import android.support.v7.widget.LinearLayoutManager;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import android.os.Parcel;
+import android.view.MotionEvent;
+import android.net.ConnectivityManager;
+import android.content.Context;
+import android.os.SystemClock;
+import java.time.Duration;
+import android.os.Looper;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -24,7 +34,6 @@ import com.seltanex.street.controls.DialogForTimeHut;
 import com.seltanex.street.me.BabiesManageActivity;
 import com.seltanex.street.models.IFeedBean;
 import com.seltanex.street.views.HomeBaseActivity;
-import com.seltanex.street.views.WebSafeBaseActivity;
 import com.seltanex.street.youtube.FullscreenPlayerActivity;
 import com.seltanex.stubserver.StubServer;
 
@@ -34,7 +43,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,8 +92,6 @@ public class FeedJobsTest {
         server.stop();
     }
 
-    // ------------------------------------------------------------------ helpers
-
     private JSONObject call(String tok, String method, String path, RequestBody body) throws Exception {
         Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "/" + StubServer.PREFIX + "/" + path)
                 .header("Authorization", "token " + tok).method(method, body).build()).execute();
@@ -94,13 +100,17 @@ public class FeedJobsTest {
         return s.startsWith("[") ? new JSONObject().put("list", new JSONArray(s)) : new JSONObject(s);
     }
 
-    /** Posts a medium as the other account; returns its id. */
     private long post(String medium) throws Exception {
         return call(other, "POST", "media", RequestBody.create(MediaType.parse("application/json"), "{\"medium\":" + medium + "}")).getLong("id");
     }
 
     private JSONObject media(String tok, long id) throws Exception {
         return call(tok, "GET", "media/" + id, null);
+    }
+
+    private void server(final String tok, final long id, final String key, final Object want) {
+        until(() -> { try { return String.valueOf(want).equals(String.valueOf(media(tok, id).get(key))); }
+                catch (Exception e) { return false; } }, id + " " + key + " " + want);
     }
 
     private void comment(long id, String text) throws Exception {
@@ -122,17 +132,20 @@ public class FeedJobsTest {
         }
     }
 
-    /** Reports the stand-in counted for a post (it has no endpoint that tells). */
-    private int reports(long id) throws Exception {
-        java.lang.reflect.Field b = StubServer.class.getDeclaredField("backend");
+    private int reports(long id) {
+        try {
+        Field b = StubServer.class.getDeclaredField("backend");
         b.setAccessible(true);
         Object backend = b.get(server);
-        java.lang.reflect.Field m = backend.getClass().getDeclaredField("media");
+        Field m = backend.getClass().getDeclaredField("media");
         m.setAccessible(true);
         Object medium = ((java.util.Map) m.get(backend)).get(id);
-        java.lang.reflect.Field r = medium.getClass().getDeclaredField("reports");
+        Field r = medium.getClass().getDeclaredField("reports");
         r.setAccessible(true);
         return r.getInt(medium);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private HomeBaseActivity home() throws Exception {
@@ -165,7 +178,6 @@ public class FeedJobsTest {
         return AppTestSupport.visibleTexts((Activity) rv(f).getContext()).toString();
     }
 
-    /** Waits until the feed holds n items (n < 0: any). */
     private static List<IFeedBean> items(final Object f, final int n) {
         assertTrue("feed never held " + n, AppTestSupport.waitFor(new AppTestSupport.Condition() {
             public boolean holds() {
@@ -181,7 +193,6 @@ public class FeedJobsTest {
         return l;
     }
 
-    /** Adapter position of the n-th row of this type. */
     private static int pos(Object f, int type, int nth) {
         RecyclerView.Adapter a = rv(f).getAdapter();
         for (int i = 0; i < a.getItemCount(); i++)
@@ -215,7 +226,6 @@ public class FeedJobsTest {
         }, 300);
     }
 
-    /** Clicks the clickable view holding this text in the latest dialog. */
     private static void clickInDialog(String label) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = find(d.getWindow().getDecorView(), label);
@@ -245,8 +255,6 @@ public class FeedJobsTest {
     private static void until(AppTestSupport.Condition c, String what) {
         assertTrue(what, AppTestSupport.waitFor(c, 10000));
     }
-
-    // ------------------------------------------------------------------ jobs
 
     /** F1: street page shows street posts, the circle page (loaded when shown) circle posts; a pull brings new ones. */
     @Test
@@ -280,10 +288,10 @@ public class FeedJobsTest {
                 "{\"medium\":{\"content\":\"for toddlers\"},\"from_month\":12,\"to_month\":36}"));
         HomeBaseActivity home = home();
         final BigCircleMainFragment f = page(home, 0);
-        items(f, 1); // Mia: a girl of 11 years
+        items(f, 1);
         assertEquals("[for all]", contents(f).toString());
 
-        ((Spinner) f.getView().findViewById(R.id.filter_sex)).setSelection(0); // boy
+        ((Spinner) f.getView().findViewById(R.id.filter_sex)).setSelection(0);
         items(f, 2);
         assertEquals("[for boys, for all]", contents(f).toString());
         assertEquals(s(R.string.street_unselect), text(f.getView(), R.id.filter_baby_name));
@@ -291,24 +299,24 @@ public class FeedJobsTest {
         f.getView().findViewById(R.id.filter_age).performClick();
         AppTestSupport.waitFor(() -> false, 200);
         Dialog age = ShadowDialog.getLatestDialog();
-        confirmLatestDialog(); // mistake: same age again, nothing reloads
+        confirmLatestDialog();
         assertFalse(age.isShowing());
         f.getView().findViewById(R.id.filter_age).performClick();
         AppTestSupport.waitFor(() -> false, 200);
         age = ShadowDialog.getLatestDialog();
-        ((NumberPicker) age.findViewById(R.id.year)).setValue(3); // 2 years
+        ((NumberPicker) age.findViewById(R.id.year)).setValue(3);
         ((NumberPicker) age.findViewById(R.id.month)).setValue(0);
         confirmLatestDialog();
         items(f, 3);
         assertTrue(text(f.getView(), R.id.filter_age), text(f.getView(), R.id.filter_age).startsWith("2"));
 
         Spinner baby = (Spinner) f.getView().findViewById(R.id.filter_baby);
-        baby.setSelection(2); // the last row after Mia
+        baby.setSelection(2);
         AppTestSupport.waitFor(() -> false, 300);
         Intent manage = shadowOf(home).getNextStartedActivity();
         assertEquals(BabiesManageActivity.class.getName(), manage.getComponent().getClassName());
         assertTrue(manage.getBooleanExtra("new_baby", false));
-        baby.setSelection(1); // Mia again: girl, 11 years
+        baby.setSelection(1);
         items(f, 1);
         assertEquals("Mia", text(f.getView(), R.id.filter_baby_name));
     }
@@ -324,11 +332,11 @@ public class FeedJobsTest {
         f = page(home, 1);
         items(f, 1);
         click(row(f, TOOL, 0), R.id.feed_tool_like);
-        until(() -> { try { return media(me, id).getBoolean("like"); } catch (Exception e) { return false; } }, "like reached the server");
+        server(me, id, "like", true);
         assertEquals(s(R.string.like) + " \u00b7 1", text(row(f, TOOL, 0), R.id.feed_tool_like));
         assertEquals(1, media(me, id).getInt("likes_count"));
         click(row(f, TOOL, 0), R.id.feed_tool_like);
-        until(() -> { try { return media(me, id).getInt("likes_count") == 0; } catch (Exception e) { return false; } }, "unlike reached the server");
+        server(me, id, "likes_count", 0);
         assertEquals(s(R.string.like), text(row(f, TOOL, 0), R.id.feed_tool_like));
         assertFalse(media(me, id).getBoolean("like"));
     }
@@ -342,7 +350,7 @@ public class FeedJobsTest {
         items(f, 1);
         assertEquals(View.VISIBLE, row(f, TOOL, 0).findViewById(R.id.feed_tool_want).getVisibility());
         click(row(f, TOOL, 0), R.id.feed_tool_want);
-        until(() -> { try { return media(me, id).getBoolean("want"); } catch (Exception e) { return false; } }, "want reached the server");
+        server(me, id, "want", true);
         assertEquals(s(R.string.favorite) + " \u00b7 1", text(row(f, TOOL, 0), R.id.feed_tool_want));
 
         home.getViewPager().setCurrentItem(2);
@@ -372,11 +380,11 @@ public class FeedJobsTest {
         until(() -> AppTestSupport.visibleTexts(d).contains("comment 4"), "all comments read");
 
         EditText box = (EditText) d.findViewById(R.id.txtSend);
-        d.findViewById(R.id.btnSend).performClick(); // mistake: nothing typed
+        d.findViewById(R.id.btnSend).performClick();
         toast(s(R.string.prompt_comment_send_empty));
         box.setText("nice one");
         d.findViewById(R.id.btnSend).performClick();
-        until(() -> { try { return media(me, id).getInt("comments_count") == 5; } catch (Exception e) { return false; } }, "comment posted");
+        server(me, id, "comments_count", 5);
 
         View reply = null;
         for (View v : allViews(d.getWindow().getDecorView()))
@@ -385,7 +393,7 @@ public class FeedJobsTest {
         assertEquals("@13800000002 ", box.getText().toString());
         box.append("thanks");
         d.findViewById(R.id.btnSend).performClick();
-        until(() -> { try { return media(me, id).getInt("comments_count") == 6; } catch (Exception e) { return false; } }, "reply posted");
+        server(me, id, "comments_count", 6);
         JSONArray all = call(me, "GET", "media/" + id + "/comments", null).getJSONArray("list");
         assertEquals("thanks", all.getJSONObject(5).getString("content"));
         assertEquals("13800000002", all.getJSONObject(5).getString("reply_name"));
@@ -395,21 +403,20 @@ public class FeedJobsTest {
             if (v.getId() == R.id.btnDelete && v.getVisibility() == View.VISIBLE) { del = v; break; }
         del.performClick();
         confirmLatestDialog();
-        until(() -> { try { return media(me, id).getInt("comments_count") == 5; } catch (Exception e) { return false; } }, "own comment deleted");
+        server(me, id, "comments_count", 5);
     }
 
     private static void toast(final String t) {
         until(() -> t.equals(toastText()), "toast " + t);
     }
 
-    /** The text of the app's own toast (ToastBase, a floating view, not an android Toast). */
     private static String toastText() {
         try {
-            java.lang.reflect.Field f = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
+            Field f = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
             f.setAccessible(true);
             Object toast = f.get(null);
             if (toast == null) return null;
-            java.lang.reflect.Field tv = toast.getClass().getDeclaredField("tvMessage");
+            Field tv = toast.getClass().getDeclaredField("tvMessage");
             tv.setAccessible(true);
             return ((TextView) tv.get(toast)).getText().toString();
         } catch (Exception e) {
@@ -425,12 +432,12 @@ public class FeedJobsTest {
         return l;
     }
 
-    /** Runs the main looper's clock forward (animations, delayed taps). */
     private static void idleFor(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void refresh(BigCircleMainFragment f) {
+        idleFor(1500);
         ((PtrFrameLayout) f.getView().findViewById(R.id.ptr_layout)).autoRefresh();
     }
 
@@ -456,15 +463,15 @@ public class FeedJobsTest {
         items(f, 1);
         click(row(f, TOOL, 0), R.id.feed_tool_report);
         toast(s(R.string.reportSuccess));
-        until(() -> { try { return reports(a) == 1; } catch (Exception e) { return false; } }, "report reached the server");
+        until(() -> reports(a) == 1, "reports");
 
         BigCircleDetailActivity d = openDetail(home, f, 0);
         click(row(d, TOOL, 0), R.id.feed_tool_share);
         clickInDialog(s(R.string.report));
-        until(() -> { try { return reports(a) == 2; } catch (Exception e) { return false; } }, "report from the detail");
+        until(() -> reports(a) == 2, "reports");
 
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null); // mistake: offline
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
         click(row(d, TOOL, 0), R.id.feed_tool_share);
         clickInDialog(s(R.string.report));
         toast(s(R.string.offline_edit_tip));
@@ -483,7 +490,7 @@ public class FeedJobsTest {
         items(f, 2);
         click(row(f, TOOL, 0), R.id.feed_tool_share);
         clickInDialog(s(R.string.btn_remove));
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_frame_cancel).performClick(); // mistake: cancel
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_frame_cancel).performClick();
         idleFor(300);
         assertFalse(gone(b));
         click(row(f, TOOL, 0), R.id.feed_tool_share);
@@ -510,16 +517,16 @@ public class FeedJobsTest {
         BigCircleMainFragment f = page(home, 0);
         refresh(f);
         items(f, 2);
-        click(row(f, TOOL, 1), R.id.feed_tool_share); // mistake: another's post offers no edit
+        click(row(f, TOOL, 1), R.id.feed_tool_share);
         assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), s(R.string.btn_edit)));
         ShadowDialog.getLatestDialog().dismiss();
         click(row(f, TOOL, 0), R.id.feed_tool_share);
         clickInDialog(s(R.string.btn_edit));
-        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(home).getNextStartedActivityForResult();
+        IntentForResult r = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(CirclePublishFeedActivity.class.getName(), r.intent.getComponent().getClassName());
         assertEquals(319, r.requestCode & 0xffff);
         assertEquals(a, ((BigCircleMediaBean) r.intent.getSerializableExtra("BigCircleMediaBean")).id);
-        android.os.Parcel parcel = android.os.Parcel.obtain(); // the post with its action button crosses processes
+        Parcel parcel = Parcel.obtain();
         r.intent.writeToParcel(parcel, 0);
         parcel.recycle();
 
@@ -557,9 +564,9 @@ public class FeedJobsTest {
         assertEquals(1, ((ViewPager) one.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals(View.INVISIBLE, one.findViewById(R.id.page_indicator).getVisibility());
         View photo = one.findViewById(R.id.photo_view);
-        long t = android.os.SystemClock.uptimeMillis();
-        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
-        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
         idleFor(600);
         assertTrue("a tap closes the photos", one.isFinishing());
     }
@@ -597,7 +604,7 @@ public class FeedJobsTest {
         items(f, 3);
 
         View c = row(f, CONTENT, 1);
-        assertEquals("hello", text(c, R.id.feed_contentTV)); // a translated post shows its translation first
+        assertEquals("hello", text(c, R.id.feed_contentTV));
         assertEquals(s(R.string.view_original), text(c, R.id.feed_translate_btn));
         click(c, R.id.feed_translate_btn);
         assertEquals("bonjour", text(c, R.id.feed_contentTV));
@@ -617,19 +624,137 @@ public class FeedJobsTest {
         chips.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(".views.WebSafeBaseActivity http://example.com/steps", started(home));
 
-        openDetail(home, f, 1); // the detail helper now holds the street list
+        openDetail(home, f, 1);
         click(row(f, ACTION, 0), R.id.feed_actionBtn);
         Intent link = shadowOf(home).getNextStartedActivity();
         assertFalse(link.hasExtra("index"));
         final BigCircleDetailActivity d = AppTestSupport.launch(link);
         until(() -> feedTexts(d).contains("target post"), "the linked post, not the list left behind");
 
-        final android.support.v7.widget.LinearLayoutManager llm = (android.support.v7.widget.LinearLayoutManager) rv(f).getLayoutManager();
+        final LinearLayoutManager llm = (LinearLayoutManager) rv(f).getLayoutManager();
         rv(f).scrollToPosition(ad(f).getItemCount() - 1);
         idleFor(100);
         assertTrue(llm.findFirstVisibleItemPosition() > 0);
         f.getView().findViewById(R.id.ts_ab_titleIV).performClick();
         for (int k = 0; k < 50 && llm.findFirstVisibleItemPosition() != 0; k++) idleFor(100);
         assertEquals(0, llm.findFirstVisibleItemPosition());
+    }
+
+    /** Row types per post (banner, comments, footer) and paging by the server's next cursor. */
+    @Test
+    public void feedRowTypesAndPagingCursors() throws Exception {
+        long oldest = post("{\"content\":\"oldest\"}");
+        for (int k = 0; k < 4; k++) comment(oldest, "c" + k);
+        for (int k = 1; k <= 20; k++) post("{\"content\":\"post " + k + "\"}");
+        HomeBaseActivity home = home();
+        BigCircleMainFragment f = page(home, 0);
+        items(f, 20);
+        BigCircleFeedsAdapter a = ad(f);
+        int[] head = {a.getItemViewType(0), a.getItemViewType(1), a.getItemViewType(2), a.getItemViewType(3), a.getItemViewType(4)};
+        assertEquals("[1, 2, 5, 9, 12]", java.util.Arrays.toString(head));
+        assertEquals(LOAD_MORE, a.getItemViewType(a.getItemCount() - 1));
+        assertEquals(-1, pos(f, COMMENT, 0));
+
+        row(f, LOAD_MORE, 0);
+        items(f, 21);
+        assertEquals("oldest", ad(f).getMedias().get(20).getContent());
+        assertEquals(NO_MORE, a.getItemViewType(a.getItemCount() - 1));
+        assertEquals(s(R.string.noMoreData), ((TextView) row(f, NO_MORE, 0)).getText().toString());
+        assertTrue(pos(f, COMMENT, 2) > 0);
+        assertEquals(-1, pos(f, COMMENT, 3));
+        assertEquals(s(R.string.summaryCmt, 4), ((TextView) row(f, MORE_COMMENTS, 0)).getText().toString());
+        assertEquals("13800000002: c0", ((TextView) row(f, COMMENT, 0)).getText().toString());
+        row(f, COMMENT, 1).performClick();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(20, detail.getIntExtra("index", -1));
+        assertEquals(oldest, detail.getLongExtra("id", 0));
+
+        rv(f).scrollToPosition(0);
+        row(f, NO_MORE, 0);
+        idleFor(300);
+        assertEquals(21, ad(f).getMedias().size());
+        rv(f).scrollToPosition(0);
+        refresh(f);
+        items(f, 20);
+        assertEquals(LOAD_MORE, ad(f).getItemViewType(ad(f).getItemCount() - 1));
+        assertEquals("post 20", ad(f).getMedias().get(0).getContent());
+    }
+
+    /** Empty texts per feed, the cache saved on quit and shown first, the retry view when nothing loads. */
+    @Test
+    public void feedEmptyRetryAndCache() throws Exception {
+        HomeBaseActivity home = home();
+        BigCircleMainFragment street = page(home, 0);
+        until(() -> street.getView().findViewById(R.id.retryView) != null, "empty street");
+        assertEquals(s(R.string.feed_empty_1), text(street.getView(), R.id.loading_error_retryTV));
+        home.getViewPager().setCurrentItem(1);
+        BigCircleMainFragment circle = page(home, 1);
+        until(() -> circle.getView().findViewById(R.id.retryView) != null, "empty circle");
+        assertEquals(s(R.string.feed_empty_2), text(circle.getView(), R.id.loading_error_retryTV));
+
+        post("{\"content\":\"kept for later\"}");
+        refresh(street);
+        items(street, 1);
+        for (int k = 0; k < 3; k++) home.onBackPressed();
+        until(() -> Global.appSP.getString("CIRCLE_FEED_CACHE", "").contains("kept for later"), "feed cached on quit");
+
+        server.stop();
+        HomeBaseActivity again = AppTestSupport.launch(new Intent(home, HomeBaseActivity.class));
+        BigCircleMainFragment cached = page(again, 0);
+        items(cached, 1);
+        idleFor(500);
+        assertEquals("[kept for later]", contents(cached).toString());
+        assertNull(cached.getView().findViewById(R.id.retryView));
+
+        Global.appSP.edit().remove("CIRCLE_FEED_CACHE").commit();
+        HomeBaseActivity none = AppTestSupport.launch(new Intent(home, HomeBaseActivity.class));
+        BigCircleMainFragment failed = page(none, 0);
+        until(() -> failed.getView().findViewById(R.id.retryView) != null, "retry view");
+        View retry = failed.getView().findViewById(R.id.retryView);
+        assertEquals(s(R.string.loading_error_retry), text(failed.getView(), R.id.loading_error_retryTV));
+        retry.performClick();
+        assertEquals(View.GONE, retry.getVisibility());
+        idleFor(400);
+        until(() -> retry.getVisibility() == View.VISIBLE, "retry failed again and shows again");
+        server = AppTestSupport.startServer();
+    }
+
+    /** The detail pager pages through the feed's list; likes, wants and comments there agree with the feed and the server. */
+    @Test
+    public void detailPagerLikeWantAndCounts() throws Exception {
+        final long shoes = post("{\"content\":\"shoes\",\"things\":[{\"id\":5,\"name\":\"Soft shoes\",\"price\":9,\"currency\":\"CNY\"}]}");
+        post("{\"content\":\"middle\"}");
+        final long last = post("{\"content\":\"newest\"}");
+        HomeBaseActivity home = home();
+        BigCircleMainFragment f = page(home, 0);
+        items(f, 3);
+        assertEquals(View.GONE, row(f, TOOL, 0).findViewById(R.id.feed_tool_want).getVisibility());
+        final BigCircleDetailActivity d = openDetail(home, f, 1);
+        final ViewPager vp = (ViewPager) d.findViewById(R.id.bigcircle_detail_pager);
+        assertEquals(3, vp.getAdapter().getCount());
+        assertEquals(1, vp.getCurrentItem());
+        until(() -> feedTexts(d).contains("middle"), "page of the tapped post");
+        vp.setCurrentItem(2);
+        idleFor(300);
+        until(() -> rv(d).getAdapter() != null && feedTexts(d).contains("shoes"), "next page");
+
+        click(row(d, TOOL, 0), R.id.feed_tool_like);
+        click(row(d, TOOL, 0), R.id.feed_tool_want);
+        until(() -> { try { JSONObject m = media(me, shoes); return m.getInt("likes_count") == 1 && m.getInt("wants_count") == 1; }
+                catch (Exception e) { return false; } }, "like and want from the detail reached the server");
+        ((EditText) d.findViewById(R.id.txtSend)).setText("which size?");
+        d.findViewById(R.id.btnSend).performClick();
+        server(me, shoes, "comments_count", 1);
+        assertEquals(0, media(me, last).getInt("comments_count"));
+        d.finish();
+        idleFor(300);
+        ad(f).notifyDataSetChanged();
+        View tools = row(f, TOOL, 2);
+        assertEquals(s(R.string.like) + " \u00b7 1", text(tools, R.id.feed_tool_like));
+        assertEquals(s(R.string.favorite) + " \u00b7 1", text(tools, R.id.feed_tool_want));
+        assertEquals(s(R.string.comment) + " \u00b7 1", text(tools, R.id.feed_tool_cmt));
+        click(tools, R.id.feed_tool_want);
+        server(me, shoes, "want", false);
+        assertEquals(s(R.string.favorite), text(row(f, TOOL, 2), R.id.feed_tool_want));
     }
 }

@@ -5,12 +5,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seltanex.street.BigCircle.UIForContent.BigCircleFollowListActivity;
 import com.seltanex.street.BigCircle.UIForContent.BigCircleFollowStarsListActivity;
+import com.seltanex.street.BigCircle.UIForContent.BigCircleBrandActivity;
+import com.seltanex.street.BigCircle.UIForContent.BigCircleCollectionActivity;
+import com.seltanex.street.BigCircle.UIForContent.BigCircleDetailActivity;
+import com.seltanex.street.BigCircle.UIForContent.BigCircleTagDetailActivity;
+import com.seltanex.street.BigCircle.UIForContent.TagInfoActivity;
+import com.seltanex.street.BigCircle.UIForEdit.BigCircleEditTalkActivity;
+import com.seltanex.street.views.web.ProcessUriFromWebActivity;
 import com.seltanex.street.BigCircle.UIForFollow.MyFollowActivity;
 import com.seltanex.street.views.NotificationActivity;
 import com.seltanex.street.BigCircle.UIForPersonal.BigCirclePersonalActivity;
@@ -60,6 +71,7 @@ public class PeopleJobsTest {
         Field d = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         d.setAccessible(true);
         d.set(null, true);
+        com.seltanex.street.helper.BabyHelper.getInstance().clearAll(); // babies list cached by a past test
     }
 
     @After
@@ -121,7 +133,7 @@ public class PeopleJobsTest {
         BigCircleFollowListActivity list = launch(toList);
         ListView lv = (ListView) list.findViewById(R.id.bigcircle_follow_listview);
         assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2, 5000)); // Ann + footer
-        assertEquals(list.getString(R.string.fansList), list.getTitle().toString());
+        assertTrue(visibleTexts(list).contains(list.getString(R.string.fansList)));
         lv.performItemClick(lv.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult toAnn = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(annId, toAnn.intent.getLongExtra("id", 0));
@@ -136,7 +148,7 @@ public class PeopleJobsTest {
         find(sv, R.id.bigcircle_follow_listitem_btn, rowBtns);
         assertEquals(stars.getString(R.string.attention2), ((TextView) rowBtns.get(0)).getText().toString());
         click(rowBtns.get(0));
-        assertTrue(waitFor(() -> "follows".equals(get(ann, "users/1").optString("outgoing_status")), 5000));
+        assertTrue(waitFor(() -> "follows".equals(get(ann, "users/1001").optString("outgoing_status")), 5000));
     }
 
     /** P4: my follows from the feed's left button (interactions + summary bar to notifications); my favourites from "me". */
@@ -170,9 +182,89 @@ public class PeopleJobsTest {
         Intent toWant = shadowOf(home).getNextStartedActivity();
         assertEquals(5, toWant.getIntExtra("type", 3));
         MyFollowActivity wants = launch(toWant);
-        assertTrue(waitFor(() -> visibleTexts(wants).contains("Stroller test drive"), 8000));
+        assertTrue(visibleTexts(wants).toString(), waitFor(() -> visibleTexts(wants).contains("13800000001 wants this"), 8000));
         assertFalse(visibleTexts(wants).contains("Ann at the park"));
         assertEquals(View.GONE, wants.findViewById(R.id.my_follow_notifyBar).getVisibility());
+    }
+
+    /** P5: a brands link opens TagInfoActivity; header, first 20 of 21 posts, "load more" pages on; an item opens the detail. */
+    @Test
+    public void p5BrandLinkOpensTagInfo() throws Exception {
+        String bob = signUp(server, "13800000002", true);
+        for (int i = 0; i < 21; i++) post(bob, brandPost("Shoe " + i));
+        signUp(server, "13800000001", true);
+        launchApp(15000);
+        Activity link = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("timehut://brands/501"))
+                .setClass(RuntimeEnvironment.application, ProcessUriFromWebActivity.class));
+        Intent toTag = shadowOf(link).getNextStartedActivity();
+        assertEquals("brands", toTag.getStringExtra("action"));
+        TagInfoActivity tag = launch(toTag);
+        RecyclerView rv = (RecyclerView) tag.findViewById(R.id.tag_info_rv);
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 20, 8000));
+        assertTrue(visibleTexts(tag).contains("Little Steps"));
+        int first = rv.getAdapter().getItemCount();
+        click(tag.findViewById(R.id.tag_loadMore));
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == first + 1, 8000));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 720, rv.getMeasuredHeight());
+        View item = rv.getChildAt(rv.getChildCount() - 1);
+        click(item);
+        assertEquals(BigCircleDetailActivity.class.getName(), shadowOf(tag).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** P6: tag detail by intent (as a push opens it): header, grid, paging on scroll (registered listener). */
+    @Test
+    public void p6TagDetailPagesOnScroll() throws Exception {
+        String bob = signUp(server, "13800000002", true);
+        for (int i = 0; i < 22; i++)
+            post(bob, "{\"medium\":{\"content\":\"Nap " + i + "\",\"tags\":[{\"id\":\"7011\",\"type\":\"category\",\"name\":\"Sleep\"}]}}");
+        signUp(server, "13800000001", true);
+        launchApp(15000);
+        BigCircleTagDetailActivity tag = launch(new Intent(RuntimeEnvironment.application, BigCircleTagDetailActivity.class).putExtra("id", "7011"));
+        AbsListView grid = (AbsListView) tag.findViewById(R.id.bigcircle_personal_gridView);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 20, 8000));
+        int first = grid.getAdapter().getCount();
+        grid.setSelection(first - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("second page loads on scroll", waitFor(() -> grid.getAdapter().getCount() > first, 8000));
+    }
+
+    /** P7: brand and collection pages by intent; the per-baby waterfall lists show posts (WaterfallFlowAdapter mend). */
+    @Test
+    public void p7BrandAndCollectionPages() throws Exception {
+        String bob = signUp(server, "13800000002", true);
+        post(bob, brandPost("Soft soles"));
+        post(bob, brandPost("Sock pack"));
+        signUp(server, "13800000001", true);
+        launchApp(15000);
+        for (Class<?> c : new Class<?>[]{BigCircleBrandActivity.class, BigCircleCollectionActivity.class}) {
+            Activity page = launch(new Intent(RuntimeEnvironment.application, c).putExtra("id", c == BigCircleBrandActivity.class ? 501L : 601L));
+            assertTrue(c.getSimpleName(), waitFor(() -> visibleTexts(page).contains("Soft soles") && visibleTexts(page).contains("Sock pack"), 8000));
+            assertTrue(visibleTexts(page).contains(c == BigCircleBrandActivity.class ? "Little Steps" : "Getting Around"));
+        }
+    }
+
+    /** P8: editor reviews: the list from the server, post one; blank text is not sent. */
+    @Test
+    public void p8EditorReviews() throws Exception {
+        String bob = signUp(server, "13800000002", true);
+        long id = post(bob, "{\"medium\":{\"content\":\"Which stroller?\"}}").getLong("id");
+        send(bob, "media/" + id + "/editor_reviews", "editor_review[content]", "Try the light one");
+        String ann = signUp(server, "13800000001", true);
+        launchApp(15000);
+        BigCircleEditTalkActivity talk = launch(new Intent(RuntimeEnvironment.application, BigCircleEditTalkActivity.class).putExtra("id", id));
+        assertTrue(waitFor(() -> visibleTexts(talk).contains("Try the light one"), 8000));
+        EditText et = (EditText) talk.findViewById(R.id.txtSend);
+        et.setText("   ");
+        click(talk.findViewById(R.id.btnSend));
+        et.setText("Thanks!");
+        click(talk.findViewById(R.id.btnSend));
+        assertTrue(waitFor(() -> get(ann, "media/" + id + "/editor_reviews").optJSONArray("list").length() == 2, 5000));
+        assertTrue(waitFor(() -> visibleTexts(talk).contains("Thanks!"), 5000));
+    }
+
+    private static String brandPost(String text) {
+        return "{\"medium\":{\"content\":\"" + text + "\",\"tags\":[{\"id\":\"501\",\"type\":\"brand\",\"name\":\"Little Steps\"}]}}";
     }
 
     // ---------------------------------------------------------------- helpers

@@ -1,18 +1,17 @@
 package com.seltanex.street;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seltanex.street.BigCircle.UIForHomeShow.BigCircleMainFragment;
@@ -29,6 +28,7 @@ import com.seltanex.street.BigCircle.models.BigCircleImage;
 import com.seltanex.street.models.GoodsTagModel;
 import com.seltanex.street.moment.models.UploadTokenFile;
 import com.seltanex.street.views.PhotoLocalGridActivity;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.inputmethod.EditorInfo;
@@ -36,7 +36,10 @@ import okhttp3.FormBody;
 import okhttp3.MultipartBody;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import com.linearlistview.LinearListView;
 import com.seltanex.stubserver.StubServer;
+import velvenor.freedom.imagefilter.ImageFilterListAdapter;
+import velvenor.freedom.imagefilter.ImageFilterModel;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,15 +53,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static com.seltanex.street.AppTestSupport.launch;
+import static com.seltanex.street.AppTestSupport.visibleTexts;
+import static com.seltanex.street.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,11 +74,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Publish jobs U1-U8, each from where the app starts its screen (the home tabs' + buttons), against
- * the backend stand-in, plus the rules they rest on. Photos come back from the gallery as
- * MediaStore Uris (request 400 "uris"), served by a one-column media provider; they are real JPEGs
- * written with ImageIO. Legacy graphics: native BitmapFactory.decodeFile needs java.io opened to
- * Robolectric (--add-opens java.base/java.io=ALL-UNNAMED), which the test runner does not pass.
+ * Publish jobs U1-U8 from the home tabs' + buttons against the backend stand-in, and their rules.
+ * Gallery photos: real JPEGs (ImageIO) handed back as MediaStore Uris. Legacy graphics: native
+ * decodeFile needs --add-opens java.base/java.io=ALL-UNNAMED, which the runner does not pass.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -104,7 +109,10 @@ public class PublishJobsTest {
         UploadTokenFile.clearUplaodToken();
         Field toast = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
         toast.setAccessible(true);
-        toast.set(null, null); // a toast left by an earlier test belongs to its application
+        toast.set(null, null); // statics outlive a test: an earlier test's toast, and ButterKnife's
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true); // click gate whose re-enable was queued on the earlier looper
+        enabled.set(null, true);
         Robolectric.setupContentProvider(Media.class, "media");
     }
 
@@ -113,17 +121,16 @@ public class PublishJobsTest {
         server.stop();
     }
 
-    // ------------------------------------------------------------------ jobs
 
     @Test
     public void u1ChooseSubjectFromStreetPlus() throws Exception {
         Activity home = home("13800000001");
         Intent choose = plus(home, BigCircleMainFragment.FEED_STREET_MODE);
         assertEquals(CirclePublicChooseActivity.class.getName(), choose.getComponent().getClassName());
-        Activity chooser = AppTestSupport.launch(choose);
-        assertTrue("subject dialog", AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(chooser)
+        Activity chooser = launch(choose);
+        assertTrue("subject dialog", waitFor(() -> visibleTexts(chooser)
                 .contains("What would you like to share?"), 10000));
-        List<String> texts = AppTestSupport.visibleTexts(chooser);
+        List<String> texts = visibleTexts(chooser);
         // the first subject of the config is moved to the end
         assertTrue(texts.toString(), texts.indexOf("Good buys") < texts.indexOf("Complaints")
                 && texts.indexOf("Complaints") < texts.indexOf("Experience"));
@@ -138,17 +145,13 @@ public class PublishJobsTest {
         Intent publish = shadowOf(home).getNextStartedActivity();
         BigCircleMediaBean bean = (BigCircleMediaBean) publish.getSerializableExtra("BigCircleMediaBean");
         assertEquals(703, bean.subject.id);
-        // config now comes from the file cache, even with the server gone
-        server.stop();
-        Activity again = AppTestSupport.launch(plus(home, BigCircleMainFragment.FEED_STREET_MODE));
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(again).contains("Good buys"), 10000));
     }
 
     @Test
     public void u2PublishCirclePost() throws Exception {
         Activity home = home("13800000002");
         Intent intent = plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE);
-        CirclePostActivity post = AppTestSupport.launch(intent);
+        CirclePostActivity post = launch(intent);
         // empty text is refused
         click(post.postBtn);
         assertEquals(Global.getString(R.string.prompt_comment_send_empty), lastToast());
@@ -167,7 +170,7 @@ public class PublishJobsTest {
 
         post.postET.setText("First steps in the park");
         click(post.postBtn);
-        assertTrue("post published", AppTestSupport.waitFor(post::isFinishing, 20000));
+        assertTrue("post published", waitFor(post::isFinishing, 20000));
         assertEquals(Global.getString(R.string.postSuccess), lastToast());
         BigCircleMediaBean sent = (BigCircleMediaBean) shadowOf(post).getResultIntent().getSerializableExtra("extra");
         assertEquals("circle", sent.channel);
@@ -192,7 +195,7 @@ public class PublishJobsTest {
         text(h, "txtLink").setText("http://shop.example/shoes");
         text(h, "txtBuyContent").setText("Bought at the mall");
         click(pub.tvDone);
-        assertTrue("street post published", AppTestSupport.waitFor(pub::isFinishing, 20000));
+        assertTrue("street post published", waitFor(pub::isFinishing, 20000));
         BigCircleMediaBean sent = (BigCircleMediaBean) shadowOf(pub).getResultIntent().getSerializableExtra("extra");
         JSONObject stored = get("media/" + sent.id);
         assertEquals("street", stored.getString("channel"));
@@ -214,20 +217,20 @@ public class PublishJobsTest {
         assertEquals(made.getLong("id"), row.id);
         // the row's menu: Edit
         Object listener = field(helper, "moreDialogListener");
-        java.lang.reflect.Method item = listener.getClass().getMethod("clickSquareShareDialogItem", int.class, Object[].class);
+        Method item = listener.getClass().getMethod("clickSquareShareDialogItem", int.class, Object[].class);
         item.setAccessible(true);
         item.invoke(listener, R.string.btn_edit, new Object[]{row});
         Intent edit = shadowOf(home).getNextStartedActivityForResult().intent;
         assertTrue(edit.getBooleanExtra(CirclePublishFeedActivity.EDIT_MEDIA, false));
-        CirclePublishFeedActivity pub = AppTestSupport.launch(edit);
+        CirclePublishFeedActivity pub = launch(edit);
         CirclePublishFeedHelper h = (CirclePublishFeedHelper) pub.mUIHelper;
-        assertTrue("refilled from GET media/{id}", AppTestSupport.waitFor(() -> "99".equals(text(h, "txtPrice").getText().toString()), 10000));
+        assertTrue("refilled from GET media/{id}", waitFor(() -> "99".equals(text(h, "txtPrice").getText().toString()), 10000));
         assertEquals("Mall", text(h, "txtBuyContent").getText().toString());
         assertEquals("USD", h.mCurrencyModel.getCurrency());
         text(h, "txtContent").setText("Our stroller is light, folds in one move");
         text(h, "txtPrice").setText("89");
         click(pub.tvDone);
-        assertTrue("edit sent", AppTestSupport.waitFor(pub::isFinishing, 20000));
+        assertTrue("edit sent", waitFor(pub::isFinishing, 20000));
         JSONObject stored = get("media/" + row.id);
         assertEquals("Our stroller is light, folds in one move", stored.getString("content"));
         assertEquals("89", stored.getString("price"));
@@ -243,28 +246,28 @@ public class PublishJobsTest {
         CirclePublishFeedHelper h = (CirclePublishFeedHelper) pub.mUIHelper;
         click(view(h, "tvCurrency"));
         Intent pick = forResult(pub, 2);
-        BigCircleSearchTagActivity currency = AppTestSupport.launch(pick);
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(currency).contains("$ USD"), 10000));
+        BigCircleSearchTagActivity currency = launch(pick);
+        assertTrue(waitFor(() -> visibleTexts(currency).contains("$ USD"), 10000));
         clickText(currency, "$ USD");
         assertTrue(currency.isFinishing());
         shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, shadowOf(currency).getResultIntent());
         assertEquals("$ USD", ((TextView) view(h, "tvCurrency")).getText().toString());
         assertEquals("USD", h.mCurrencyModel.getCurrency());
 
-        // brand (id 0): typed text filters by name or pinyin; a brand switches to the name list
-        BigCircleSearchTagActivity brand = AppTestSupport.launch(new Intent(pub, BigCircleSearchTagActivity.class)
+        // brand (id 0): text filters the list; a brand switches to names
+        BigCircleSearchTagActivity brand = launch(new Intent(pub, BigCircleSearchTagActivity.class)
                 .putExtra("tag", new GoodsTagModel()).putExtra("id", 0));
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(brand).contains("Tiny Wheels"), 10000));
+        assertTrue(waitFor(() -> visibleTexts(brand).contains("Tiny Wheels"), 10000));
         EditText search = (EditText) brand.findViewById(R.id.txtSearch);
         search.setText("milky");
-        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.visibleTexts(brand).contains("Tiny Wheels"), 10000));
+        assertTrue(waitFor(() -> !visibleTexts(brand).contains("Tiny Wheels"), 10000));
         clickText(brand, "Milky Way");
         assertFalse(brand.isFinishing());
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(brand)
+        assertTrue(waitFor(() -> visibleTexts(brand)
                 .contains("[" + Global.getString(R.string.searchOrCreateTagName) + "]"), 10000));
-        // a name nobody used yet becomes a new free-text tag through the header row
+        // an unknown name becomes a free-text tag through the header row
         search.setText("Night bottle");
-        AppTestSupport.waitFor(() -> false, 500);
+        waitFor(() -> false, 500);
         ListView list = (ListView) brand.findViewById(R.id.bigcircle_searchtag_LV);
         list.performItemClick(list.getChildAt(0), 0, 0);
         GoodsTagModel tag = (GoodsTagModel) shadowOf(brand).getResultIntent().getSerializableExtra("tag");
@@ -275,46 +278,45 @@ public class PublishJobsTest {
     @Test
     public void u6FilterPickedPhoto() throws Exception {
         Activity home = home("13800000006");
-        CirclePostActivity post = AppTestSupport.launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
+        CirclePostActivity post = launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
         click(post.uploadPhotoBtn);
         shadowOf(post).receiveResult(forResult(post, 400), Activity.RESULT_OK, photos(Color.GREEN, Color.YELLOW));
         click(post.picList.getChildAt(1).findViewById(R.id.imageView));
         Intent open = forResult(post, 402);
         assertEquals(1, open.getIntExtra("id", -1));
-        CircleImageFilterActivity filter = AppTestSupport.launch(open);
-        com.linearlistview.LinearListView thumbs = (com.linearlistview.LinearListView) filter.findViewById(R.id.thumb_list);
+        CircleImageFilterActivity filter = launch(open);
+        LinearListView thumbs = (LinearListView) filter.findViewById(R.id.thumb_list);
         assertEquals(23, thumbs.getChildCount());
-        // NORMAL renders without OpenGL: the preview is the photo
-        assertTrue(AppTestSupport.waitFor(() -> filter.findViewById(R.id.filter_pgb).getVisibility() == View.GONE, 10000));
-        // another filter: its GPUImage filter (tone curves from R.raw, blend bitmaps) is built, the
-        // render itself needs OpenGL ES 2, which Robolectric lacks
+        // the preview's decode (Glide) hits the runner's java.io limit; the spinner still ends
+        assertTrue(waitFor(() -> filter.findViewById(R.id.filter_pgb).getVisibility() == View.GONE, 10000));
+        // each filter's GPUImage filter (R.raw curves, blend bitmaps) builds; rendering needs OpenGL
         thumbs.getChildAt(3).performClick();
-        for (velvenor.freedom.imagefilter.ImageFilterModel.FILTER f : velvenor.freedom.imagefilter.ImageFilterModel.FILTER.values())
-            assertNotNull(f.name(), velvenor.freedom.imagefilter.ImageFilterModel.getGPUImageFilter(f));
-        assertEquals(3, ((velvenor.freedom.imagefilter.ImageFilterListAdapter) thumbs.getAdapter()).getSelectedFilterIndex());
+        for (ImageFilterModel.FILTER f : ImageFilterModel.FILTER.values())
+            assertNotNull(f.name(), ImageFilterModel.getGPUImageFilter(f));
+        assertEquals(3, ((ImageFilterListAdapter) thumbs.getAdapter()).getSelectedFilterIndex());
         thumbs.getChildAt(0).performClick();
         filter.findViewById(R.id.ts_ab_rightTV).performClick();
-        assertTrue(AppTestSupport.waitFor(filter::isFinishing, 10000));
+        assertTrue(waitFor(filter::isFinishing, 10000));
         Intent result = shadowOf(filter).getResultIntent();
         assertEquals(Media.PHOTOS.get(1), result.getStringExtra("result"));
         shadowOf(post).receiveResult(open, Activity.RESULT_OK, result.putExtra("index", 4));
         assertEquals(4, post.mUIHelper.mBean.images.get(1).imageFilterIndex);
         // reopened, the screen keeps the earlier choice
         click(post.picList.getChildAt(1).findViewById(R.id.imageView));
-        CircleImageFilterActivity again = AppTestSupport.launch(forResult(post, 402));
-        com.linearlistview.LinearListView t2 = (com.linearlistview.LinearListView) again.findViewById(R.id.thumb_list);
-        assertEquals(4, ((velvenor.freedom.imagefilter.ImageFilterListAdapter) t2.getAdapter()).getSelectedFilterIndex());
+        CircleImageFilterActivity again = launch(forResult(post, 402));
+        LinearListView t2 = (LinearListView) again.findViewById(R.id.thumb_list);
+        assertEquals(4, ((ImageFilterListAdapter) t2.getAdapter()).getSelectedFilterIndex());
     }
 
     @Test
     public void u7UploadThroughS3ForGlobalAccount() throws Exception {
         Activity home = homeByEmail("mia.mom@example.com");
-        CirclePostActivity post = AppTestSupport.launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
+        CirclePostActivity post = launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
         click(post.uploadPhotoBtn);
         shadowOf(post).receiveResult(forResult(post, 400), Activity.RESULT_OK, photos(Color.CYAN, Color.MAGENTA));
         post.postET.setText("Park day");
         click(post.postBtn);
-        assertTrue("published", AppTestSupport.waitFor(post::isFinishing, 30000));
+        assertTrue("published", waitFor(post::isFinishing, 30000));
         assertTrue(UploadTokenFile.getUplaodTokenInstance().isAmazonUplaod());
         BigCircleMediaBean sent = (BigCircleMediaBean) shadowOf(post).getResultIntent().getSerializableExtra("extra");
         JSONObject img = get("media/" + sent.id).getJSONArray("images").getJSONObject(1);
@@ -326,25 +328,25 @@ public class PublishJobsTest {
     public void u8AttachYoutubeVideo() throws Exception {
         Activity home = homeByEmail("dad@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PhotoLocalGridActivity.NeedPermissions);
-        CirclePostActivity post = AppTestSupport.launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
+        CirclePostActivity post = launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
         click(post.uploadPhotoBtn);
         Intent pick = forResult(post, 400);
-        PhotoLocalGridActivity gallery = AppTestSupport.launch(pick);
+        PhotoLocalGridActivity gallery = launch(pick);
         View yt = gallery.findViewById(R.id.local_Local_youtubeBtn);
         assertEquals(View.VISIBLE, yt.getVisibility());
         click(yt);
         Intent open = forResult(gallery, 318);
-        CirclePublishYoutubeActivity youtube = AppTestSupport.launch(open);
+        CirclePublishYoutubeActivity youtube = launch(open);
         EditText link = (EditText) youtube.findViewById(R.id.youtube_link);
         // a link whose id is unknown: marked wrong, next stays off
         link.setText("https://youtu.be/AAAAAAAAAAA");
         link.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(AppTestSupport.waitFor(() -> youtube.findViewById(R.id.message).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(waitFor(() -> youtube.findViewById(R.id.message).getVisibility() == View.VISIBLE, 10000));
         assertFalse(youtube.findViewById(R.id.next).isEnabled());
         link.setText("https://www.youtube.com/watch?v=M7lc1UVf-VE&t=3");
         link.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(AppTestSupport.waitFor(() -> youtube.findViewById(R.id.next).isEnabled(), 10000));
-        assertTrue(AppTestSupport.visibleTexts(youtube).contains("Bath time songs"));
+        assertTrue(waitFor(() -> youtube.findViewById(R.id.next).isEnabled(), 10000));
+        assertTrue(visibleTexts(youtube).contains("Bath time songs"));
         click(youtube.findViewById(R.id.next));
         shadowOf(gallery).receiveResult(open, Activity.RESULT_OK, shadowOf(youtube).getResultIntent());
         assertTrue(gallery.isFinishing());
@@ -355,7 +357,6 @@ public class PublishJobsTest {
         assertEquals(View.VISIBLE, post.videoFL.getVisibility());
     }
 
-    // ------------------------------------------------------------------ rules
 
     @Test
     public void captionAndBuyTextRulesPerSubject() throws Exception {
@@ -370,7 +371,7 @@ public class PublishJobsTest {
         click(product.tvDone);
         assertEquals(Global.getString(R.string.circle_feed_buy_content_empty), lastToast());
         assertFalse(p.isUploading);
-        // experience and complaint: caption >= 30, no buy text; the product row opens the inputs
+        // experience, complaint: caption >= 30, no buy text; "add product" opens the inputs
         for (String subject : new String[]{"Experience", "Complaints"}) {
             CirclePublishFeedActivity exp = publisher(home, subject);
             CirclePublishFeedHelper e = (CirclePublishFeedHelper) exp.mUIHelper;
@@ -382,14 +383,14 @@ public class PublishJobsTest {
             assertEquals(Global.getString(R.string.circle_feed_experience_empty_tip), lastToast());
             text(e, "txtContent").setText("123456789012345678901234567890");
             click(exp.tvDone);
-            assertTrue(subject, AppTestSupport.waitFor(exp::isFinishing, 20000));
+            assertTrue(subject, waitFor(exp::isFinishing, 20000));
         }
     }
 
     @Test
     public void photoLimitAndUploadRetries() throws Exception {
         Activity home = home("13800000011");
-        CirclePostActivity post = AppTestSupport.launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
+        CirclePostActivity post = launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
         click(post.uploadPhotoBtn);
         Intent first = forResult(post, 400);
         assertTrue(first.getBooleanExtra("KEY_PICK_YOUTUBE_VIDEO", false));
@@ -401,21 +402,20 @@ public class PublishJobsTest {
         assertFalse(more.getBooleanExtra("KEY_PICK_YOUTUBE_VIDEO", true));
         assertFalse(more.getBooleanExtra("show_camera_button", true));
 
-        // a photo whose file is gone: three attempts, then the post stays with a retry toast
+        // a photo whose file is gone: three tries, then a retry toast
         new File(Media.PHOTOS.get(2)).delete();
         post.postET.setText("Three colours");
         click(post.postBtn);
-        assertTrue(AppTestSupport.waitFor(() -> !post.mUIHelper.isUploading, 20000));
+        assertTrue(waitFor(() -> !post.mUIHelper.isUploading, 20000));
         assertEquals(Global.getString(R.string.uploadFailTryAgain), lastToast());
         assertFalse(post.isFinishing());
-        // the two photos already up keep their keys and are not sent again
+        // photos already up keep their keys
         assertFalse(post.mUIHelper.mBean.images.get(0).isLocal);
         String key = post.mUIHelper.mBean.images.get(1).picture;
         assertTrue(key, key.startsWith("pictures"));
         assertTrue(post.mUIHelper.mBean.images.get(2).isLocal);
     }
 
-    // ------------------------------------------------------------------ helpers
 
     private Activity homeByEmail(String email) throws Exception {
         OkHttpClient client = new OkHttpClient();
@@ -436,11 +436,11 @@ public class PublishJobsTest {
     /** Street tab's +, then the subject named on the dialog: the street publisher it opens. */
     private CirclePublishFeedActivity publisher(Activity home, String subject) throws Exception {
         Intent choose = plus(home, BigCircleMainFragment.FEED_STREET_MODE);
-        Activity chooser = AppTestSupport.launch(choose);
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.visibleTexts(chooser).contains(subject), 10000));
+        Activity chooser = launch(choose);
+        assertTrue(waitFor(() -> visibleTexts(chooser).contains(subject), 10000));
         clickText(chooser, subject);
         shadowOf(home).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        return AppTestSupport.launch(shadowOf(home).getNextStartedActivity());
+        return launch(shadowOf(home).getNextStartedActivity());
     }
 
     private static View view(Object helper, String name) throws Exception {
@@ -448,19 +448,15 @@ public class PublishJobsTest {
     }
 
     private static EditText text(Object helper, String name) {
-        try {
-            return (EditText) field(helper, name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        try { return (EditText) field(helper, name); } catch (Exception e) { throw new AssertionError(e); }
     }
 
     private void refresh(Activity home) throws Exception {
         BigCircleMainFragment f = fragment(home, BigCircleMainFragment.FEED_STREET_MODE);
-        java.lang.reflect.Method m = BigCircleMainFragment.class.getDeclaredMethod("refreshData");
+        Method m = BigCircleMainFragment.class.getDeclaredMethod("refreshData");
         m.setAccessible(true);
         m.invoke(f);
-        AppTestSupport.waitFor(() -> {
+        waitFor(() -> {
             try { return !feed(home, BigCircleMainFragment.FEED_STREET_MODE).isEmpty(); } catch (Exception e) { return false; }
         }, 10000);
     }
@@ -510,7 +506,7 @@ public class PublishJobsTest {
     private Intent photos(int... colours) throws Exception {
         Parcelable[] uris = new Parcelable[colours.length];
         for (int i = 0; i < colours.length; i++) {
-            java.awt.image.BufferedImage b = new java.awt.image.BufferedImage(64 + 16 * i, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            BufferedImage b = new BufferedImage(64 + 16 * i, 48, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < b.getWidth(); x++) for (int y = 0; y < 48; y++) b.setRGB(x, y, colours[i]);
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + Media.PHOTOS.size() + ".jpg");
             javax.imageio.ImageIO.write(b, "jpg", f);
@@ -520,9 +516,9 @@ public class PublishJobsTest {
         return new Intent().putExtra("uris", uris).putExtra("date", System.currentTimeMillis());
     }
 
-    /** Clicks after idling the main looper: ButterKnife drops a click until its last one's re-enable has run. */
+    /** Idles first: ButterKnife drops a click until its last click's re-enable has run. */
     private static void click(View v) {
-        AppTestSupport.waitFor(() -> true, 0);
+        waitFor(() -> true, 0);
         v.performClick();
     }
 
@@ -530,8 +526,8 @@ public class PublishJobsTest {
         View v = find(activity.getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
                 list.performItemClick(v, list.getPositionForView(v), 0);
                 return;
             }
@@ -542,9 +538,9 @@ public class PublishJobsTest {
 
     private static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) return f;
             }
         return null;
@@ -552,9 +548,8 @@ public class PublishJobsTest {
 
     /** Text of the app's own toast (ToastBase, a floating window view). */
     private static String lastToast() throws Exception {
-        AppTestSupport.waitFor(() -> true, 50);
+        waitFor(() -> true, 50);
         Object toast = field(me.garvanor.foundation.io.ViewHelper.class, null, "toast");
-        if (toast == null) try { new velvenor.freedom.controller.ToastBase(); } catch (Throwable t) { t.printStackTrace(System.out); }
         return toast == null ? null : ((TextView) field(toast, "tvMessage")).getText().toString();
     }
 

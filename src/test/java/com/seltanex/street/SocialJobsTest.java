@@ -1,29 +1,14 @@
 package com.seltanex.street;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.app.*;
+import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
-
+import android.widget.*;
 import com.seltanex.street.BigCircle.UIForContent.BigCircleDetailActivity;
 import com.seltanex.street.BigCircle.UIForContent.BigCircleTagDetailActivity;
 import com.seltanex.street.BigCircle.UIForContent.TagInfoActivity;
@@ -44,7 +29,12 @@ import com.seltanex.street.wxapi.WXEntryActivity;
 import com.seltanex.stubserver.StubServer;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-
+import java.net.URLEncoder;
+import java.util.List;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,24 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.URLEncoder;
-import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import static com.seltanex.street.AppTestSupport.launch;
 import static com.seltanex.street.AppTestSupport.waitFor;
 import static com.seltanex.street.AppTestSupport.waitForNextStarted;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,10 +64,7 @@ public class SocialJobsTest {
 
     /** ContactsContract's email and phone data views (Email.DISPLAY_NAME is data4); rows come in sort-key order. */
     public static class FakeContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -132,7 +105,7 @@ public class SocialJobsTest {
         server.stop();
     }
 
-    // ------------------------------------------------------------------ helpers
+    // helpers
 
     private static <T extends View> T find(View root, Class<T> cls) {
         if (cls.isInstance(root)) return cls.cast(root);
@@ -172,21 +145,12 @@ public class SocialJobsTest {
         return all;
     }
 
-    private static String api(StubServer s) {
-        return s.baseUrl() + "/" + StubServer.PREFIX + "/";
-    }
-
     private static JSONObject call(StubServer s, String method, String path, String token, FormBody body) throws Exception {
-        Request.Builder r = new Request.Builder().url(api(s) + path).header("Authorization", "token " + token);
+        Request.Builder r = new Request.Builder().url(s.baseUrl() + "/" + StubServer.PREFIX + "/" + path)
+                .header("Authorization", "token " + token);
         r.method(method, body == null && !"GET".equals(method) ? new FormBody.Builder().build() : body);
         Response resp = new OkHttpClient().newCall(r.build()).execute();
         return new JSONObject(resp.body().string());
-    }
-
-    private Activity home() throws Exception {
-        Activity home = AppTestSupport.launchApp(15000);
-        assertTrue(home.getClass().getName(), home instanceof HomeBaseActivity);
-        return home;
     }
 
     private Intent nextStarted(Activity a) {
@@ -195,27 +159,30 @@ public class SocialJobsTest {
         return i;
     }
 
+    private static void opens(Class<?> c, Intent i) {
+        assertEquals(c.getName(), cls(i));
+    }
+
     private static String cls(Intent i) {
         return i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
     }
 
-    // ------------------------------------------------------------------ S1 invite friends
+    // S1 invite friends
 
     @Test
     public void s1_inviteFriendsFromMeTab() throws Exception {
         AppTestSupport.signUp(server, "13800000001", true);
-        Activity home = home();
+        Activity home = AppTestSupport.launchApp(15000);
+        assertTrue(home instanceof HomeBaseActivity);
         home.findViewById(R.id.myInfo_main_recommendBtn).performClick();
         Intent next = nextStarted(home);
-        assertEquals(AddFriendActivity.class.getName(), cls(next));
+        opens(AddFriendActivity.class, next);
         final AddFriendActivity invite = launch(next);
 
         TabHost tabs = (TabHost) invite.findViewById(android.R.id.tabhost);
         assertEquals("email", tabs.getCurrentTabTag()); // outside the mainland: email, phone, facebook, other
         final ListView list = (ListView) invite.findViewById(R.id.listView);
-        assertTrue("emails not loaded", waitFor(new AppTestSupport.Condition() {
-            public boolean holds() { return rows(list).contains("carl@"); }
-        }, 5000));
+        assertTrue("emails not loaded", waitFor(() -> rows(list).contains("carl@"), 5000));
         // the duplicate e-mail row is kept once
         clickRow(list, "anna@example.com");
         clickRow(list, "carl@example.com");
@@ -236,9 +203,7 @@ public class SocialJobsTest {
         TabHost tabs = (TabHost) invite.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(1);
         final ListView list = (ListView) invite.findViewById(R.id.listView);
-        assertTrue(waitFor(new AppTestSupport.Condition() {
-            public boolean holds() { return texts(list).length() > 0 && list.getAdapter().getCount() > 0; }
-        }, 5000));
+        assertTrue(waitFor(() -> texts(list).length() > 0 && list.getAdapter().getCount() > 0, 5000));
         // the same number written two ways and a blank number give one row and none
         String all = rows(list);
         assertTrue(all, all.contains("13800001111") && all.contains("5550123") && all.contains("13900002222"));
@@ -247,7 +212,6 @@ public class SocialJobsTest {
         String filtered = rows(list);
         assertTrue(filtered, filtered.contains("5550123") && !filtered.contains("13800001111"));
         // Done with nothing checked only closes; here a row is checked, so the SMS app opens
-        Intent smsApp = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:1"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5550123")),
                 new android.content.pm.ResolveInfo());
         clickRow(list, "5550123");
@@ -266,10 +230,10 @@ public class SocialJobsTest {
         // WeChat invite: the stand-in answers through WXEntryActivity
         invite.findViewById(R.id.btnWXInvite).performClick();
         Intent wx = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), cls(wx));
+        opens(WXEntryActivity.class, wx);
     }
 
-    // ------------------------------------------------------------------ S2 pick contacts
+    // S2 pick contacts
 
     @Test
     public void s2_pickContactsReturnsSelection() throws Exception {
@@ -278,9 +242,7 @@ public class SocialJobsTest {
         assertNotNull("GetContactActivity must be declared", app.getPackageManager().resolveActivity(start, 0));
         final GetContactActivity pick = launch(start);
         final ListView list = (ListView) pick.findViewById(R.id.listView);
-        assertTrue(waitFor(new AppTestSupport.Condition() {
-            public boolean holds() { return list.getAdapter().getCount() >= 3; }
-        }, 5000));
+        assertTrue(waitFor(() -> list.getAdapter().getCount() >= 3, 5000));
         pick.findViewById(R.id.btnDone).performClick();
         assertFalse("Done with nothing checked does nothing", pick.isFinishing());
         clickRow(list, "Bob Bell");
@@ -295,9 +257,7 @@ public class SocialJobsTest {
         // single choice: the first checked row returns at once
         GetContactActivity one = launch(new Intent(app, GetContactActivity.class));
         final ListView list1 = (ListView) one.findViewById(R.id.listView);
-        assertTrue(waitFor(new AppTestSupport.Condition() {
-            public boolean holds() { return list1.getAdapter().getCount() >= 3; }
-        }, 5000));
+        assertTrue(waitFor(() -> list1.getAdapter().getCount() >= 3, 5000));
         clickRow(list1, "Anna Lee");
         assertTrue(one.isFinishing());
         assertTrue(shadowOf(one).getResultIntent().getStringExtra(GetContactActivity.Result_Data).contains("13800001111"));
@@ -309,7 +269,7 @@ public class SocialJobsTest {
         assertTrue(denied.isFinishing());
     }
 
-    // ------------------------------------------------------------------ S3 notifications
+    // S3 notifications
 
     @Test
     public void s3_notificationsOpenTargetsAndClear() throws Exception {
@@ -320,55 +280,56 @@ public class SocialJobsTest {
 
         NotificationActivity list = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         final ListView lv = (ListView) list.findViewById(R.id.lvNotifications);
-        assertTrue(waitFor(new AppTestSupport.Condition() {
-            public boolean holds() { return lv.getAdapter().getCount() == 2; }
-        }, 8000));
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2, 8000));
         // newest first: the follow (user page), then the welcome page (system, shown on the web page)
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.notificationControlLL).performClick();
         Intent user = shadowOf(list).getNextStartedActivity();
-        assertEquals(BigCirclePersonalActivity.class.getName(), cls(user));
+        opens(BigCirclePersonalActivity.class, user);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.notificationControlLL).performClick();
         Intent page = shadowOf(list).getNextStartedActivity();
-        assertEquals(WebSafeBaseActivity.class.getName(), cls(page));
+        opens(WebSafeBaseActivity.class, page);
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("notifications/901"));
 
         list.getTSActionBar().findViewById(R.id.ts_ab_rightIV).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.seltanex.street.controls.DialogForTimeHut.getBtnConfirmId()).performClick();
-        assertTrue(waitFor(new AppTestSupport.Condition() {
-            public boolean holds() { return lv.getVisibility() == View.GONE; }
-        }, 8000));
+        assertTrue(waitFor(() -> lv.getVisibility() == View.GONE, 8000));
         assertEquals(0, call(server, "GET", "notifications/news", mine, null).getInt("notif"));
+    }
+
+    private Intent note(long id, String category, String type, String url, long resId, boolean page, boolean browser) {
+        return Notifier.getNotificationIntent(app, id, category, type, url, null, 0, resId, 0, null, 0, 0, 0, 0, 0, 0,
+                null, null, null, null, 0, page, null, browser);
     }
 
     /** Which screen each kind of notification opens. */
     @Test
     public void notifierIntentPerType() {
-        Intent web = Notifier.getNotificationIntent(app, 7, "system", "system", "http://x.example/p", null, 0, 0, 0, null, 0, 0, 0, 0, 0, 0, null, null, null, null, 0, false, null, false);
-        assertEquals(WebSafeBaseActivity.class.getName(), cls(web));
+        Intent web = note(7, "system", "system", "http://x.example/p", 0, false, false);
+        opens(WebSafeBaseActivity.class, web);
         assertEquals("http://x.example/p", web.getStringExtra("url"));
-        Intent page = Notifier.getNotificationIntent(app, 7, "system", "system", null, null, 0, 0, 0, null, 0, 0, 0, 0, 0, 0, null, null, null, null, 0, true, null, false);
+        Intent page = note(7, "system", "system", null, 0, true, false);
         assertTrue(page.getStringExtra("url").endsWith("/notifications/7"));
-        Intent browser = Notifier.getNotificationIntent(app, 7, "system", "system", "http://x.example/p", null, 0, 0, 0, null, 0, 0, 0, 0, 0, 0, null, null, null, null, 0, false, null, true);
+        Intent browser = note(7, "system", "system", "http://x.example/p", 0, false, true);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertNull("a system notice without url or page opens nothing",
-                Notifier.getNotificationIntent(app, 7, "system", "system", "", null, 0, 0, 0, null, 0, 0, 0, 0, 0, 0, null, null, null, null, 0, false, null, false).getComponent());
+                note(7, "system", "system", "", 0, false, false).getComponent());
         for (String type : new String[]{"comment", "like", "medium"}) {
-            Intent post = Notifier.getNotificationIntent(app, 8, "medium", type, null, null, 0, 44, 0, null, 0, 0, 0, 0, 0, 0, null, null, null, null, 0, false, null, false);
-            assertEquals(BigCircleDetailActivity.class.getName(), cls(post));
+            Intent post = note(8, "medium", type, null, 44, false, false);
+            opens(BigCircleDetailActivity.class, post);
             assertEquals(44, post.getLongExtra("id", 0));
         }
-        Intent tag = Notifier.getNotificationIntent(app, 8, "medium", "tag", null, null, 0, 45, 0, null, 0, 0, 0, 0, 0, 0, null, null, null, null, 0, false, null, false);
-        assertEquals(BigCircleTagDetailActivity.class.getName(), cls(tag));
+        Intent tag = note(8, "medium", "tag", null, 45, false, false);
+        opens(BigCircleTagDetailActivity.class, tag);
         assertEquals("45", tag.getStringExtra("id"));
-        Intent user = Notifier.getNotificationIntent(app, 8, "medium", "user", null, null, 0, 46, 0, null, 0, 0, 0, 0, 0, 0, null, null, null, null, 0, false, null, false);
-        assertEquals(BigCirclePersonalActivity.class.getName(), cls(user));
-        assertNull(Notifier.getNotificationIntent(app, 8, "invitation", "x", null, null, 0, 46, 0, null, 0, 0, 0, 0, 0, 0, null, null, null, null, 0, false, null, false));
+        Intent user = note(8, "medium", "user", null, 46, false, false);
+        opens(BigCirclePersonalActivity.class, user);
+        assertNull(note(8, "invitation", "x", null, 46, false, false));
     }
 
-    // ------------------------------------------------------------------ S4 web page and bridge
+    // S4 web page and bridge
 
     private static String lastJs(WebSafeBaseActivity web) {
-        waitFor(new AppTestSupport.Condition() { public boolean holds() { return false; } }, 100);
+        waitFor(() -> false, 100);
         return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
@@ -401,7 +362,7 @@ public class SocialJobsTest {
         assertTrue(lastJs(web), lastJs(web).contains("\"id\":\"3\",\"error\""));
         web.invoke("{id:'4',name:'routeToNative',params:['" + BigCirclePersonalActivity.class.getName() + "','{\"id\":7}']}");
         Intent nat = nextStarted(web);
-        assertEquals(BigCirclePersonalActivity.class.getName(), cls(nat));
+        opens(BigCirclePersonalActivity.class, nat);
         assertEquals(7, nat.getLongExtra("id", 0));
         web.invoke("{id:'5',name:'openWebView',params:['http://127.0.0.1/x','Title']}");
         Intent other = nextStarted(web);
@@ -412,9 +373,7 @@ public class SocialJobsTest {
         web.invoke("{id:'7',name:'routeTo',params:['c/d',false]}");
         assertEquals("http://elsewhere.example/c/d", nextStarted(web).getStringExtra("url"));
         web.invoke("{id:'8',name:'input',callback:'said',params:[]}");
-        assertTrue(waitFor(new AppTestSupport.Condition() {
-            public boolean holds() { return false; }
-        }, 300) || true);
+        lastJs(web); // the input view comes up through the main looper
         ((EditText) web.findViewById(R.id.txtSend)).setText("hello");
         web.findViewById(R.id.btnSend).performClick();
         assertTrue(lastJs(web), lastJs(web).startsWith("javascript:said({\"id\":\"8\",\"data\":\"hello\"}"));
@@ -427,7 +386,7 @@ public class SocialJobsTest {
         assertTrue(web.isFinishing());
     }
 
-    // ------------------------------------------------------------------ S5 deep links
+    // S5 deep links
 
     @Test
     public void s5_feedLinkOpensCircleTab() throws Exception {
@@ -452,26 +411,26 @@ public class SocialJobsTest {
     @Test
     public void deepLinkRoutingPerPath() throws Exception {
         Intent brand = route("timestreet://brands/12", null);
-        assertEquals(TagInfoActivity.class.getName(), cls(brand));
+        opens(TagInfoActivity.class, brand);
         assertEquals(12, brand.getLongExtra("id", 0));
         assertEquals("brands", brand.getStringExtra("action"));
         assertEquals("collections", route("timehut://collections/3", null).getStringExtra("action"));
         assertNull("a brand link without id goes nowhere", route("timestreet://brands", null));
         assertTrue(route("timestreet://activities/4", null).getStringExtra("url").endsWith("/activities/4"));
         Intent user = route("timestreet://users/9", null);
-        assertEquals(BigCirclePersonalActivity.class.getName(), cls(user));
+        opens(BigCirclePersonalActivity.class, user);
         assertEquals(9, user.getLongExtra("id", 0));
         Intent newPost = route("timestreet://media/new", null);
         assertTrue(newPost.getBooleanExtra("showChooseSubjectDialog", false));
         Intent comments = route("timestreet://media/21/comments", null);
-        assertEquals(BigCircleDetailActivity.class.getName(), cls(comments));
+        opens(BigCircleDetailActivity.class, comments);
         assertEquals(21, comments.getLongExtra("id", 0));
         assertTrue(comments.getBooleanExtra("tag", false));
         Intent post = route("timestreet://media/22", null);
         assertEquals(22, post.getLongExtra("id", 0));
         assertFalse(post.hasExtra("tag"));
         assertEquals(0, route("timestreet://media/abc", null).getLongExtra("id", -1));
-        assertEquals(WebSafeBaseActivity.class.getName(), cls(route("https://x.example/p", null)));
+        opens(WebSafeBaseActivity.class, route("https://x.example/p", null));
         assertEquals(Intent.ACTION_VIEW, route("https://x.example/p", ProcessUriFromWebActivity.IN_BROWSER).getAction());
         assertNull(route("ftp://x.example/p", null));
         // without a token a link starts the app from its start screen
@@ -479,7 +438,133 @@ public class SocialJobsTest {
         TSServerLoader.authToken = null;
         Activity router = Robolectric.buildActivity(ProcessUriFromWebActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("timestreet://users/9"))).setup().get();
-        assertEquals(LoadingActivity.class.getName(), cls(nextStarted(router)));
+        opens(LoadingActivity.class, nextStarted(router));
         assertTrue(router.isFinishing());
+    }
+
+    // S6 push
+
+    private List<Notification> posted() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    private void push(String json) throws Exception {
+        MiPushMessage m = new MiPushMessage();
+        m.setContent(URLEncoder.encode(json, "utf-8"));
+        m.setTopic("feature-bigger");
+        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, m));
+    }
+
+    @Test
+    public void s6_pushRegistersAndMessagesOpenTheirScreen() throws Exception {
+        final String token = AppTestSupport.signUp(server, "13800000061", true);
+        PushHelper.init();
+        assertTrue("topics not sent", waitFor(() -> {
+            try { return call(server, "PUT", "user/auth", token, null).getJSONObject("config").getJSONArray("topics").toString().contains("feature-bigger"); } catch (Exception e) { return false; }
+        }, 8000));
+        String regId = app.getSharedPreferences("mipush_stand_in", 0).getString("reg_id", null);
+        assertEquals("xiaomi_" + regId, com.seltanex.street.client.MiMessageReceiver.diviceToken);
+
+        push("{\"id\":61,\"category\":\"medium\",\"type\":\"like\",\"res_id\":33,\"subject\":\"Street\",\"msg\":\"Bo liked your post\"}");
+        assertTrue(waitFor(() -> posted().size() == 1, 8000));
+        Notification n = posted().get(0);
+        assertEquals("Bo liked your post", shadowOf(n).getContentText().toString());
+        Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
+        opens(HomeBaseActivity.class, stack[0]);
+        assertTrue(stack[0].getBooleanExtra("needSwitchToCircle", false));
+        opens(BigCircleDetailActivity.class, stack[1]);
+        assertEquals(33, stack[1].getLongExtra("id", 0));
+
+        push("not json");
+        push("{\"id\":62,\"category\":\"system\",\"url\":\"http://x.example/n\",\"subject\":\"S\",\"msg\":\"News\"}");
+        assertTrue(waitFor(() -> posted().size() == 2, 8000));
+        for (Notification x : posted())
+            if ("News".equals(shadowOf(x).getContentText().toString())) {
+                Intent[] i = shadowOf(x.contentIntent).getSavedIntents();
+                assertFalse(i[0].getBooleanExtra("needSwitchToCircle", false));
+                assertEquals("http://x.example/n", i[1].getStringExtra("url"));
+            }
+    }
+
+    // S7 seven-day reminder
+
+    @Test
+    public void s7_reminderAlarmAndNotification() throws Exception {
+        AppTestSupport.signUp(server, "13800000071", true);
+        AppTestSupport.launchApp(15000);
+        final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(waitFor(() -> alarms.peekNextScheduledAlarm() != null, 8000));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(Global.getLastLoginTime() + 604800000L, alarm.getTriggerAtMs());
+        assertTrue(posted().isEmpty());
+        Intent fire = shadowOf(alarm.operation).getSavedIntent();
+
+        // the alarm goes off eight days later: the reminder shows and opens the app's start
+        Global.setLastLoginTime(System.currentTimeMillis() - 8 * 86400000L);
+        app.sendBroadcast(fire);
+        assertTrue(waitFor(() -> posted().size() == 1, 8000));
+        opens(LoadingActivity.class, shadowOf(posted().get(0).contentIntent).getSavedIntent());
+        assertTrue(Global.getLastLoginTime() > System.currentTimeMillis() - 60000);
+        // going off again within the week shows nothing new
+        app.sendBroadcast(fire);
+        waitFor(() -> false, 1000);
+        assertEquals(1, posted().size());
+    }
+
+    // S8 share
+
+    private Intent shared(Activity web) {
+        final Activity a = web;
+        final Intent[] found = new Intent[1];
+        waitFor(new AppTestSupport.Condition() {
+            public boolean holds() {
+                Intent i = shadowOf(app).getNextStartedActivity();
+                if (i == null) i = shadowOf(a).getNextStartedActivity();
+                found[0] = i;
+                return i != null;
+            }
+        }, 5000);
+        return found[0];
+    }
+
+    @Test
+    public void s8_shareFromWebPageBridge() throws Exception {
+        AppTestSupport.signUp(server, "13800000081", false);
+        WebSafeBaseActivity web = launch(new Intent(app, WebSafeBaseActivity.class).putExtra("url", server.baseUrl() + "/v4/help"));
+        String data = "{title:'Tea',text:'Nice tea',url:'/m/1',image:''}";
+        web.invoke("{id:'1',name:'share',params:[" + data + ",'wechat']}");
+        opens(WXEntryActivity.class, shared(web));
+        web.invoke("{id:'2',name:'share',params:[" + data + ",'circle']}");
+        opens(WXEntryActivity.class, shared(web));
+        web.invoke("{id:'3',name:'share',params:[" + data + ",'weibo']}");
+        assertEquals("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY", shared(web).getAction());
+        web.invoke("{id:'4',name:'share',params:[" + data + ",'line']}");
+        Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals("no LINE app: the chooser", Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent text = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Tea " + server.baseUrl() + "/m/1", text.getStringExtra(Intent.EXTRA_TEXT));
+        web.invoke("{id:'5',name:'share',params:[" + data + "]}");
+        assertTrue("no channel: the share dialog", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void shareTargets() throws Exception {
+        Activity a = Robolectric.buildActivity(WebSafeBaseActivity.class).setup().get();
+        SNSShareHelper.dealShare(null, a, null, 2, "qq_connect", null, "T", "D", null, "http://x.example/1");
+        SNSShareHelper.dealShare(null, a, null, 2, "qq_zone", null, "T", "D", null, "http://x.example/1");
+        assertNull("QQ shares through its SDK, no chooser", shadowOf(a).getNextStartedActivityForResult());
+        SNSShareHelper.dealShare(null, a, null, 1, "EMAIL", null, "T", "D", null, "http://x.example/1");
+        Intent mail = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("T http://x.example/1", mail.getStringExtra(Intent.EXTRA_TEXT));
+        SNSShareHelper.dealShare(null, a, null, 1, "facebook", null, "T", "D", null, "http://x.example/1");
+        assertEquals("Facebook without the dialog: the chooser", Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
+        SNSShareHelper.dealShare(null, a, null, 0, null, null, "T", "D", null, null);
+        assertNull("an image share without an image is refused", shadowOf(a).getNextStartedActivityForResult());
+        String longText = new String(new char[100]).replace('\0', 'x');
+        SNSShareHelper.dealShare(null, a, null, 1, null, null, longText, null, null, null);
+        Intent cut = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(83, cut.getStringExtra(Intent.EXTRA_TEXT).length());
     }
 }
