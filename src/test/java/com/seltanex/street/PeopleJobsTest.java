@@ -17,6 +17,9 @@ import com.seltanex.street.BigCircle.UIForContent.BigCircleFollowListActivity;
 import com.seltanex.street.BigCircle.UIForContent.BigCircleFollowStarsListActivity;
 import com.seltanex.street.BigCircle.UIForContent.BigCircleBrandActivity;
 import com.seltanex.street.BigCircle.UIForContent.BigCircleCollectionActivity;
+import com.seltanex.street.BigCircle.UIForContent.BigCircleBrandForAgeActivity;
+import com.seltanex.street.BigCircle.UIForContent.BigCircleCollectionForAgeActivity;
+import android.support.design.widget.TabLayout;
 import com.seltanex.street.BigCircle.UIForContent.BigCircleDetailActivity;
 import com.seltanex.street.BigCircle.UIForContent.BigCircleTagDetailActivity;
 import com.seltanex.street.BigCircle.UIForContent.TagInfoActivity;
@@ -76,6 +79,7 @@ public class PeopleJobsTest {
 
     @After
     public void tearDown() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
 
@@ -114,17 +118,17 @@ public class PeopleJobsTest {
         assertTrue(waitFor(() -> visibleTexts(profile).contains("Bob's first post"), 8000));
     }
 
-    /** P3: followers list from the profile head, a row opens that profile, a 316 unfollow result drops it; stars list. */
+    /** P3: followers list from the profile head, paged on scroll (page/next_page), a row opens that profile, a 316 unfollow result drops it; stars list. */
     @Test
     public void p3FollowersFollowingAndStars() throws Exception {
         String bob = signUp(server, "13800000002", true);
         long bobId = userId(bob);
+        for (int i = 0; i < 20; i++) relation(signUp(server, "1390000" + (1000 + i), false), bobId, "follow");
         String ann = signUp(server, "13800000001", true);
-        long annId = userId(ann);
         relation(ann, bobId, "follow");
         BigCirclePersonalActivity profile = launch(new Intent(RuntimeEnvironment.application, BigCirclePersonalActivity.class).putExtra("id", bobId));
         TextView followers = (TextView) profile.findViewById(R.id.personal_head_followersCount);
-        assertTrue(waitFor(() -> "1".equals(followers.getText().toString()), 5000));
+        assertTrue(waitFor(() -> "21".equals(followers.getText().toString()), 5000));
         click(profile.findViewById(R.id.personal_head_followBtn)); // Bob follows nobody: no list
         assertNull(shadowOf(profile).getNextStartedActivity());
         click(profile.findViewById(R.id.personal_head_followersBtn));
@@ -132,14 +136,24 @@ public class PeopleJobsTest {
         assertEquals("follow_by", toList.getStringExtra("type"));
         BigCircleFollowListActivity list = launch(toList);
         ListView lv = (ListView) list.findViewById(R.id.bigcircle_follow_listview);
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 2, 5000)); // Ann + footer
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 21, 5000)); // first page of 20 + footer
         assertTrue(visibleTexts(list).contains(list.getString(R.string.fansList)));
+        lv.setSelection(20); // scrolling near the end asks for page 1
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 22, 5000));
+        lv.setSelection(21);
+        shadowOf(Looper.getMainLooper()).idle(); // no next_page: nothing more is asked for
+        assertEquals(22, lv.getAdapter().getCount());
+        lv.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.seltanex.street.models.User u = (com.seltanex.street.models.User) lv.getChildAt(0).getTag(R.id.imageTag);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        ShadowActivity.IntentForResult toAnn = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(annId, toAnn.intent.getLongExtra("id", 0));
-        assertEquals(316, toAnn.requestCode);
-        shadowOf(list).receiveResult(toAnn.intent, 316, new Intent().putExtra("id", annId).putExtra("type", false));
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 1, 5000));
+        ShadowActivity.IntentForResult toUser = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(u.id, toUser.intent.getLongExtra("id", 0));
+        assertEquals(316, toUser.requestCode);
+        shadowOf(list).receiveResult(toUser.intent, 316, new Intent().putExtra("id", u.id).putExtra("type", false));
+        // the app edits the adapter's list on a worker thread and notifies later; let it finish before any layout
+        for (long end = System.currentTimeMillis() + 5000; lv.getAdapter().getCount() == 22 && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 21 && !visibleTexts(list).contains(u.display_name), 5000));
 
         BigCircleFollowStarsListActivity stars = launch(new Intent(RuntimeEnvironment.application, BigCircleFollowStarsListActivity.class));
         ListView sv = (ListView) stars.findViewById(R.id.bigcircle_follow_listview);
@@ -229,18 +243,30 @@ public class PeopleJobsTest {
         assertTrue("second page loads on scroll", waitFor(() -> grid.getAdapter().getCount() > first, 8000));
     }
 
-    /** P7: brand and collection pages by intent; the per-baby waterfall lists show posts (WaterfallFlowAdapter mend). */
+    /** P7: brand and collection pages by intent: per-baby tab (for=), grouped tab (min=), "see all" to the per-age page. */
     @Test
     public void p7BrandAndCollectionPages() throws Exception {
         String bob = signUp(server, "13800000002", true);
-        post(bob, brandPost("Soft soles"));
-        post(bob, brandPost("Sock pack"));
+        for (int i = 0; i < 5; i++) post(bob, brandPost("Shoe " + i)); // one age group of 5: 4 shown, has_more
         signUp(server, "13800000001", true);
         launchApp(15000);
+        // as on a device: onItemSelected only when the selection changes (Robolectric fires it on every setSelection)
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         for (Class<?> c : new Class<?>[]{BigCircleBrandActivity.class, BigCircleCollectionActivity.class}) {
-            Activity page = launch(new Intent(RuntimeEnvironment.application, c).putExtra("id", c == BigCircleBrandActivity.class ? 501L : 601L));
-            assertTrue(c.getSimpleName(), waitFor(() -> visibleTexts(page).contains("Soft soles") && visibleTexts(page).contains("Sock pack"), 8000));
-            assertTrue(visibleTexts(page).contains(c == BigCircleBrandActivity.class ? "Little Steps" : "Getting Around"));
+            boolean brand = c == BigCircleBrandActivity.class;
+            assertTrue("no id: closes", launch(new Intent(RuntimeEnvironment.application, c)).isFinishing());
+            Activity page = launch(new Intent(RuntimeEnvironment.application, c).putExtra("id", brand ? 501L : 601L));
+            assertTrue(c.getSimpleName(), waitFor(() -> visibleTexts(page).containsAll(java.util.Arrays.asList("Shoe 0", "Shoe 4", brand ? "Little Steps" : "Getting Around")), 8000));
+            ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
+            List<View> tiles = new ArrayList<>();
+            assertTrue(waitFor(() -> { tiles.clear(); find(page.getWindow().getDecorView(), R.id.layoutChildren, tiles); return !tiles.isEmpty() && ((ViewGroup) tiles.get(0)).getChildCount() == 4; }, 8000));
+            View last = ((ViewGroup) tiles.get(0)).getChildAt(3);
+            assertEquals(View.VISIBLE, last.findViewById(R.id.tvSeeAll).getVisibility());
+            click(last);
+            Intent toAge = shadowOf(page).getNextStartedActivity();
+            assertEquals((brand ? BigCircleBrandForAgeActivity.class : BigCircleCollectionForAgeActivity.class).getName(), toAge.getComponent().getClassName());
+            Activity age = launch(toAge);
+            assertTrue(waitFor(() -> visibleTexts(age).containsAll(java.util.Arrays.asList("Shoe 0", "Shoe 4")), 8000));
         }
     }
 

@@ -150,9 +150,9 @@ public class BigCircleEditTalkDetailItemsAdapter extends BigCircleFeedBaseAdapte
             bvc.setOnreplyClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The review is taken from the clicked view's tag; a null tag makes the click
-                    // do nothing.
-                    EditorReviewModel m = (EditorReviewModel) v.getTag();
+                    // The review is taken from the clicked button's listview_tag1 tag (set by
+                    // BasicCommentControl.setCommentInfo); a null tag makes the click do nothing.
+                    EditorReviewModel m = (EditorReviewModel) v.getTag(R.id.listview_tag1);
                     if(m!=null){
                         if(v.getId()== R.id.btnReply){
                             l.onReplyReview(m);
