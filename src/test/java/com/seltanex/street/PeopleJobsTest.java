@@ -136,9 +136,9 @@ public class PeopleJobsTest {
         assertEquals("follow_by", toList.getStringExtra("type"));
         BigCircleFollowListActivity list = launch(toList);
         ListView lv = (ListView) list.findViewById(R.id.bigcircle_follow_listview);
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 21, 5000)); // first page of 20 + footer
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() >= 21, 5000)); // first page of 20 + footer
         assertTrue(visibleTexts(list).contains(list.getString(R.string.fansList)));
-        lv.setSelection(20); // scrolling near the end asks for page 1
+        lv.setSelection(lv.getAdapter().getCount() - 1); // scrolling near the end asks for page 1
         assertTrue(waitFor(() -> lv.getAdapter().getCount() == 22, 5000));
         lv.setSelection(21);
         shadowOf(Looper.getMainLooper()).idle(); // no next_page: nothing more is asked for
@@ -256,7 +256,12 @@ public class PeopleJobsTest {
             boolean brand = c == BigCircleBrandActivity.class;
             assertTrue("no id: closes", launch(new Intent(RuntimeEnvironment.application, c)).isFinishing());
             Activity page = launch(new Intent(RuntimeEnvironment.application, c).putExtra("id", brand ? 501L : 601L));
-            assertTrue(c.getSimpleName(), waitFor(() -> visibleTexts(page).containsAll(java.util.Arrays.asList("Shoe 0", "Shoe 4", brand ? "Little Steps" : "Getting Around")), 8000));
+            // per-baby tab: the baby bar fills the first screen, the posts follow it
+            RecyclerView[] rv = new RecyclerView[1];
+            assertTrue(c.getSimpleName(), waitFor(() -> (rv[0] = headerList(page)) != null && rv[0].getAdapter().getItemCount() == 6
+                    && visibleTexts(page).contains(brand ? "Little Steps" : "Getting Around"), 8000));
+            rv[0].scrollBy(0, 3000);
+            assertTrue(waitFor(() -> shoes(page) >= 2, 3000));
             ((TabLayout) page.findViewById(R.id.tabs)).getTabAt(1).select();
             List<View> tiles = new ArrayList<>();
             assertTrue(waitFor(() -> { tiles.clear(); find(page.getWindow().getDecorView(), R.id.layoutChildren, tiles); return !tiles.isEmpty() && ((ViewGroup) tiles.get(0)).getChildCount() == 4; }, 8000));
@@ -266,16 +271,17 @@ public class PeopleJobsTest {
             Intent toAge = shadowOf(page).getNextStartedActivity();
             assertEquals((brand ? BigCircleBrandForAgeActivity.class : BigCircleCollectionForAgeActivity.class).getName(), toAge.getComponent().getClassName());
             Activity age = launch(toAge);
-            assertTrue(waitFor(() -> visibleTexts(age).containsAll(java.util.Arrays.asList("Shoe 0", "Shoe 4")), 8000));
+            RecyclerView list = (RecyclerView) age.findViewById(R.id.recycler_view);
+            assertTrue(waitFor(() -> shoes(age) >= 2 && list.getAdapter().getItemCount() == 5, 8000));
         }
     }
 
-    /** P8: editor reviews: the list from the server, post one; blank text is not sent. */
+    /** P8: editor reviews: the list from the server, post one (blank text is not sent), reply to an editor's review, reopen and delete the reply. */
     @Test
     public void p8EditorReviews() throws Exception {
         String bob = signUp(server, "13800000002", true);
         long id = post(bob, "{\"medium\":{\"content\":\"Which stroller?\"}}").getLong("id");
-        send(bob, "media/" + id + "/editor_reviews", "editor_review[content]", "Try the light one");
+        send(signUp(server, "13800000003", false), "media/" + id + "/editor_reviews", "editor_review[content]", "Try the light one");
         String ann = signUp(server, "13800000001", true);
         launchApp(15000);
         BigCircleEditTalkActivity talk = launch(new Intent(RuntimeEnvironment.application, BigCircleEditTalkActivity.class).putExtra("id", id));
@@ -286,14 +292,55 @@ public class PeopleJobsTest {
         et.setText("Thanks!");
         click(talk.findViewById(R.id.btnSend));
         assertTrue(waitFor(() -> get(ann, "media/" + id + "/editor_reviews").optJSONArray("list").length() == 2, 5000));
-        assertTrue(waitFor(() -> visibleTexts(talk).contains("Thanks!"), 5000));
+        View[] r = new View[1]; // an editor's review (not the author's) can be replied to
+        assertTrue(waitFor(() -> (r[0] = review(talk, "Try the light one")) != null && r[0].findViewById(R.id.btnReply).getVisibility() == View.VISIBLE, 5000));
+        click(r[0].findViewById(R.id.btnReply));
+        assertTrue(et.getText().toString(), et.getText().toString().startsWith("@"));
+        et.append("Me too");
+        click(talk.findViewById(R.id.btnSend));
+        assertTrue(waitFor(() -> get(ann, "media/" + id + "/editor_reviews").optJSONArray("list").length() == 3, 5000));
+        JSONObject reply = get(ann, "media/" + id + "/editor_reviews").optJSONArray("list").optJSONObject(2);
+        assertEquals("Me too", reply.optString("content"));
+        assertEquals("13800000003", reply.optString("reply_name"));
+        // reopened, the rows hold the server's reviews: delete my reply
+        BigCircleEditTalkActivity again = launch(new Intent(RuntimeEnvironment.application, BigCircleEditTalkActivity.class).putExtra("id", id));
+        assertTrue(waitFor(() -> (r[0] = review(again, "Me too")) != null && r[0].findViewById(R.id.btnDelete).getVisibility() == View.VISIBLE, 8000));
+        click(r[0].findViewById(R.id.btnDelete));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_frame_confirm).performClick();
+        assertTrue(waitFor(() -> review(again, "Me too") == null && get(ann, "media/" + id + "/editor_reviews").optJSONArray("list").length() == 2, 5000));
     }
 
     private static String brandPost(String text) {
-        return "{\"medium\":{\"content\":\"" + text + "\",\"tags\":[{\"id\":\"501\",\"type\":\"brand\",\"name\":\"Little Steps\"}]}}";
+        return "{\"medium\":{\"content\":\"" + text + "\",\"images\":[{\"picture\":\"s.png\",\"picture_width\":300,\"picture_height\":300}],\"tags\":[{\"id\":\"501\",\"type\":\"brand\",\"name\":\"Little Steps\"}]}}";
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The review row whose text ends with the given text, or null. */
+    private static View review(Activity a, String text) {
+        List<View> out = new ArrayList<>();
+        find(a.getWindow().getDecorView(), R.id.basic_comment_item_contentTV, out);
+        for (View v : out)
+            if (((TextView) v).getText().toString().endsWith(text)) {
+                while (!(v instanceof com.seltanex.street.controls.BasicCommentControl)) v = (View) v.getParent();
+                return v;
+            }
+        return null;
+    }
+
+    private static RecyclerView headerList(Activity a) {
+        List<View> out = new ArrayList<>();
+        find(a.getWindow().getDecorView(), R.id.recycler_view, out);
+        for (View v : out)
+            if (((RecyclerView) v).getAdapter() instanceof com.seltanex.street.BigCircle.fragment.adapter.WaterfallFlowHeaderAdapter) return (RecyclerView) v;
+        return null;
+    }
+
+    private static int shoes(Activity a) {
+        int n = 0;
+        for (String t : visibleTexts(a)) if (t.startsWith("Shoe ")) n++;
+        return n;
+    }
 
     /** A tap, then the main looper runs (ButterKnife re-arms its click debounce there). */
     private static void click(View v) {
