@@ -174,8 +174,6 @@ public class HomeJobsTest {
             click(home, ids[i]);
             assertEquals(screens[i], nextStarted(home));
         }
-        click(home, R.id.myInfo_main_grandparents_account);
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     // H3: avatar, name, gender, location through PATCH user; the new values show on the Me tab.

@@ -346,10 +346,7 @@ public class MyInfoMainFragment extends FragmentBase {
             case R.id.myInfo_main_my_favor:
                 toMyWant();
                 return;
-            default:
-                // No screen exists for the other buttons (grandparents_account), and an intent
-                // without a class has no activity to start.
-                return;
+            default:break;
         }
 
         startActivity(intent);
