@@ -10,8 +10,7 @@ import com.seltanex.street.TimeHutApplication;
 
 /**
  * Screen and package facts of the device, kept in static fields because class initialisers all
- * over the app read them. TimeHutApplication.onCreate calls init(this) first; if the application
- * already exists when this class loads, the fields are filled then as well.
+ * over the app read them. TimeHutApplication.onCreate calls init(this) before anything else.
  */
 public class DeviceUtils {
     public static int screenWPixels;
@@ -20,13 +19,6 @@ public class DeviceUtils {
     public static PackageManager mPackageManager;
 
     private static Context sContext;
-
-    static {
-        Context app = TimeHutApplication.getInstance();
-        if (app != null) {
-            init(app);
-        }
-    }
 
     /**
      * Fills the fields from the application context. Safe to call more than once.
