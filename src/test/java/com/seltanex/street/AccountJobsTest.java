@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -474,18 +473,8 @@ public class AccountJobsTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    /** Text of the app's own floating toast (me.garvanor.foundation.io.ViewHelper). */
     private static String toast() {
-        try {
-            Field f = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
-            f.setAccessible(true);
-            Object t = f.get(null);
-            if (t == null) return "";
-            Field tv = t.getClass().getDeclaredField("tvMessage");
-            tv.setAccessible(true);
-            return String.valueOf(((TextView) tv.get(t)).getText());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        String text = AppTestSupport.toastText();
+        return text == null ? "" : text;
     }
 }

@@ -24,6 +24,7 @@ import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +113,41 @@ public class AppTestSupport {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Text of the app's last toast, or null: the app shows its own floating view
+     * (me.garvanor.foundation.io.ViewHelper's ToastBase), which Robolectric's toast shadow can't see.
+     */
+    public static String toastText() {
+        try {
+            Field f = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
+            f.setAccessible(true);
+            Object toast = f.get(null);
+            if (toast == null) return null;
+            Field tv = toast.getClass().getDeclaredField("tvMessage");
+            tv.setAccessible(true);
+            return ((TextView) tv.get(toast)).getText().toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Forgets the last toast, so the next toastText() is about a new one. */
+    public static void clearToast() throws Exception {
+        Field f = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /**
+     * ButterKnife's click gate is static and re-opened by a main-looper post that an earlier
+     * test's looper may never have run: open it, or every bound click is dropped.
+     */
+    public static void rearmButterKnifeClicks() throws Exception {
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
     }
 
     public static List<String> visibleTexts(Activity activity) {

@@ -407,21 +407,7 @@ public class FeedJobsTest {
     }
 
     private static void toast(final String t) {
-        until(() -> t.equals(toastText()), "toast " + t);
-    }
-
-    private static String toastText() {
-        try {
-            Field f = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
-            f.setAccessible(true);
-            Object toast = f.get(null);
-            if (toast == null) return null;
-            Field tv = toast.getClass().getDeclaredField("tvMessage");
-            tv.setAccessible(true);
-            return ((TextView) tv.get(toast)).getText().toString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        until(() -> t.equals(AppTestSupport.toastText()), "toast " + t);
     }
 
     private static List<View> allViews(View v) {

@@ -456,20 +456,11 @@ public class HomeJobsTest {
     }
 
     /** Text of the app's last toast (a floating view), then forgets it. */
-    private static String toast() {
+    private static String toast() throws Exception {
         idle();
-        try {
-            Field f = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
-            f.setAccessible(true);
-            Object t = f.get(null);
-            if (t == null) return null;
-            f.set(null, null);
-            Field tv = t.getClass().getDeclaredField("tvMessage");
-            tv.setAccessible(true);
-            return ((TextView) tv.get(t)).getText().toString();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        String text = AppTestSupport.toastText();
+        AppTestSupport.clearToast();
+        return text;
     }
 
     private static void confirmLatestDialog() {

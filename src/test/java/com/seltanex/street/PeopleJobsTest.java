@@ -70,10 +70,7 @@ public class PeopleJobsTest {
         Field f = BigCircleHelper.class.getDeclaredField("tmpFollerUserMap");
         f.setAccessible(true);
         ((Map<?, ?>) f.get(null)).clear();
-        // ButterKnife's click debounce is static and re-armed by a main-looper post a past test may not have run
-        Field d = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        d.setAccessible(true);
-        d.set(null, true);
+        AppTestSupport.rearmButterKnifeClicks();
         com.seltanex.street.helper.BabyHelper.getInstance().clearAll(); // babies list cached by a past test
     }
 

@@ -107,12 +107,8 @@ public class PublishJobsTest {
         server = AppTestSupport.startServer();
         Media.PHOTOS.clear();
         UploadTokenFile.clearUplaodToken();
-        Field toast = me.garvanor.foundation.io.ViewHelper.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(null, null); // statics outlive a test: an earlier test's toast, and ButterKnife's
-        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true); // click gate whose re-enable was queued on the earlier looper
-        enabled.set(null, true);
+        AppTestSupport.clearToast(); // statics outlive a test: an earlier test's toast
+        AppTestSupport.rearmButterKnifeClicks();
         Robolectric.setupContentProvider(Media.class, "media");
     }
 
@@ -549,8 +545,7 @@ public class PublishJobsTest {
     /** Text of the app's own toast (ToastBase, a floating window view). */
     private static String lastToast() throws Exception {
         waitFor(() -> true, 50);
-        Object toast = field(me.garvanor.foundation.io.ViewHelper.class, null, "toast");
-        return toast == null ? null : ((TextView) field(toast, "tvMessage")).getText().toString();
+        return AppTestSupport.toastText();
     }
 
     private static Object field(Object o, String name) throws Exception {
