@@ -684,12 +684,19 @@ public class FeedJobsTest {
         for (int k = 0; k < 3; k++) home.onBackPressed();
         until(() -> Global.appSP.getString("CIRCLE_FEED_CACHE", "").contains("kept for later"), "feed cached on quit");
 
+        int port = server.getPort();
         server.stop();
+        // A port that takes connections and never answers: the refresh is still out while the cache shows.
+        java.net.ServerSocket silent = new java.net.ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
         HomeBaseActivity again = AppTestSupport.launch(new Intent(home, HomeBaseActivity.class));
         BigCircleMainFragment cached = page(again, 0);
         items(cached, 1);
         idleFor(500);
         assertEquals("[kept for later]", contents(cached).toString());
+        PtrFrameLayout ptr = (PtrFrameLayout) cached.getView().findViewById(R.id.ptr_layout);
+        until(ptr::isRefreshing, "refresh out");
+        silent.close();
+        until(() -> { idleFor(100); return !ptr.isRefreshing(); }, "refresh failed");
         assertNull(cached.getView().findViewById(R.id.retryView));
 
         Global.appSP.edit().remove("CIRCLE_FEED_CACHE").commit();
