@@ -687,7 +687,10 @@ public class FeedJobsTest {
         int port = server.getPort();
         server.stop();
         // A port that takes connections and never answers: the refresh is still out while the cache shows.
-        java.net.ServerSocket silent = new java.net.ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        // The stopped server's socket may take a moment to let go of the port.
+        java.net.ServerSocket[] silent = new java.net.ServerSocket[1];
+        until(() -> { try { silent[0] = new java.net.ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1")); return true; }
+                catch (java.io.IOException e) { return false; } }, "port free again");
         HomeBaseActivity again = AppTestSupport.launch(new Intent(home, HomeBaseActivity.class));
         BigCircleMainFragment cached = page(again, 0);
         items(cached, 1);
@@ -695,7 +698,7 @@ public class FeedJobsTest {
         assertEquals("[kept for later]", contents(cached).toString());
         PtrFrameLayout ptr = (PtrFrameLayout) cached.getView().findViewById(R.id.ptr_layout);
         until(ptr::isRefreshing, "refresh out");
-        silent.close();
+        silent[0].close();
         until(() -> { idleFor(100); return !ptr.isRefreshing(); }, "refresh failed");
         assertNull(cached.getView().findViewById(R.id.retryView));
 
