@@ -47,6 +47,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -688,9 +691,9 @@ public class FeedJobsTest {
         server.stop();
         // A port that takes connections and never answers: the refresh is still out while the cache shows.
         // The stopped server's socket may take a moment to let go of the port.
-        java.net.ServerSocket[] silent = new java.net.ServerSocket[1];
-        until(() -> { try { silent[0] = new java.net.ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1")); return true; }
-                catch (java.io.IOException e) { return false; } }, "port free again");
+        ServerSocket[] silent = new ServerSocket[1];
+        until(() -> { try { silent[0] = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")); return true; }
+                catch (IOException e) { return false; } }, "port free again");
         HomeBaseActivity again = AppTestSupport.launch(new Intent(home, HomeBaseActivity.class));
         BigCircleMainFragment cached = page(again, 0);
         items(cached, 1);
