@@ -1310,6 +1310,7 @@ final class Backend {
     static StubServer.Res error(int status, String msg) {
         StubServer.Res r = ok(o("error", msg, "type", status == 422 ? "validation" : status == 401 ? "unauthorized" : "error", "code", status));
         r.status = status;
+        r.reason = msg;
         return r;
     }
 

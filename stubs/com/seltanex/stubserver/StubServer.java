@@ -94,11 +94,12 @@ public class StubServer {
         return backend.lastCode(phoneOrEmail);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         StubServer s = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 3000);
         s.printCodes = true;
         s.start();
         System.out.println("stub server listening on " + s.baseUrl() + " (REST under /" + PREFIX + "/)");
+        Thread.currentThread().join(); // its threads are daemons: serve until the process is stopped
     }
 
     private static JsonObject loadData() {
@@ -143,6 +144,7 @@ public class StubServer {
     /** One answer. */
     static final class Res {
         int status = 200;
+        String reason = "OK"; // an error's reason phrase carries its message: the app shows only that
         String type = "application/json; charset=utf-8";
         byte[] body = new byte[0];
         final Map<String, String> headers = new HashMap<>();
@@ -176,7 +178,7 @@ public class StubServer {
                 res = Backend.error(500, String.valueOf(t));
             }
             boolean empty = "HEAD".equals(line[0]);
-            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(res.status).append(" Stub\r\n");
+            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(res.status).append(" ").append(res.reason).append("\r\n");
             for (Map.Entry<String, String> h : res.headers.entrySet())
                 head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
             head.append("Content-Type: ").append(res.type).append("\r\nContent-Length: ")

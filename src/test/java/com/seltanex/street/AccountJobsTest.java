@@ -183,7 +183,7 @@ public class AccountJobsTest {
         String[][] codeCases = {
                 {"12", "1234", login.getString(R.string.prompt_password_too_short, 6)},
                 {"goodpass", "", str(R.string.prompt_verification_code_empty_enter)},
-                {"goodpass", "000000x", str(R.string.prompt_network_error)},
+                {"goodpass", "000000x", "verification code is wrong"},
         };
         for (String[] c : codeCases) {
             type(login, R.id.register_with_phone_pwdET, c[0]);

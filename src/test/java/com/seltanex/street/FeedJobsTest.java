@@ -43,7 +43,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -613,12 +615,20 @@ public class FeedJobsTest {
         chips.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(".views.WebSafeBaseActivity http://example.com/steps", started(home));
 
-        openDetail(home, f, 1);
+        click(row(f, TOOL, 1), R.id.feed_tool_cmt);
+        ActivityController<BigCircleDetailActivity> first = Robolectric.buildActivity(BigCircleDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().pause().stop();
         click(row(f, ACTION, 0), R.id.feed_actionBtn);
         Intent link = shadowOf(home).getNextStartedActivity();
         assertFalse(link.hasExtra("index"));
         final BigCircleDetailActivity d = AppTestSupport.launch(link);
         until(() -> feedTexts(d).contains("target post"), "the linked post, not the list left behind");
+        d.finish();
+        first.restart().resume();                        // back on the first detail, then a swipe over its posts
+        ViewPager pager = (ViewPager) first.get().findViewById(R.id.bigcircle_detail_pager);
+        pager.setCurrentItem(0);
+        idleFor(100);
+        assertEquals(ad(f).getMedias().get(0).id, ((DetailFragment) pager.getAdapter().instantiateItem(pager, 0)).getMedia().id);
 
         final LinearLayoutManager llm = (LinearLayoutManager) rv(f).getLayoutManager();
         rv(f).scrollToPosition(ad(f).getItemCount() - 1);
@@ -682,8 +692,15 @@ public class FeedJobsTest {
         assertEquals(s(R.string.feed_empty_2), text(circle.getView(), R.id.loading_error_retryTV));
 
         post("{\"content\":\"kept for later\"}");
-        refresh(street);
+        home.getViewPager().setCurrentItem(0);
+        idleFor(1500);
+        View page = street.getView().findViewById(R.id.feed_main_FL);    // a finger pulls down over the message
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
+        for (int y = 410; y <= 1000; y += 10) page.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 300, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, 300, 1000, 0));
         items(street, 1);
+        assertEquals(View.GONE, street.getView().findViewById(R.id.retryView).getVisibility());    // the post shows
         for (int k = 0; k < 3; k++) home.onBackPressed();
         until(() -> Global.appSP.getString("CIRCLE_FEED_CACHE", "").contains("kept for later"), "feed cached on quit");
 

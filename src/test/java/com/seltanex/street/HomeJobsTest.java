@@ -252,11 +252,14 @@ public class HomeJobsTest {
         assertEquals("Mila", text(row(rv, 0), R.id.tvName));
         assertTrue(api("GET", "babies", null).contains("Mila"));
 
-        row(rv, 1).findViewById(R.id.imgDelete).performClick();
+        row(rv, 0).findViewById(R.id.imgDelete).performClick();   // hide Mila, then Leo, who moved up into her row
         confirmLatestDialog();
         until(() -> adapter.getItemCount() == 2);
-        assertEquals("Mila", text(row(rv, 0), R.id.tvName));
-        assertTrue(AppTestSupport.waitFor(() -> !babyNames().contains("Leo"), 5000));
+        assertEquals("Leo", text(row(rv, 0), R.id.tvName));
+        row(rv, 0).findViewById(R.id.imgDelete).performClick();
+        confirmLatestDialog();
+        until(() -> adapter.getItemCount() == 1);
+        assertTrue(AppTestSupport.waitFor(() -> !babyNames().contains("Leo") && !babyNames().contains("Mila"), 5000));
         assertTrue(api("GET", "babies", null).contains("\"show_in_street\":false"));
     }
 

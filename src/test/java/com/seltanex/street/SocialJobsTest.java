@@ -285,6 +285,7 @@ public class SocialJobsTest {
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.notificationControlLL).performClick();
         Intent user = shadowOf(list).getNextStartedActivity();
         opens(BigCirclePersonalActivity.class, user);
+        assertTrue("opened one is read on the server", waitFor(() -> unread(mine) == 1, 8000));
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.notificationControlLL).performClick();
         Intent page = shadowOf(list).getNextStartedActivity();
         opens(WebSafeBaseActivity.class, page);
@@ -294,6 +295,10 @@ public class SocialJobsTest {
         ShadowDialog.getLatestDialog().findViewById(com.seltanex.street.controls.DialogForTimeHut.getBtnConfirmId()).performClick();
         assertTrue(waitFor(() -> lv.getVisibility() == View.GONE, 8000));
         assertEquals(0, call(server, "GET", "notifications/news", mine, null).getInt("notif"));
+    }
+
+    private int unread(String token) {
+        try { return call(server, "GET", "notifications/news", token, null).getInt("notif"); } catch (Exception e) { return -1; }
     }
 
     private Intent note(long id, String category, String type, String url, long resId, boolean page, boolean browser) {
@@ -466,7 +471,7 @@ public class SocialJobsTest {
         String regId = app.getSharedPreferences("mipush_stand_in", 0).getString("reg_id", null);
         assertEquals("xiaomi_" + regId, com.seltanex.street.client.MiMessageReceiver.diviceToken);
 
-        push("{\"id\":61,\"category\":\"medium\",\"type\":\"like\",\"res_id\":33,\"subject\":\"Street\",\"msg\":\"Bo liked your post\"}");
+        push("{\"id\":901,\"category\":\"medium\",\"type\":\"like\",\"res_id\":33,\"subject\":\"Street\",\"msg\":\"Bo liked your post\"}");
         assertTrue(waitFor(() -> posted().size() == 1, 8000));
         Notification n = posted().get(0);
         assertEquals("Bo liked your post", shadowOf(n).getContentText().toString());
@@ -475,10 +480,13 @@ public class SocialJobsTest {
         assertTrue(stack[0].getBooleanExtra("needSwitchToCircle", false));
         opens(BigCircleDetailActivity.class, stack[1]);
         assertEquals(33, stack[1].getLongExtra("id", 0));
+        assertEquals(1, unread(token));
+        Robolectric.buildActivity(BigCircleDetailActivity.class, stack[1]).setup();    // the tap opens it: read on the server
+        assertTrue(waitFor(() -> unread(token) == 0 && posted().isEmpty(), 8000));
 
         push("not json");
         push("{\"id\":62,\"category\":\"system\",\"url\":\"http://x.example/n\",\"subject\":\"S\",\"msg\":\"News\"}");
-        assertTrue(waitFor(() -> posted().size() == 2, 8000));
+        assertTrue(waitFor(() -> posted().size() == 1, 8000));
         for (Notification x : posted())
             if ("News".equals(shadowOf(x).getContentText().toString())) {
                 Intent[] i = shadowOf(x.contentIntent).getSavedIntents();

@@ -79,8 +79,10 @@ public class NotificationAdapter extends BaseAdapter implements View.OnClickList
         int position = (int) v.getTag(R.id.listview_tag1);
         if(position >= 0) {
             NotificaitionModel nm = notiList.get(position);
-            // The model is marked read before the intent is built, even if no intent results.
+            // The model is marked read, here and on the server, before the intent is built, even
+            // if no intent results.
             nm.read = true;
+            Notifier.targetRead(context, nm.id);
 
             Intent intent = Notifier.getNotificationIntent(context, nm.id,
                     nm.category,

@@ -28,6 +28,7 @@ import com.seltanex.street.views.impl.activity.BaseSNSActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A pager of media details sharing one reply box. Sending posts a comment for the media on the
@@ -37,6 +38,7 @@ public class BigCircleDetailActivity extends BaseSNSActivity implements View.OnC
 
     private ViewPager mViewPager;
     private BigCircleDetailAdapter mAdapter;
+    private List<IFeedBean> mDataList;
 
     private long mediaId;
     private int mIndex;
@@ -89,6 +91,8 @@ public class BigCircleDetailActivity extends BaseSNSActivity implements View.OnC
         // Uses the list handed to BigCircleDetailHelper when it is non-empty. Otherwise it fetches
         // the single item by mediaId, and the callback re-enters this method.
         if (BigCircleDetailHelper.getInstance().getDataSize() > 0) {
+            // Kept: another detail opened from this one hands its own list to the helper.
+            mDataList = BigCircleDetailHelper.getInstance().getData();
             mAdapter = new BigCircleDetailAdapter(getSupportFragmentManager());
             mViewPager.setAdapter(mAdapter);
             // mIndex indexes that shared list and defaults to 0.
@@ -146,6 +150,13 @@ public class BigCircleDetailActivity extends BaseSNSActivity implements View.OnC
             finish();
         }
     };
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from another detail: the pager and its pages read this screen's posts again.
+        BigCircleDetailHelper.getInstance().setData(mDataList);
+    }
 
     public void showInput() {
         ViewHelper.showInput(this, replyET);

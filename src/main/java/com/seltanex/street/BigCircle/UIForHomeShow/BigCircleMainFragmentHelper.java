@@ -3,6 +3,7 @@ package com.seltanex.street.BigCircle.UIForHomeShow;
 import android.net.Uri;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -117,6 +118,14 @@ public class BigCircleMainFragmentHelper extends BaseUIHelper<BigCircleMainFragm
         if (getUI() == null || getUI().mRecyclerView == null)
             return;
         getUI().mRecyclerView.setAdapter(getUI().mFeedsAdapter);
+        // The empty or retry message lies over the list: it goes once posts are there.
+        getUI().mFeedsAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (getUI() != null && getUI().retryView != null && getUI().mFeedsAdapter.getMedias().size() > 0)
+                    getUI().retryView.setVisibility(View.GONE);
+            }
+        });
         if (getUI().isShowAppBar()) {
             getUI().mBabySpinner.setAdapter(getUI().mBabySpinnerAdapter);
             getUI().mSexSpinner.setAdapter(getUI().mSexSpinnerAdapter);

@@ -275,7 +275,10 @@ public class RegisterWithPhoneFragment extends FragmentBase {
 
                 @Override
                 public void dataLoadFail(Object... info) {
-                    ViewHelper.showToast(R.string.prompt_network_error);
+                    if(info!=null && info.length>0)
+                        ViewHelper.showToast((String) info[0]);
+                    else
+                        ViewHelper.showToast(R.string.prompt_network_error);
                     setNextBtnEnable(true);
                 }
             });

@@ -82,7 +82,6 @@ public class BabyViewHolder extends RecyclerView.ViewHolder {
     LinearLayout layoutButtons;
     BabiesManageAdapter babiesManageAdapter;
     BabyManangeModel babyManangeModel;
-    int position;
 
     public BabyViewHolder(View itemView) {
         super(itemView);
@@ -121,12 +120,11 @@ public class BabyViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The adapter and position are stored before changeEditState. The click handlers and server
-     * callbacks read these fields later, so they act on the position captured at bind time.
+     * The adapter is stored before changeEditState. The click handlers and server callbacks act on
+     * the row's current adapter position, which moves up when a row above it is removed.
      */
     public void bindBaby(BabiesManageAdapter babiesManageAdapter, int position, BabyManangeModel babyModel) {
         this.babiesManageAdapter = babiesManageAdapter;
-        this.position = position;
         babyManangeModel = babyModel;
         changeEditState();
     }
@@ -176,7 +174,7 @@ public class BabyViewHolder extends RecyclerView.ViewHolder {
                 // The row is flagged as editing only when the adapter accepts the request. A false
                 // return shows the toast and leaves the row unchanged.
                 if(babiesManageAdapter != null
-                        && babiesManageAdapter.startEditModel(babyManangeModel, position)) {
+                        && babiesManageAdapter.startEditModel(babyManangeModel, getAdapterPosition())) {
                     babyManangeModel.isEditing = true;
                 }
                 else {
@@ -213,14 +211,14 @@ public class BabyViewHolder extends RecyclerView.ViewHolder {
                     // baby calls finishEdit on its model and redraws the row.
                     if(babyManangeModel.isCreating) {
                         if(babiesManageAdapter != null) {
-                            babiesManageAdapter.deleteBaby(position);
+                            babiesManageAdapter.deleteBaby(getAdapterPosition());
                             babiesManageAdapter.finishEditModel();
                         }
                     }
                     else{
                         if(babiesManageAdapter != null){
                             babyManangeModel.finishEdit();
-                            babiesManageAdapter.notifyItemChanged(position);
+                            babiesManageAdapter.notifyItemChanged(getAdapterPosition());
                             babiesManageAdapter.finishEditModel();
                         }
                     }
@@ -318,7 +316,7 @@ public class BabyViewHolder extends RecyclerView.ViewHolder {
                         @Override
                         public void run() {
                             if(babiesManageAdapter != null) {
-                                babiesManageAdapter.deleteBaby(position);
+                                babiesManageAdapter.deleteBaby(getAdapterPosition());
                             }
                             hideProgressDialog();
                         }
@@ -347,7 +345,7 @@ public class BabyViewHolder extends RecyclerView.ViewHolder {
                 babyManangeModel.createdOrEditedBaby(baby);
             }
             if(babiesManageAdapter != null) {
-                babiesManageAdapter.notifyItemChanged(position);
+                babiesManageAdapter.notifyItemChanged(getAdapterPosition());
                 babiesManageAdapter.finishEditModel();
             }
             hideProgressDialog();
@@ -371,7 +369,7 @@ public class BabyViewHolder extends RecyclerView.ViewHolder {
                 babyManangeModel.createdOrEditedBaby(baby);
             }
             if(babiesManageAdapter != null) {
-                babiesManageAdapter.notifyItemChanged(position);
+                babiesManageAdapter.notifyItemChanged(getAdapterPosition());
                 babiesManageAdapter.finishEditModel();
             }
             hideProgressDialog();

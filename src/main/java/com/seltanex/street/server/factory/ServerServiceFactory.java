@@ -152,9 +152,8 @@ public class ServerServiceFactory {
                                 } else if (status == 405) {
                                     ViewHelper.showToast(R.string.server_error_method_not_allowed);
                                 } else {
-                                    // string() consumes the body. The response returned below
-                                    // carries a body that cannot be read again.
-                                    String serverErrorStr = response.body().string();
+                                    // A peeked copy: the response returned below keeps its body.
+                                    String serverErrorStr = response.peekBody(Long.MAX_VALUE).string();
                                     LogHelper.e("服务器错误[" + response.code() + "]:" + serverErrorStr);
                                     if(!TextUtils.isEmpty(serverErrorStr)) {
                                         try {

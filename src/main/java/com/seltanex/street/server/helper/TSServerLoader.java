@@ -174,9 +174,8 @@ public class TSServerLoader {
                                 } else if(errorCode == 405) {
                                     ViewHelper.showToast(R.string.server_error_method_not_allowed);
                                 } else {
-                                    // Reading the body consumes it, so the caller cannot read the
-                                    // error body of these responses again.
-                                    String errorStr = response.body().string();
+                                    // A peeked copy: the caller still reads the response itself.
+                                    String errorStr = response.peekBody(Long.MAX_VALUE).string();
                                     LogHelper.e("服务器错误[" + response.code() + "]:" + errorStr);
                                     if(!TextUtils.isEmpty(errorStr)) {
                                         try {

@@ -15,8 +15,10 @@ import android.view.inputmethod.InputMethodManager;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.seltanex.street.Constants;
 import com.seltanex.street.Global;
 import com.seltanex.street.R;
+import com.seltanex.street.client.Notifier;
 import com.seltanex.street.helper.ResourceUtils;
 import com.seltanex.street.views.home.TSActionBar;
 import com.umeng.analytics.MobclickAgent;
@@ -54,6 +56,8 @@ public abstract class BaseActivity extends AppCompatActivity
         // Runs before super.onCreate, so subclasses can prepare state, such as SDK helpers, before
         // any fragment or lifecycle work starts.
         getIntentDataInActivityBase(savedInstanceState);
+        // A screen opened from a notification tells the server that it was read.
+        Notifier.targetRead(this, getIntent().getLongExtra(Constants.NOTIFICATION_ID, 0));
 
         setPrimaryDarkColor(ContextCompat.getColor(BaseActivity.this,R.color.app_main_dark_color));
 
