@@ -655,7 +655,8 @@ final class Backend {
         boolean create = b == null;
         String name = f.get("baby[name]"), gender = f.get("baby[gender]"), birthday = f.get("baby[birthday]");
         if (create && empty(name) && empty(f.get("baby[first_name]"))) throw new Fail(422, "baby's name can't be blank");
-        if ((create || gender != null) && !"boy".equals(gender) && !"girl".equals(gender)) throw new Fail(422, "gender must be boy or girl");
+        if ((create || gender != null) && !"boy".equals(gender) && !"girl".equals(gender) && !"unknown".equals(gender))
+            throw new Fail(422, "gender must be boy, girl or unknown");
         if ((create || birthday != null) && parseDay(birthday) == null) throw new Fail(422, "birthday must be yyyy-MM-dd");
         if (create) {
             b = new B();

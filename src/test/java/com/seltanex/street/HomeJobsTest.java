@@ -247,6 +247,7 @@ public class HomeJobsTest {
 
         row(rv, 0).findViewById(R.id.imgEdit).performClick();
         ((EditText) row(rv, 0).findViewById(R.id.txtName)).setText("Mila");
+        row(rv, 0).findViewById(R.id.layoutUnknow).performClick(); // Constants.GENDER_UNKNOWN
         row(rv, 0).findViewById(R.id.tvConfirm).performClick();
         until(() -> adapter.canCreateModel());
         assertEquals("Mila", text(row(rv, 0), R.id.tvName));
