@@ -160,6 +160,7 @@ final class Backend {
             throw new Fail(404, "notification not found");
         }
         if (at(q, "PATCH", "user") && q.token == null && q.form.get("auth_token") == null) return ok(bindLogin(null, q));
+        if (at(q, "POST", "feedbacks") && q.token == null) return ok(feedback(null, q)); // the login help page, signed out
 
         // ---- signed-in routes
         if (q.token == null && q.form.get("auth_token") != null) q.token = q.form.get("auth_token");
@@ -586,7 +587,7 @@ final class Backend {
         String content = q.form.get("feedback[content]");
         if (empty(content)) throw new Fail(422, "feedback can't be blank");
         StubServer.Part att = q.files.get("feedback[attachment]");
-        feedbacks.add(o("user_id", me.id, "content", content, "reply_to", q.form.get("feedback[reply_to]"),
+        feedbacks.add(o("user_id", me == null ? null : me.id, "content", content, "reply_to", q.form.get("feedback[reply_to]"),
                 "tag", q.form.get("feedback[tag]"), "attachment", att == null ? null : store("feedbacks", att)));
         return new JsonObject();
     }

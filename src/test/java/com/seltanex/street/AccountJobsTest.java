@@ -3,7 +3,10 @@ package com.seltanex.street;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 
@@ -15,16 +18,20 @@ import com.seltanex.street.controls.DialogForTimeHut;
 import com.seltanex.street.db.adapter.CacheFromDB;
 import com.seltanex.street.login.fragment.BindPhoneFragment;
 import com.seltanex.street.login.fragment.LoginWithWebFragment;
+import com.seltanex.street.me.FeedbackFragment;
 import com.seltanex.street.models.Baby;
 import com.seltanex.street.views.FeedbackActivity;
 import com.seltanex.street.views.WebSafeBaseActivity;
 import com.seltanex.street.wxapi.WXEntryActivity;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Date;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -394,7 +401,22 @@ public class AccountJobsTest {
         click(web, R.id.web_feedback);
         assertTrue(web.isFinishing());
         shadowOf(login).receiveResult(help, shadowOf(web).getResultCode(), null);
-        assertEquals(FeedbackActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent feedback = shadowOf(login).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        // signed out, the feedback is kept with its reply-to address
+        FeedbackActivity form = AppTestSupport.launch(feedback);
+        // its layout (activity_feedback) holds no form: the app's FeedbackFragment is put in as the layout would
+        form.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeedbackFragment()).commitNow();
+        type(form, R.id.txtFeedbackContent, "Can't sign in");
+        type(form, R.id.txtFeedbackEmail, "me@example.com");
+        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // sent on Wi-Fi only
+        click(form, R.id.btnSend);
+        Field backend = StubServer.class.getDeclaredField("backend"), kept = backend.getType().getDeclaredField("feedbacks");
+        backend.setAccessible(true);
+        kept.setAccessible(true);
+        List<?> feedbacks = (List<?>) kept.get(backend.get(server));
+        assertTrue(AppTestSupport.waitFor(() -> feedbacks.toString().contains("\"reply_to\":\"me@example.com\""), 5000));
     }
 
     // ------------------------------------------------------------------ helpers
