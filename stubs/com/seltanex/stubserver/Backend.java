@@ -880,6 +880,13 @@ final class Backend {
                 JsonObject t = copy(e.getAsJsonObject());
                 t.remove("switched_name");
                 if (!"price".equals(str(t, "type"))) t.addProperty("id", tagId(t));
+                // a brand or collection tag links to its page, as ProcessUriFromWebActivity opens it
+                String kind = str(t, "type");
+                if (!t.has("uri") && ("brand".equals(kind) || "collection".equals(kind)))
+                    for (JsonElement g : arr(data, kind + "s"))
+                        if (str(t, "id").equals(str(g.getAsJsonObject(), "id"))
+                                || nz(str(t, "name")).equalsIgnoreCase(str(g.getAsJsonObject(), "name")))
+                            t.addProperty("uri", "timehut://" + kind + "s/" + str(g.getAsJsonObject(), "id"));
                 out.add(t);
             }
             m.j.add("tags", out);

@@ -585,7 +585,8 @@ public class FeedJobsTest {
         long target = post("{\"content\":\"target post\",\"channel\":\"circle\"}");
         post("{\"content\":\"bonjour\",\"translated_content\":\"hello\",\"action_view\":{\"title\":\"See it\",\"uri\":\"timehut://media/" + target + "\"},"
                 + "\"things\":[{\"id\":5,\"name\":\"Soft shoes\",\"price\":99,\"currency\":\"CNY\"}],"
-                + "\"tags\":[{\"type\":\"brand\",\"name\":\"Little Steps\",\"in_photo\":false,\"uri\":\"http://example.com/steps\"}]}");
+                + "\"tags\":[{\"type\":\"brand\",\"name\":\"Little Steps\",\"in_photo\":false,\"uri\":\"http://example.com/steps\"},"
+                + "{\"id\":\"tmp1\",\"type\":\"brand\",\"name\":\"Tiny Wheels\",\"in_photo\":false}]}");
         post("{\"content\":\"read this\",\"article\":{\"title\":\"Sleep guide\",\"uri\":\"http://example.com/sleep\"}}");
         post("{\"content\":\"best\",\"editors_choice\":true,\"article\":{\"title\":\"Best stroller\",\"uri\":\"http://example.com/best\"}}");
         HomeBaseActivity home = home();
@@ -612,6 +613,9 @@ public class FeedJobsTest {
         until(() -> chips.findViewHolderForAdapterPosition(0) != null, "tag chips");
         chips.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(".views.WebSafeBaseActivity http://example.com/steps", started(home));
+        chips.findViewHolderForAdapterPosition(1).itemView.performClick(); // a tag as the app sends it: no uri
+        Intent brand = shadowOf(home).getNextStartedActivity();
+        assertEquals("brands 503", brand.getStringExtra("action") + " " + brand.getLongExtra("id", 0));
 
         openDetail(home, f, 1);
         click(row(f, ACTION, 0), R.id.feed_actionBtn);
