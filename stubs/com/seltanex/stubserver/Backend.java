@@ -36,6 +36,8 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.ToLongFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Backend {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -846,6 +848,14 @@ final class Backend {
         JsonObject md = body.has("medium") && body.get("medium").isJsonObject() ? body.getAsJsonObject("medium") : body;
         JsonArray images = md.has("images") && md.get("images").isJsonArray() ? md.getAsJsonArray("images") : new JsonArray();
         String content = str(md, "content");
+        // a YouTube post comes as additional_links with no images: its video item, as CirclePublishYoutubeActivity made it
+        Matcher yt = Pattern.compile(".*(?:youtu.be/|v/|u/\\w/|embed/|watch\\?v=)([^#&\\?]{11}).*")
+                .matcher(nz(str(md, "additional_links")));
+        if (images.size() == 0 && yt.matches()) {
+            JsonObject thumb = obj(obj(obj(obj(data, "youtube"), yt.group(1)), "thumbnails"), "high");
+            images.add(o("youtube_id", yt.group(1), "originlink", str(md, "additional_links"), "picture", thumb.get("url"),
+                    "picture_width", thumb.get("width"), "picture_height", thumb.get("height")));
+        }
         if (images.size() == 0 && empty(content) && (create || !m.j.has("images")))
             throw new Fail(422, "add a picture or write something");
         for (String k : new String[]{"category", "additional_links", "content", "currency", "notes_for_editor", "price",

@@ -351,6 +351,12 @@ public class PublishJobsTest {
         assertEquals("M7lc1UVf-VE", video.youtube_id);
         assertEquals(480, video.picture_width);
         assertEquals(View.VISIBLE, post.videoFL.getVisibility());
+        // published, the feed's post holds the video item its player reads
+        post.postET.setText("Bath time");
+        click(post.postBtn);
+        assertTrue("published", waitFor(post::isFinishing, 20000));
+        BigCircleImage shown = ((BigCircleMediaBean) feed(home, BigCircleMainFragment.FEED_CIRCLE_MODE).get(0)).images.get(0);
+        assertEquals("M7lc1UVf-VE https://i.ytimg.com/vi/M7lc1UVf-VE/hqdefault.jpg", shown.youtube_id + " " + shown.picture);
     }
 
 
