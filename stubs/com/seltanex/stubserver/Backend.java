@@ -875,6 +875,9 @@ final class Backend {
                 if (i.has("picture")) n.addProperty("picture", url(str(i, "picture")));
                 if (i.has("video") && !empty(str(i, "video"))) {
                     n.addProperty("video", url(str(i, "video")));
+                    // the app plays an uploaded clip from video_path, on the image and on the post
+                    if (!n.has("video_path")) n.add("video_path", n.get("video"));
+                    m.j.add("video_path", n.get("video_path"));
                     video = true;
                 }
                 out.add(n);

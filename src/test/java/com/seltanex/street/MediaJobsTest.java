@@ -29,6 +29,7 @@ import com.seltanex.street.BigCircle.UIForHomeShow.BigCircleMainFragment;
 import com.seltanex.street.BigCircle.UIForPublish.CirclePostActivity;
 import com.seltanex.street.BigCircle.helper.BigCircleHelper;
 import com.seltanex.street.BigCircle.models.BigCircleImage;
+import com.seltanex.street.BigCircle.models.BigCircleMediaBean;
 import com.seltanex.street.login.AddBabyActivity;
 import com.seltanex.street.views.PhotoLocalGridActivity;
 import com.seltanex.stubserver.StubServer;
@@ -230,6 +231,14 @@ public class MediaJobsTest {
         assertEquals(1f, frame.getAlpha(), 0);
         frame.performClick();
         assertTrue(player.isFinishing());
+
+        // published, the clip comes back with the video_path the app plays it from
+        post.postET.setText("First clip");
+        post.postBtn.performClick();
+        assertTrue(AppTestSupport.waitFor(post::isFinishing, 20000));
+        BigCircleMediaBean sent = (BigCircleMediaBean) shadowOf(post).getResultIntent().getSerializableExtra("extra");
+        assertEquals(sent.images.get(0).video, sent.images.get(0).video_path); // play icon, VideoPlaySimpleActivity
+        assertEquals(sent.images.get(0).video, sent.getVideoUrl());            // the inline player on Wi-Fi
     }
 
     @Test
