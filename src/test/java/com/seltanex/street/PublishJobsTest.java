@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.seltanex.street.BigCircle.UIForHomeShow.BigCircleMainFragment;
+import com.seltanex.street.BigCircle.adapter.BigCircleFeedsAdapter;
 import com.seltanex.street.BigCircle.UIForPublish.CirclePostActivity;
 import com.seltanex.street.BigCircle.UIForPublish.CirclePublicChooseActivity;
 import com.seltanex.street.BigCircle.models.BigCircleMediaBean;
@@ -37,6 +38,7 @@ import okhttp3.MultipartBody;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import com.linearlistview.LinearListView;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.seltanex.stubserver.StubServer;
 import velvenor.freedom.imagefilter.ImageFilterListAdapter;
 import velvenor.freedom.imagefilter.ImageFilterModel;
@@ -173,6 +175,12 @@ public class PublishJobsTest {
         // the new post shows at the top of the circle feed
         BigCircleMediaBean first = (BigCircleMediaBean) feed(home, BigCircleMainFragment.FEED_CIRCLE_MODE).get(0);
         assertEquals("First steps in the park", first.content);
+        // a pull asks the server again: the post, made with the baby, fits the feed's age filter
+        BigCircleFeedsAdapter circle = (BigCircleFeedsAdapter) field(fragment(home, BigCircleMainFragment.FEED_CIRCLE_MODE), "mFeedsAdapter");
+        Object before = circle.getMainModel();
+        ((PtrFrameLayout) fragment(home, BigCircleMainFragment.FEED_CIRCLE_MODE).getView().findViewById(R.id.ptr_layout)).autoRefresh();
+        assertTrue(waitFor(() -> circle.getMainModel() != before, 10000));
+        assertEquals(sent.id, ((BigCircleMediaBean) feed(home, BigCircleMainFragment.FEED_CIRCLE_MODE).get(0)).id);
         // both photos were uploaded to the stand-in and are served back
         JSONObject stored = get("media/" + sent.id);
         assertEquals(2, stored.getJSONArray("images").length());
