@@ -648,6 +648,9 @@ final class Backend {
         JsonObject j = copy(b.j);
         j.addProperty("id", b.id);
         j.addProperty("user_id", b.owner);
+        // the baby's page on the web address (config "web"), which the invite text names
+        if (empty(str(j, "address"))) j.addProperty("address", String.valueOf(b.id));
+        j.addProperty("full_address", server.baseUrl() + "/" + str(j, "address"));
         if (viewer != null && viewer.id == b.owner) j.addProperty("relation_type", "family");
         else j.addProperty("relation_type", "follower");
         return j;

@@ -192,6 +192,8 @@ public class SocialJobsTest {
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"anna@example.com", "carl@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Mia"));
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("on Street: " + server.baseUrl() + "/")); // the baby's address
         shadowOf(invite).receiveResult(mail, Activity.RESULT_CANCELED, null);
         assertTrue("the invite closes after the mail app returns", invite.isFinishing());
     }
