@@ -36,6 +36,8 @@ import java.util.UUID;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.ToLongFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Backend {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -160,6 +162,7 @@ final class Backend {
             throw new Fail(404, "notification not found");
         }
         if (at(q, "PATCH", "user") && q.token == null && q.form.get("auth_token") == null) return ok(bindLogin(null, q));
+        if (at(q, "POST", "feedbacks") && q.token == null) return ok(feedback(null, q)); // the login help page, signed out
 
         // ---- signed-in routes
         if (q.token == null && q.form.get("auth_token") != null) q.token = q.form.get("auth_token");
@@ -586,7 +589,7 @@ final class Backend {
         String content = q.form.get("feedback[content]");
         if (empty(content)) throw new Fail(422, "feedback can't be blank");
         StubServer.Part att = q.files.get("feedback[attachment]");
-        feedbacks.add(o("user_id", me.id, "content", content, "reply_to", q.form.get("feedback[reply_to]"),
+        feedbacks.add(o("user_id", me == null ? null : me.id, "content", content, "reply_to", q.form.get("feedback[reply_to]"),
                 "tag", q.form.get("feedback[tag]"), "attachment", att == null ? null : store("feedbacks", att)));
         return new JsonObject();
     }
@@ -645,6 +648,9 @@ final class Backend {
         JsonObject j = copy(b.j);
         j.addProperty("id", b.id);
         j.addProperty("user_id", b.owner);
+        // the baby's page on the web address (config "web"), which the invite text names
+        if (empty(str(j, "address"))) j.addProperty("address", String.valueOf(b.id));
+        j.addProperty("full_address", server.baseUrl() + "/" + str(j, "address"));
         if (viewer != null && viewer.id == b.owner) j.addProperty("relation_type", "family");
         else j.addProperty("relation_type", "follower");
         return j;
@@ -655,7 +661,8 @@ final class Backend {
         boolean create = b == null;
         String name = f.get("baby[name]"), gender = f.get("baby[gender]"), birthday = f.get("baby[birthday]");
         if (create && empty(name) && empty(f.get("baby[first_name]"))) throw new Fail(422, "baby's name can't be blank");
-        if ((create || gender != null) && !"boy".equals(gender) && !"girl".equals(gender)) throw new Fail(422, "gender must be boy or girl");
+        if ((create || gender != null) && !"boy".equals(gender) && !"girl".equals(gender) && !"unknown".equals(gender))
+            throw new Fail(422, "gender must be boy, girl or unknown");
         if ((create || birthday != null) && parseDay(birthday) == null) throw new Fail(422, "birthday must be yyyy-MM-dd");
         if (create) {
             b = new B();
@@ -844,6 +851,14 @@ final class Backend {
         JsonObject md = body.has("medium") && body.get("medium").isJsonObject() ? body.getAsJsonObject("medium") : body;
         JsonArray images = md.has("images") && md.get("images").isJsonArray() ? md.getAsJsonArray("images") : new JsonArray();
         String content = str(md, "content");
+        // a YouTube post comes as additional_links with no images: its video item, as CirclePublishYoutubeActivity made it
+        Matcher yt = Pattern.compile(".*(?:youtu.be/|v/|u/\\w/|embed/|watch\\?v=)([^#&\\?]{11}).*")
+                .matcher(nz(str(md, "additional_links")));
+        if (images.size() == 0 && yt.matches()) {
+            JsonObject thumb = obj(obj(obj(obj(data, "youtube"), yt.group(1)), "thumbnails"), "high");
+            images.add(o("youtube_id", yt.group(1), "originlink", str(md, "additional_links"), "picture", thumb.get("url"),
+                    "picture_width", thumb.get("width"), "picture_height", thumb.get("height")));
+        }
         if (images.size() == 0 && empty(content) && (create || !m.j.has("images")))
             throw new Fail(422, "add a picture or write something");
         for (String k : new String[]{"category", "additional_links", "content", "currency", "notes_for_editor", "price",
@@ -863,6 +878,9 @@ final class Backend {
                 if (i.has("picture")) n.addProperty("picture", url(str(i, "picture")));
                 if (i.has("video") && !empty(str(i, "video"))) {
                     n.addProperty("video", url(str(i, "video")));
+                    // the app plays an uploaded clip from video_path, on the image and on the post
+                    if (!n.has("video_path")) n.add("video_path", n.get("video"));
+                    m.j.add("video_path", n.get("video_path"));
                     video = true;
                 }
                 out.add(n);
@@ -872,12 +890,24 @@ final class Backend {
                 m.j.addProperty("type", video ? "video" : out.size() > 0 ? "picture" : "text");
         }
         if (md.has("babies_in_photo") && md.get("babies_in_photo").isJsonArray()) m.j.add("babies_in_photo", md.get("babies_in_photo"));
+        // with a baby the app sends the age range as 0..0: the post is for the baby's age when it was taken
+        if (arr(md, "babies_in_photo").size() > 0) {
+            m.j.addProperty("from_month", months(m));
+            m.j.addProperty("to_month", months(m));
+        }
         if (md.has("tags") && md.get("tags").isJsonArray()) {
             JsonArray out = new JsonArray();
             for (JsonElement e : md.getAsJsonArray("tags")) {
                 JsonObject t = copy(e.getAsJsonObject());
                 t.remove("switched_name");
                 if (!"price".equals(str(t, "type"))) t.addProperty("id", tagId(t));
+                // a brand or collection tag links to its page, as ProcessUriFromWebActivity opens it
+                String kind = str(t, "type");
+                if (!t.has("uri") && ("brand".equals(kind) || "collection".equals(kind)))
+                    for (JsonElement g : arr(data, kind + "s"))
+                        if (str(t, "id").equals(str(g.getAsJsonObject(), "id"))
+                                || nz(str(t, "name")).equalsIgnoreCase(str(g.getAsJsonObject(), "name")))
+                            t.addProperty("uri", "timehut://" + kind + "s/" + str(g.getAsJsonObject(), "id"));
                 out.add(t);
             }
             m.j.add("tags", out);
