@@ -18,7 +18,6 @@ import com.seltanex.street.controls.DialogForTimeHut;
 import com.seltanex.street.db.adapter.CacheFromDB;
 import com.seltanex.street.login.fragment.BindPhoneFragment;
 import com.seltanex.street.login.fragment.LoginWithWebFragment;
-import com.seltanex.street.me.FeedbackFragment;
 import com.seltanex.street.models.Baby;
 import com.seltanex.street.views.FeedbackActivity;
 import com.seltanex.street.views.WebSafeBaseActivity;
@@ -405,13 +404,12 @@ public class AccountJobsTest {
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         // signed out, the feedback is kept with its reply-to address
         FeedbackActivity form = AppTestSupport.launch(feedback);
-        // its layout (activity_feedback) holds no form: the app's FeedbackFragment is put in as the layout would
-        form.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FeedbackFragment()).commitNow();
         type(form, R.id.txtFeedbackContent, "Can't sign in");
         type(form, R.id.txtFeedbackEmail, "me@example.com");
         shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // sent on Wi-Fi only
         click(form, R.id.btnSend);
+        assertTrue(form.isFinishing());
         Field backend = StubServer.class.getDeclaredField("backend"), kept = backend.getType().getDeclaredField("feedbacks");
         backend.setAccessible(true);
         kept.setAccessible(true);
