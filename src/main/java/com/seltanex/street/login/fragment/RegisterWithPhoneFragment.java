@@ -275,11 +275,7 @@ public class RegisterWithPhoneFragment extends FragmentBase {
 
                 @Override
                 public void dataLoadFail(Object... info) {
-                    if(info!=null && info.length>0)
-                        ViewHelper.showToast((String) info[0]);
-                    else
-                        ViewHelper.showToast(R.string.prompt_network_error);
-                    setNextBtnEnable(true);
+                    showFailure(info);
                 }
             });
             return;
@@ -293,13 +289,7 @@ public class RegisterWithPhoneFragment extends FragmentBase {
 
             @Override
             public void dataLoadFail(Object... info) {
-                // Expects a failure message as a String in the first info slot. With no info, the
-                // generic network error is shown.
-                if(info!=null && info.length>0)
-                    ViewHelper.showToast((String) info[0]);
-                else
-                    ViewHelper.showToast(R.string.prompt_network_error);
-                setNextBtnEnable(true);
+                showFailure(info);
             }
         });
     }
@@ -439,13 +429,21 @@ public class RegisterWithPhoneFragment extends FragmentBase {
 
             @Override
             public void dataLoadFail(Object... info) {
-                if(info!=null && info.length>0)
-                    ViewHelper.showToast((String) info[0]);
-                else
-                    ViewHelper.showToast(R.string.prompt_network_error);
-                setNextBtnEnable(true);
+                showFailure(info);
             }
         });
+    }
+
+    /**
+     * Expects a failure message as a String in the first info slot (the server's words). With no
+     * info, the generic network error is shown. The button is usable again either way.
+     */
+    private void showFailure(Object... info) {
+        if(info!=null && info.length>0)
+            ViewHelper.showToast((String) info[0]);
+        else
+            ViewHelper.showToast(R.string.prompt_network_error);
+        setNextBtnEnable(true);
     }
 
     /**
