@@ -287,6 +287,7 @@ public class SocialJobsTest {
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.notificationControlLL).performClick();
         Intent user = shadowOf(list).getNextStartedActivity();
         opens(BigCirclePersonalActivity.class, user);
+        launch(user);
         assertTrue("opened one is read on the server", waitFor(() -> unread(mine) == 1, 8000));
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.notificationControlLL).performClick();
         Intent page = shadowOf(list).getNextStartedActivity();

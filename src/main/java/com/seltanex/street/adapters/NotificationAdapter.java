@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.seltanex.street.Constants;
 import com.seltanex.street.R;
 import com.seltanex.street.client.Notifier;
 import com.seltanex.street.controls.NotificationControl;
@@ -79,10 +80,8 @@ public class NotificationAdapter extends BaseAdapter implements View.OnClickList
         int position = (int) v.getTag(R.id.listview_tag1);
         if(position >= 0) {
             NotificaitionModel nm = notiList.get(position);
-            // The model is marked read, here and on the server, before the intent is built, even
-            // if no intent results.
+            // The model is marked read before the intent is built, even if no intent results.
             nm.read = true;
-            Notifier.targetRead(context, nm.id);
 
             Intent intent = Notifier.getNotificationIntent(context, nm.id,
                     nm.category,
@@ -108,7 +107,10 @@ public class NotificationAdapter extends BaseAdapter implements View.OnClickList
                     nm.flag,
                     nm.external_browser);
 
-            // With a null intent the click only marks the item read.
+            // A screen of the app reads the id from its intent and tells the server (BaseActivity);
+            // anything else is told here.
+            if(intent == null || !intent.hasExtra(Constants.NOTIFICATION_ID))
+                Notifier.targetRead(context, nm.id);
             if(intent != null) {
                 try {
                     // The dialog is shown first. It is hidden only when starting the activity
