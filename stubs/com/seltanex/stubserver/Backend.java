@@ -892,8 +892,9 @@ final class Backend {
         if (md.has("babies_in_photo") && md.get("babies_in_photo").isJsonArray()) m.j.add("babies_in_photo", md.get("babies_in_photo"));
         // with a baby the app sends the age range as 0..0: the post is for the baby's age when it was taken
         if (arr(md, "babies_in_photo").size() > 0) {
-            m.j.addProperty("from_month", months(m));
-            m.j.addProperty("to_month", months(m));
+            int age = months(m);
+            m.j.addProperty("from_month", age);
+            m.j.addProperty("to_month", age);
         }
         if (md.has("tags") && md.get("tags").isJsonArray()) {
             JsonArray out = new JsonArray();
