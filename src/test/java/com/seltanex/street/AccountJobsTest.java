@@ -3,10 +3,8 @@ package com.seltanex.street;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 
@@ -24,11 +22,9 @@ import com.seltanex.street.views.WebSafeBaseActivity;
 import com.seltanex.street.wxapi.WXEntryActivity;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Date;
@@ -406,14 +402,10 @@ public class AccountJobsTest {
         FeedbackActivity form = AppTestSupport.launch(feedback);
         type(form, R.id.txtFeedbackContent, "Can't sign in");
         type(form, R.id.txtFeedbackEmail, "me@example.com");
-        shadowOf((ConnectivityManager) form.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // sent on Wi-Fi only
+        AppTestSupport.network(ConnectivityManager.TYPE_WIFI); // sent on Wi-Fi only
         click(form, R.id.btnSend);
         assertTrue(form.isFinishing());
-        Field backend = StubServer.class.getDeclaredField("backend"), kept = backend.getType().getDeclaredField("feedbacks");
-        backend.setAccessible(true);
-        kept.setAccessible(true);
-        List<?> feedbacks = (List<?>) kept.get(backend.get(server));
+        List<?> feedbacks = (List<?>) AppTestSupport.backendField(server, "feedbacks");
         assertTrue(AppTestSupport.waitFor(() -> feedbacks.toString().contains("\"reply_to\":\"me@example.com\""), 5000));
     }
 

@@ -1,9 +1,12 @@
 package com.seltanex.street;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import com.seltanex.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import okhttp3.FormBody;
 import okhttp3.MultipartBody;
@@ -131,6 +135,22 @@ public class AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The stand-in's state, read for checks the app cannot show (static data, stored feedback, reports). */
+    public static Object backendField(StubServer server, String name) throws Exception {
+        Field f = StubServer.class.getDeclaredField("backend");
+        f.setAccessible(true);
+        Object backend = f.get(server);
+        Field g = backend.getClass().getDeclaredField(name);
+        g.setAccessible(true);
+        return g.get(backend);
+    }
+
+    /** Puts the device on a connected network of the given type (Wi-Fi, mobile). */
+    public static void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) TimeHutApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Forgets the last toast, so the next toastText() is about a new one. */

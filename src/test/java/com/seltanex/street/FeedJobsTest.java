@@ -139,12 +139,7 @@ public class FeedJobsTest {
 
     private int reports(long id) {
         try {
-        Field b = StubServer.class.getDeclaredField("backend");
-        b.setAccessible(true);
-        Object backend = b.get(server);
-        Field m = backend.getClass().getDeclaredField("media");
-        m.setAccessible(true);
-        Object medium = ((java.util.Map) m.get(backend)).get(id);
+        Object medium = ((java.util.Map) AppTestSupport.backendField(server, "media")).get(id);
         Field r = medium.getClass().getDeclaredField("reports");
         r.setAccessible(true);
         return r.getInt(medium);

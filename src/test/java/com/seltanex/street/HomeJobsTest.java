@@ -2,11 +2,9 @@ package com.seltanex.street;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -37,11 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -389,12 +385,12 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, set.findViewById(R.id.txtFeedbackEmail).getVisibility());
         setText(set, R.id.txtFeedbackContent, "Love the street");
         setText(set, R.id.txtFeedbackEmail, "me@example.com");
-        network(ConnectivityManager.TYPE_MOBILE);
+        AppTestSupport.network(ConnectivityManager.TYPE_MOBILE);
         click(set, R.id.btnSend);
         assertEquals(Global.getString(R.string.prompt_network_only_wifi), toast());
         assertEquals("Love the street", text(set, R.id.txtFeedbackContent));
 
-        network(ConnectivityManager.TYPE_WIFI);
+        AppTestSupport.network(ConnectivityManager.TYPE_WIFI);
         setText(set, R.id.txtFeedbackEmail, "me-at-example");
         click(set, R.id.btnSend);
         assertEquals(Global.getString(R.string.label_feedback_email), toast());
@@ -495,11 +491,6 @@ public class HomeJobsTest {
         click(a, R.id.btnDone);
     }
 
-    private static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) TimeHutApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     private static String picture() throws Exception {
         File f = File.createTempFile("avatar", ".png");
         FileOutputStream out = new FileOutputStream(f);
@@ -541,24 +532,14 @@ public class HomeJobsTest {
         return res.code() + " " + res.body().string();
     }
 
-    /** The stand-in's state, read for checks the app cannot show (static data, stored feedback). */
-    private Object backendField(String name) throws Exception {
-        Field f = StubServer.class.getDeclaredField("backend");
-        f.setAccessible(true);
-        Object backend = f.get(server);
-        Field g = backend.getClass().getDeclaredField(name);
-        g.setAccessible(true);
-        return g.get(backend);
-    }
-
     private com.google.gson.JsonObject serverData() throws Exception {
-        return (com.google.gson.JsonObject) backendField("data");
+        return (com.google.gson.JsonObject) AppTestSupport.backendField(server, "data");
     }
 
     private List<String> feedbacks() {
         try {
             List<String> out = new ArrayList<>();
-            for (Object o : (List<?>) backendField("feedbacks")) out.add(o.toString());
+            for (Object o : (List<?>) AppTestSupport.backendField(server, "feedbacks")) out.add(o.toString());
             return out;
         } catch (Exception e) {
             throw new RuntimeException(e);
