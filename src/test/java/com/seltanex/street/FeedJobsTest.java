@@ -397,13 +397,25 @@ public class FeedJobsTest {
         JSONArray all = call(me, "GET", "media/" + id + "/comments", null).getJSONArray("list");
         assertEquals("thanks", all.getJSONObject(5).getString("content"));
         assertEquals("13800000002", all.getJSONObject(5).getString("reply_name"));
+        // the space after the name taken out: the name alone is an empty reply, a word right after it goes whole
+        for (View v : allViews(d.getWindow().getDecorView()))
+            if (v.getId() == R.id.btnReply && v.getVisibility() == View.VISIBLE) { reply = v; break; }
+        reply.performClick();
+        box.setText("@13800000002");
+        d.findViewById(R.id.btnSend).performClick();
+        toast(s(R.string.prompt_comment_send_empty));
+        box.setText("@13800000002again");
+        d.findViewById(R.id.btnSend).performClick();
+        server(me, id, "comments_count", 7);
+        all = call(me, "GET", "media/" + id + "/comments", null).getJSONArray("list");
+        assertEquals("again", all.getJSONObject(6).getString("content"));
 
         View del = null;
         for (View v : allViews(d.getWindow().getDecorView()))
             if (v.getId() == R.id.btnDelete && v.getVisibility() == View.VISIBLE) { del = v; break; }
         del.performClick();
         confirmLatestDialog();
-        server(me, id, "comments_count", 5);
+        server(me, id, "comments_count", 6);
     }
 
     private static void toast(final String t) {

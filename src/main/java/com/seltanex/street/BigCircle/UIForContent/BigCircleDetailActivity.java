@@ -198,7 +198,7 @@ public class BigCircleDetailActivity extends BaseSNSActivity implements View.OnC
                 if (TextUtils.isEmpty(detailFragment.replySomeone) || detailFragment.replySomeoneId == 0)
                     detailFragment.replySomeoneId = 0;
                 else if (curTxt.indexOf(detailFragment.replySomeone.substring(0, detailFragment.replySomeone.length() - 1)) == 0)
-                    curTxt = curTxt.substring(detailFragment.replySomeone.length());
+                    curTxt = curTxt.substring(curTxt.startsWith(detailFragment.replySomeone) ? detailFragment.replySomeone.length() : detailFragment.replySomeone.length() - 1);
                 else {
                     detailFragment.replySomeone = null;
                     detailFragment.replySomeoneId = 0;
