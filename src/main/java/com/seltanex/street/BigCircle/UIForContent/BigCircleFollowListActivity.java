@@ -65,7 +65,9 @@ public class BigCircleFollowListActivity extends BaseActivity implements AbsList
                     // The new page is appended to this copy rather than to the list the adapter
                     // holds, and the copy replaces it on the UI thread.
                     final List<User> tmpList2 = IOHelper.deepCopy(tmpList);
-                    tmpList2.addAll(data.list);
+                    if (data.list != null) {
+                        tmpList2.addAll(data.list);
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -169,7 +171,7 @@ public class BigCircleFollowListActivity extends BaseActivity implements AbsList
                 @Override
                 public void run() {
                     if(mAdapter != null) {
-                        final List<User> list = (List<User>) mAdapter.getData();
+                        final List<User> list = mAdapter.getData() == null ? null : new ArrayList<>((List<User>) mAdapter.getData());
                         boolean isFollerIt = data.getBooleanExtra("type", false);
                         long userId = data.getLongExtra("id", 0);
                         // An id of 0 or a missing id changes nothing. Otherwise the labelled break
