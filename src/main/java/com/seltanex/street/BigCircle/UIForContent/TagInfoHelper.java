@@ -88,6 +88,8 @@ public class TagInfoHelper extends BaseUIHelper<TagInfoActivity>{
                         super.onNext(bigCircleMainServerModel);
                         if(getUI() != null) {
                             if (bigCircleMainServerModel == null) {
+                                getUI().isLoading = false;
+                                getUI().loadMore.setText(R.string.clickToLoadMore);
                                 getUI().hideProgressDialog();
                                 ViewHelper.showToast(R.string.load_failed);
                             } else {
