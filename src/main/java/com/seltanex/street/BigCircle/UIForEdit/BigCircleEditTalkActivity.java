@@ -192,7 +192,7 @@ public class BigCircleEditTalkActivity extends BaseSNSActivity implements View.O
                             // character must start the text, and then its full length is cut.
                             // Example: with "abc:" (4 characters), "abc:hi" starts with "abc" and
                             // becomes "hi".
-                            curTxt = curTxt.substring(editTalkDetailFragment.replySomeone.length());
+                            curTxt = curTxt.substring(curTxt.startsWith(editTalkDetailFragment.replySomeone) ? editTalkDetailFragment.replySomeone.length() : editTalkDetailFragment.replySomeone.length() - 1);
                         } else {
                             // The text no longer starts with the prefix, so the reply target is
                             // dropped and the text is sent as a plain comment.
