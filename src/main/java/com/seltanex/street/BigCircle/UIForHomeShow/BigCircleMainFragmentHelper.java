@@ -137,6 +137,8 @@ public class BigCircleMainFragmentHelper extends BaseUIHelper<BigCircleMainFragm
     }
     /******************* FEED LIST MANAGER *******************/
     private final String FEED_CACHE_KEY = "CIRCLE_FEED_CACHE";
+    // Set once a first page has come from the server, so the cached model no longer replaces it.
+    private boolean mServerFeedsLoaded = false;
     public void loadFeedsData() {
         loadFeedsCache();
         getUI().refreshData();
@@ -160,7 +162,7 @@ public class BigCircleMainFragmentHelper extends BaseUIHelper<BigCircleMainFragm
                         LogHelper.e("CACHE ERROR:" + e.getMessage());
                     }
                     if( bean != null) {
-                        getUI().mFeedsAdapter.setMainModel(bean);
+                        subscriber.onNext(bean);
                         // Completion is signalled only when a cached model was parsed. Otherwise
                         // the subscriber never completes.
                         subscriber.onCompleted();
@@ -170,6 +172,11 @@ public class BigCircleMainFragmentHelper extends BaseUIHelper<BigCircleMainFragm
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseRxSubscriber<Object>() {
+                    @Override
+                    public void onNext(Object o) {
+                        if(!mServerFeedsLoaded && getUI() != null && getUI().mFeedsAdapter != null)
+                            getUI().mFeedsAdapter.setMainModel((BigCircleBaseServerModel) o);
+                    }
                     @Override
                     public void onCompleted() {
                         super.onCompleted();
@@ -293,6 +300,7 @@ public class BigCircleMainFragmentHelper extends BaseUIHelper<BigCircleMainFragm
             if(getUI() != null && getUI().mPtrLayout != null) {
                 getUI().mNext = model.next;
                 if (TextUtils.isEmpty(max)) {
+                    mServerFeedsLoaded = true;
                     getUI().mFeedsAdapter.setMainModel(model);
                     getUI().mFeedsAdapter.notifyDataSetChanged();
                     if(model.list == null || model.list.size() < 1) {
