@@ -88,7 +88,9 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 				}
 				dataList = things;
 				isGetData = false;
-				thisHandler.sendEmptyMessage(800);
+				if (thisHandler != null) {
+					thisHandler.sendEmptyMessage(800);
+				}
 				hideProgressDialog();
 			}
 		}
@@ -236,7 +238,9 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 								default:
 									return;
 								}
-								thisHandler.sendEmptyMessage(800);
+								if (thisHandler != null) {
+									thisHandler.sendEmptyMessage(800);
+								}
 							} else {
 								loadErrorFinish();
 							}
@@ -293,7 +297,8 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 				synchronized (lock) {
 					// With no data loaded yet, an empty message is still posted, so the handler
 					// clears the list and still updates the create header.
-					if (dataList == null) {
+					List<? extends CircleTagBase> tags = dataList;
+					if (tags == null) {
 						if(thisHandler != null) {
 							Message msg = thisHandler.obtainMessage();
 							msg.what = HANDLER_TO_KEY_SAME;
@@ -303,7 +308,7 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 					}
 					List<CircleTagBase> searchList = new ArrayList<CircleTagBase>();
 					char[] keyArray = key.toCharArray();
-					for (CircleTagBase obj : dataList) {
+					for (CircleTagBase obj : tags) {
 						boolean isKeySame = true;
 						try {
 							char[] chars = keyArray;
@@ -482,8 +487,7 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 					loadErrorFinish();
 					return;
 				}
-				mAdapter.setData(dataList);
-				mAdapter.notifyDataSetChanged();
+				searchKey(createET.getText().toString());
 				hideProgressDialog();
 				break;
 			case HANDLER_TO_KEY_SAME:
