@@ -98,6 +98,7 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
     /*android*/
     private ThisHandler thisHandler;
     private String selectedTagId; // 点击标签视图后选中的标签id
+    private View selectedTagView; // 点击的标签视图
     private JumpDialog mJumpDialog; // 点击标签视图后弹出对话框：删除 or 翻转
     private int ACTIONBAR_HEIGHT; // actionBar的高度
     private int STATEBAR_HEIGHT; // 状态栏的高度
@@ -271,6 +272,7 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
                         showDataLoadProgressDialog();
                         // The file name is the current time in milliseconds.
                         resultPhotoPath = DCIM_PATH + Calendar.getInstance().getTimeInMillis() + ".png";
+                        showTagsMenu(false, 0, 0, false);
                         final Bitmap resultBmp = ImageHelper.createViewBitmap(rootRL);
                         // The bitmap is written off the main thread and recycled once written.
                         // Nothing else may use it after this submit.
@@ -375,6 +377,7 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
     @Override
     public void onTagViewClicked(View view, BigCircleTagInfoBean info) {
         selectedTagId = info.id;
+        selectedTagView = view;
         mJumpDialog.show();
     }
 
@@ -463,12 +466,12 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
      * @return 找到标签View返回，否则返回null
      */
     private BigCircleTagView deleteTagById(String tagId) {
-        // Removes only the first view with this id, from both the layout and the list.
+        // Removes only the clicked view with this id, from both the layout and the list.
         if(!TextUtils.isEmpty(tagId)) {
             Iterator<BigCircleTagView> it = tagViews.iterator();
             while(it.hasNext()) {
                 BigCircleTagView view = it.next();
-                if(tagId.equals(view.getTagId())) {
+                if(tagId.equals(view.getTagId()) && view == selectedTagView) {
                     rootRL.removeView(view);
                     // Removal goes through the iterator so the loop does not fail with a
                     // concurrent modification.
@@ -582,9 +585,10 @@ public class BigCircleUploadActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                // GONE only at the normal end, so the buttons stop taking clicks. A cancelled hide
-                // leaves them visible.
-                btnIV.setVisibility(View.GONE);
+                // GONE only at the normal end while the menu is still closed, so the buttons stop
+                // taking clicks. A cancelled hide leaves them visible.
+                if(!isShowingTagsMenu)
+                    btnIV.setVisibility(View.GONE);
             }
 
             @Override
