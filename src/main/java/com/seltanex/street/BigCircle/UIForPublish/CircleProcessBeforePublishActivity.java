@@ -244,7 +244,8 @@ public class CircleProcessBeforePublishActivity extends BaseActivity implements 
 
     /**
      * Needs at least one tag group. isUploading blocks repeated taps while the filtered picture is
-     * saved off the main thread; it is cleared only after the publish screen has been started.
+     * saved off the main thread; it is cleared after the publish screen has been started or the
+     * save has failed.
      */
     public void clickDone(){
          if(tagViews.size() < 1){
@@ -272,8 +273,14 @@ public class CircleProcessBeforePublishActivity extends BaseActivity implements 
                         }
 
                         if (!isSuccess) {
-                            ViewHelper.showToast(R.string.photo_album_filter_save_failed);
-                            hideProgressDialog();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ViewHelper.showToast(R.string.photo_album_filter_save_failed);
+                                    hideProgressDialog();
+                                    isUploading = false;
+                                }
+                            });
                         } else {
                             BigCircleImage bigCircleImage = new BigCircleImage(filterPath);
 
