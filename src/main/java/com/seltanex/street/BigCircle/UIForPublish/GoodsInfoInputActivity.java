@@ -69,6 +69,8 @@ public class GoodsInfoInputActivity extends BaseActivity implements View.OnClick
         });
 
         refreshModel();
+        if(model != null)
+            layoutPrice.setContent(model.getPrice());
     }
 
     @Override
