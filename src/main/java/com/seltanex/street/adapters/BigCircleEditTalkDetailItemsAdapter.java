@@ -82,14 +82,13 @@ public class BigCircleEditTalkDetailItemsAdapter extends BigCircleFeedBaseAdapte
     }
 
     /**
-     * The caller's list is kept, not copied, so later add and remove calls change it too. The row
-     * count is taken before the rebuild: 6 rows before and 9 after notify 3 insertions at 6.
+     * The caller's list is kept, not copied, so later add and remove calls change it too. The whole
+     * list is reported as changed, so every row is rebound.
      */
     public void setAllReviews(List<EditorReviewModel> data){
         mReviews = data;
-        int start = getItemCount();
         initViewTypes();
-        notifyItemRangeInserted(start, getItemCount()-start);
+        notifyDataSetChanged();
     }
 
     /**

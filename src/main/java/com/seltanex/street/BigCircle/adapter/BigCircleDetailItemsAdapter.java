@@ -111,15 +111,13 @@ public class BigCircleDetailItemsAdapter extends BigCircleFeedBaseAdapter {
     }
 
     /**
-     * Keeps the caller's list as is. Only rows after oldCount are reported as inserted, so earlier
-     * rows are not rebound.
+     * Keeps the caller's list as is. The whole list is reported as changed, so every row is
+     * rebound.
      */
     public void setAllComments(List<CommentModel> comments) {
         mComments = comments;
-        // Read before initViewTypes rebuilds the types, so this is the previous row count.
-        int oldCount = getItemCount();
         initViewTypes();
-        notifyItemRangeInserted(oldCount, getItemCount() - oldCount);
+        notifyDataSetChanged();
     }
 
     /**
