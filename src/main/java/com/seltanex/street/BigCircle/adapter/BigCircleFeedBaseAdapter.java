@@ -694,6 +694,10 @@ public abstract class BigCircleFeedBaseAdapter extends RecyclerView.Adapter<Recy
                     User.VIP_TYPE vipType = User.VIP_TYPE.getEnum(media.user.vip_level);
                     BigCircleHelper.setVipIconWithImageView(vipType, vip);
                     name.setText(media.user.getName());
+                } else {
+                    avatar.setImageBitmap(null);
+                    vip.setImageBitmap(null);
+                    name.setText(null);
                 }
 
                 /**
@@ -1174,6 +1178,8 @@ public abstract class BigCircleFeedBaseAdapter extends RecyclerView.Adapter<Recy
                 String[] sellers = thing.getSellers();
                 if(sellers != null && sellers.length>0)
                     seller.setText(Global.getString(R.string.editor_choice, sellers[0]));
+                else
+                    seller.setText(null);
 
                 if(isLastOne)
                     itemView.setBackgroundResource(R.drawable.image_circle_rect_line_bottom);
@@ -1188,6 +1194,8 @@ public abstract class BigCircleFeedBaseAdapter extends RecyclerView.Adapter<Recy
                             CircleSwitchUriHelper.switchToUri(v.getContext(), thing.getThingUri(), null);
                         }
                     });
+                } else {
+                    itemView.setOnClickListener(null);
                 }
             }
         }
