@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.seltanex.street.BigCircle.models.BigCircleMediaBean;
 import com.seltanex.street.R;
 import com.seltanex.street.adapters.H3cBaseAdapter;
@@ -43,6 +44,8 @@ public class BigCirclePersonalAdapter extends H3cBaseAdapter {
         if (bean.hasPhotoOrVideo()) {
             // Only the first media item becomes the thumbnail.
             ImageLoaderHelper.getInstance().show(bean.images.get(0).getPicture(ImageLoaderHelper.IMG_WIDTH_SMALL), vh.photoIV);
+        } else {
+            Glide.clear(vh.photoIV);
         }
 
         return view;
