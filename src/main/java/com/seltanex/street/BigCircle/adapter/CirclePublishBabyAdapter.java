@@ -91,8 +91,8 @@ public class CirclePublishBabyAdapter extends H3cBaseAdapter implements View.OnC
         }
 
         // Upper age bound, read from the stored preference. With none stored, it defaults to a
-        // date six months before now.
-        customDate2 = new Date(Global.appSP.getLong("LAST_PUBLISH_CIRCLE_MAX_TIME", DateHelper.calculationDate(System.currentTimeMillis(), -6, "month")));
+        // date six months before now, or to customDate1 if that is earlier.
+        customDate2 = new Date(Global.appSP.getLong("LAST_PUBLISH_CIRCLE_MAX_TIME", Math.min(customDate1.getTime(), DateHelper.calculationDate(System.currentTimeMillis(), -6, "month"))));
     }
 
     public long getFeedDate(){
