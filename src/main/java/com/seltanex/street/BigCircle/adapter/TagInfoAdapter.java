@@ -271,7 +271,12 @@ public class TagInfoAdapter extends AbstractExpandableItemAdapter<TagInfoAdapter
         }
 
         // Later pages are appended to the end, and next is replaced by the newest page's value.
-        this.mData.list.addAll(data.list);
+        if (data.list != null) {
+            if (this.mData.list == null)
+                this.mData.list = data.list;
+            else
+                this.mData.list.addAll(data.list);
+        }
         this.mData.next = data.next;
     }
 
