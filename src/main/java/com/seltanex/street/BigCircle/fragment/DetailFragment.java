@@ -113,6 +113,7 @@ public class DetailFragment extends FragmentBase implements BigCircleFeedBaseAda
 
     @Override
     protected void initActivityBaseView() {
+        if(mMedia==null) return;
         mAdapter = new BigCircleDetailItemsAdapter(mMedia, this, this);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -120,6 +121,7 @@ public class DetailFragment extends FragmentBase implements BigCircleFeedBaseAda
 
     @Override
     protected void loadDataOnCreate() {
+        if(mMedia==null) return;
         // Fetch the full list only when the cached top comments don't cover the count. For
         // example, a count of 12 with 3 top comments fetches, while 3 with 3 does not. On failure
         // the adapter keeps the cached comments.
@@ -294,7 +296,8 @@ public class DetailFragment extends FragmentBase implements BigCircleFeedBaseAda
                                 BigCircleServerFactory.deleteBigCircleItemById(deleteId);
                                 EventBus.getDefault().post(new BigCircleMediaBeanEvent(itemId));
                                 ViewHelper.showToast(Global.getString(R.string.prompt_deleted));
-                                getActivity().finish();
+                                Activity activity = getActivity();
+                                if(activity!=null) activity.finish();
                             }
                         });
                     }
