@@ -241,14 +241,16 @@ public class EditTalkDetailFragment extends FragmentBase implements BigCircleFee
             case R.string.btn_edit:
                 // The edited media comes back in onActivityResult under request code 319.
                 startActivityForResult( CirclePublishFeedActivity.getStartToEditActivityIntent(getActivity(), mMedia), 319);
+                mActivity.get().hideProgressDialog();
                 break;
         }
     }
 
     private void toReportOrDelete(IFeedBean tmp, final boolean isDelete){
-        if (!NetworkUtils.isNetworkAvailable(TimeHutApplication.getInstance()))
+        if (!NetworkUtils.isNetworkAvailable(TimeHutApplication.getInstance())) {
             ViewHelper.showToast(TimeHutApplication.getInstance(), Global.getString(R.string.offline_edit_tip));
-        else {
+            mActivity.get().hideProgressDialog();
+        } else {
             // id identifies the item locally and in the delete event. realId from getMediaId is
             // what the server calls use.
             final long id = tmp.id;
