@@ -28,6 +28,7 @@ public abstract class FragmentCircleListWaterFall<ServerModel extends BigCircleB
     public String nextPage;
     public String max;
     private SharedPreferences cacheSP;
+    private volatile int loadGeneration;
 
     @Override
     protected void initActivityBaseView() {
@@ -91,6 +92,8 @@ public abstract class FragmentCircleListWaterFall<ServerModel extends BigCircleB
                 public void run() {
                     // The cursor and list are reset on the UI thread before the first page is
                     // requested; a null nextPage means the first page.
+                    loadGeneration++;
+                    isLoadingMoreData = false;
                     nextPage = null;
                     mData.clear();
                     loadMoreData();
@@ -101,7 +104,22 @@ public abstract class FragmentCircleListWaterFall<ServerModel extends BigCircleB
 
     @Override
     public final void loadDataFromServer() {
-        getDataFromServerApi(dataLoadCallback);
+        final int generation = loadGeneration;
+        getDataFromServerApi(new DataCallback<ServerModel>() {
+            @Override
+            public void dataLoadSuccess(ServerModel obj, Object... ext) {
+                if (generation == loadGeneration) {
+                    dataLoadCallback.dataLoadSuccess(obj, ext);
+                }
+            }
+
+            @Override
+            public void dataLoadFail(Object... ext) {
+                if (generation == loadGeneration) {
+                    dataLoadCallback.dataLoadFail(ext);
+                }
+            }
+        });
     }
 
     @Override
