@@ -607,16 +607,26 @@ public class BigCircleHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     Set<String> mp4Set = new HashSet<>(Arrays.asList(ITAG_MP4));
                     String body = response.body().string();
                     Map<String, List<String>> info = splitQuery(body);
-                    // The response must carry url_encoded_fmt_stream_map. Its value is a
+                    // Without url_encoded_fmt_stream_map nothing is played. Its value is a
                     // comma-separated list, and each item is itself a query string.
-                    String streamMap = info.get("url_encoded_fmt_stream_map").get(0);
+                    List<String> streamMapValues = info.get("url_encoded_fmt_stream_map");
+                    if (streamMapValues == null || streamMapValues.isEmpty()) {
+                        return;
+                    }
+                    String streamMap = streamMapValues.get(0);
                     String[] streamQueries = streamMap.split(",");
                     for (String streamQuery : streamQueries) {
                         Map<String, List<String>> stream = splitQuery(streamQuery);
+                        if (stream.get("url") == null) {
+                            continue;
+                        }
                         for (String url : stream.get("url")) {
                             // Stream url values are encoded again inside the already decoded
                             // entry, so they are decoded once more before the itag is read.
