@@ -171,7 +171,7 @@ public class BigCirclePersonalHeadHelper extends BaseUIHelper<BigCirclePersonalA
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateUserEvent e) {
-        if(getUI() == null)
+        if(getUI() == null || e.user.id != getUI().mUserId)
             return;
 
         // The activity's user is replaced first so that refreshView draws the new one.
