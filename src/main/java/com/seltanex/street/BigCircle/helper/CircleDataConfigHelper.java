@@ -94,12 +94,18 @@ public class CircleDataConfigHelper {
         {
             //解析本地cache
             File fi = new File(cachePath);
-            String dataGson = IOHelper.getStringFromFile(fi);
-            Gson gson1 = new Gson();
-            result = gson1.fromJson(dataGson, BigCircleTagConfig.class);
+            try {
+                String dataGson = IOHelper.getStringFromFile(fi);
+                Gson gson1 = new Gson();
+                result = gson1.fromJson(dataGson, BigCircleTagConfig.class);
+            } catch (Exception e) {
+                result = null;
+            }
 
-            configCache = result;
-            baseCurrency = result.getBaseCurrency();
+            if(result != null) {
+                configCache = result;
+                baseCurrency = result.getBaseCurrency();
+            }
         }
 
         return result;
@@ -126,7 +132,7 @@ public class CircleDataConfigHelper {
     /**
      * Blocks the caller. It looks in memory, then in the file, then on the server. The dialog is
      * shown only around the server fetch. configFromServer holds the file copy when the file
-     * exists.
+     * exists and can be parsed.
      */
     public static BigCircleTagConfig getBigCircleTagConfigFromAll(IProcessDialog act){
         if(configCache != null)
@@ -136,7 +142,7 @@ public class CircleDataConfigHelper {
         BigCircleTagConfig configFromServer = null;
         if(!TextUtils.isEmpty(cachePath))
             configFromServer = getConfigFromCache();
-        else {
+        if(configFromServer == null) {
             if(act != null)
                 act.showDataLoadProgressDialog();
 
