@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.Target;
 import com.linearlistview.LinearListView;
 import com.seltanex.street.BigCircle.UIForPublish.CircleProcessBeforePublishActivity;
 import com.seltanex.street.Global;
@@ -154,7 +155,8 @@ public class CircleFilterHelper implements ImageFilterListAdapter.ImageFilterCha
                 savePath = originalPicturePath;
             else {
                 // Filters on the calling thread, so this call blocks.
-                Bitmap bmp = filterPicture();
+                Bitmap src = ImageLoaderHelper.getInstance().get(ImageLoaderHelper.getFullFileUri(originalPicturePath), Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+                Bitmap bmp = src != null ? ImageFilterHelper.filterImage(src, filter) : null;
                 if(bmp != null && !bmp.isRecycled()) {
                     // Name is "pkb" + current millis + filter name + ".jpg", so two saves clash
                     // only within the same millisecond and filter.
