@@ -156,7 +156,7 @@ public class CirclePostUIHelper extends CirclePostBaseUIHelper<CirclePostActivit
                                     }
                                 }
                             });
-                    }else {
+                    }else if (getUI() != null) {
                         mBean.content = getUI().postET.getText().toString();
                         mBean.babies_in_photo = mBabyAdapter.getSelectedBabies();
                         mBean.channel = "circle";
@@ -177,6 +177,7 @@ public class CirclePostUIHelper extends CirclePostBaseUIHelper<CirclePostActivit
 
     @Override
     protected void setAllEnable(boolean isEnable) {
+        if (getUI() == null) return;
         getUI().postET.setEnabled(isEnable);
         getUI().postBtn.setEnabled(isEnable);
         getUI().picList.setEnabled(isEnable);

@@ -433,6 +433,7 @@ public class CirclePublishFeedHelper extends CirclePostBaseUIHelper<CirclePublis
 
     @Override
     protected void setAllEnable(boolean isEnable){
+        if (getUI() == null) return;
         txtContent.setEnabled(isEnable);
         ((CirclePublishFeedActivity)getUI()).tvDone.setEnabled(isEnable);
         picListView.setEnabled(isEnable);
