@@ -91,10 +91,12 @@ public class BigCircleMediaBean extends IFeedBean implements Comparable<BigCircl
      */
     @Override
     public int compareTo(@NonNull BigCircleMediaBean another) {
-        if (this.seq >= another.seq)
+        if (this.seq > another.seq)
             return 1;
-        else
+        else if (this.seq < another.seq)
             return -1;
+        else
+            return 0;
     }
 
     public String getShortVideoPath() {
