@@ -120,11 +120,8 @@ public final class BigCircleTagInfoBean implements Serializable, Comparable<BigC
      */
     @Override
     public int compareTo(BigCircleTagInfoBean b) {
-        if (isPrice() || isBrand()) {
-            return -1;
-        } else if (isName()) {
-            return 1;
-        }
-        return 0;
+        int r = (isPrice() || isBrand()) ? 0 : isName() ? 2 : 1;
+        int rb = (b.isPrice() || b.isBrand()) ? 0 : b.isName() ? 2 : 1;
+        return r - rb;
     }
 }
