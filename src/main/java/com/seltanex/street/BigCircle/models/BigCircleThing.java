@@ -56,7 +56,7 @@ public class BigCircleThing implements Serializable {
             format.setCurrency(Currency.getInstance(currency));
             format.setMinimumFractionDigits(0);
             fp = format.format(price);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
 
         }
         return fp;
