@@ -50,8 +50,8 @@ public class BigCircleExplorePicture extends ImageView {
         super.onDraw(canvas);
 
         if(mDrawText) {
-            // Truncation happens once, using the width at the first draw with text. The flag is
-            // never cleared afterwards.
+            // Truncation happens once per setContent, using the width at the first draw with text.
+            // setContent clears the flag.
             if(!mEllipsizeAdded) {
                 ellipsize();
             }
@@ -126,6 +126,7 @@ public class BigCircleExplorePicture extends ImageView {
         mDrawText = drawText;
         mFirstText = tvFirstContent;
         mSecondText = tvSecondContent;
+        mEllipsizeAdded = false;
         // The paint exists only once text drawing has been requested, and onDraw uses it only when
         // mDrawText is set.
         if(mDrawText && mTextPaint == null) {
