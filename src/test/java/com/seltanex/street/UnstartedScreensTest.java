@@ -36,6 +36,7 @@ import com.seltanex.street.BigCircle.UIForPublish.CirclePublishFeedActivity;
 import com.seltanex.street.BigCircle.UIForPublish.GoodsInfoInputActivity;
 import com.seltanex.street.BigCircle.models.BigCircleMediaBean;
 import com.seltanex.street.BigCircle.models.BigCircleTagInfoBean;
+import com.seltanex.street.BigCircle.widget.BigCircleTagDirectionView;
 import com.seltanex.street.BigCircle.widget.BigCircleTagGroupView;
 import com.seltanex.street.BigCircle.widget.BigCircleTagRightView;
 import com.seltanex.street.BigCircle.widget.BigCircleTagView;
@@ -325,10 +326,18 @@ public class UnstartedScreensTest {
         }
         assertNotNull("no tag group was added", group);
         assertEquals(3, group.tagsData.size());
+        // a tap on the left half: price down-left, brand and name up-left, both rows end left of the point
+        int toTheLeft = 0;
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (group.getChildAt(i) instanceof BigCircleTagDirectionView && ((RelativeLayout.LayoutParams)
+                    group.getChildAt(i).getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] != 0) toTheLeft++;
+        assertEquals(2, toTheLeft);
         int angle = group.tagsData.get(0).angle;
         group.onClick(group);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tagging.getString(R.string.overturnTag));
         assertNotEquals("flip turns the tags", angle, group.tagsData.get(0).angle);
+        for (BigCircleTagInfoBean t : group.tagsData)
+            if (t.isBrand()) assertEquals("up-left flips to up-right", 315, t.angle);
 
         next.performClick();
         Intent toPublish = AppTestSupport.waitForNextStarted(tagging, 15000);

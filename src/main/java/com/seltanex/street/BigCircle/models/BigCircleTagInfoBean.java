@@ -43,9 +43,9 @@ public final class BigCircleTagInfoBean implements Serializable, Comparable<BigC
                 angle = 45;
                 break;
             case 315:
-                angle = 275;
+                angle = 225;
                 break;
-            case 275:
+            case 225:
                 angle = 315;
                 break;
             case 0:

@@ -39,7 +39,7 @@ public class BigCircleTagGroupView extends RelativeLayout implements View.OnClic
     public static final int Angle_135 = 135;
     public static final int Angle_180 = 180;
 
-    public static final int Angle_M_135 = 275;
+    public static final int Angle_M_135 = 225;
 
     public static final int Angle_M_45 = 315;
     /**
@@ -318,6 +318,13 @@ public class BigCircleTagGroupView extends RelativeLayout implements View.OnClic
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                tagPoint.resumeAnim();
+                if (isDragable) {
+                    saveTagPosition();
+                }
+                break;
+
             default:
                 break;
         }
@@ -495,9 +502,13 @@ public class BigCircleTagGroupView extends RelativeLayout implements View.OnClic
                     } else {
                         // For example, price "10" at rate 0.5 gives "5.0 " followed by the base
                         // name.
-                        float origin = Float.valueOf(price.getPrice());
-                        float rate = currency.rate;
-                        price.switchedName = origin * rate + " " + baseCurrency.getName();
+                        try {
+                            float origin = Float.valueOf(price.getPrice());
+                            float rate = currency.rate;
+                            price.switchedName = origin * rate + " " + baseCurrency.getName();
+                        } catch (NumberFormatException e) {
+                            price.switchedName = null;
+                        }
                     }
                 } else {
                     price.switchedName = null;
