@@ -168,6 +168,9 @@ public class BigCircleTagPointView extends FrameLayout {
      */
     public final void clearAnim() {
 
+        isShow = false;
+        mHandler.removeCallbacksAndMessages(null);
+
         blackIcon1.clearAnimation();
         blackIcon2.clearAnimation();
         brandIcon.clearAnimation();
