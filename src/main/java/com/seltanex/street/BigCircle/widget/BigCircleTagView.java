@@ -190,6 +190,7 @@ public class BigCircleTagView extends LinearLayout implements View.OnClickListen
     }
 
     public void showAnim() {
+        setVisibility(View.VISIBLE);
         startAnimation(showAnimSet);
     }
 
