@@ -93,6 +93,7 @@ public class FastScroller {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				if (mState == STATE_DRAGGING) {
 					setState(STATE_VISIBLE);
 					postAutoHide();
