@@ -55,7 +55,7 @@ public class ImageListUber implements IImageList {
     }
 
     @Override
-    public IImage getImageAt(int i) {
+    public synchronized IImage getImageAt(int i) {
         ensureMerged();
         if (i < 0 || i >= mSource.length) return null;
         return mSubList[mSource[i]].getImageAt(mSubIndex[i]);
@@ -95,7 +95,7 @@ public class ImageListUber implements IImageList {
     }
 
     @Override
-    public int getImageIndex(IImage image) {
+    public synchronized int getImageIndex(IImage image) {
         ensureMerged();
         for (int k = 0; k < mSubList.length; k++) {
             int index = mSubList[k].getImageIndex(image);
@@ -114,7 +114,7 @@ public class ImageListUber implements IImageList {
     }
 
     @Override
-    public int getCount() {
+    public synchronized int getCount() {
         ensureMerged();
         return mSource.length;
     }
