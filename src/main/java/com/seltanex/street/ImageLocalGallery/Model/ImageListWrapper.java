@@ -168,8 +168,8 @@ public class ImageListWrapper implements IImageList {
             r++;
         }
 
-        // Keeps position 0 at row 0.
-        return Math.max(0, r - 1);
+        // A position at a row start maps to that row; positions before row 0 stay at row 0.
+        return p == position ? r : Math.max(0, r - 1);
     }
 
     public boolean isBlankImage(int index) {
