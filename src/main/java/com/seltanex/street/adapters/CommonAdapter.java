@@ -16,6 +16,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      * keeps the caller's list, that list is cleared too.
      */
     public void updateDatasource(List<T> peoples) {
+        peoples = peoples == null ? null : new ArrayList<T>(peoples);
         if (peopleList == null) {
             peopleList = new ArrayList<T>();
         } else {
