@@ -466,13 +466,17 @@ public abstract class CommonCheckBoxWithNavAdapter extends CommonAdapter<PeopleS
     @Override
     public Object[] getSections() {
 
-        // Index i holds 'A' + i with '#' last, the reverse of charToHeader's numbering, where 'A'
-        // is 26 and '#' is 0.
-        String[] sections = new String[LETTER_TOTAL];
-        for (int i = 0; i < LETTER_TOTAL - 1; i++) {
-            sections[i] = String.valueOf((char) ('A' + i));
+        // Index i holds the section whose header number is i, as charToHeader numbers them:
+        // '#' is 0, 'Z' is 1 and 'A' is 26; named lists follow from 28 up.
+        String[] sections = new String[LETTER_TOTAL + 1 + listMap.size()];
+        for (int i = 1; i < LETTER_TOTAL; i++) {
+            sections[i] = String.valueOf((char) ('A' + LETTER_TOTAL - 1 - i));
         }
-        sections[LETTER_TOTAL - 1] = "#";
+        sections[SHARP] = "#";
+        sections[LETTER_TOTAL] = "";
+        for (ListNameIndex l : listMap.values()) {
+            sections[l.index] = l.name;
+        }
         return sections;
     }
 
