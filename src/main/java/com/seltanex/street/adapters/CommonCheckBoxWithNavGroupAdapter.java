@@ -59,9 +59,9 @@ public abstract class CommonCheckBoxWithNavGroupAdapter extends CommonCheckBoxWi
 					}
 				}
 
-				// Drops the first five characters, the length of the "name=" prefix, before
-				// display.
-				oneRow.tv.setText(name.substring("name=".length()));
+				// For a matched group, drops the first five characters, the length of the "name="
+				// prefix, before display.
+				oneRow.tv.setText(current != null ? name.substring("name=".length()) : name);
 				oneRow.layout.setVisibility(View.VISIBLE);
 				oneRow.btnSelectAll.setVisibility(View.VISIBLE);
 				// Captured for the listener. Members match when their letter equals the full group
@@ -72,6 +72,8 @@ public abstract class CommonCheckBoxWithNavGroupAdapter extends CommonCheckBoxWi
 				oneRow.btnSelectAll.setTag(current);
 				if(current != null) {
 					oneRow.btnSelectAll.setText(current.isSelectedAll? R.string.btn_deselect_all:R.string.btn_select_all);
+				} else {
+					oneRow.btnSelectAll.setText(R.string.btn_select_all);
 				}
 
 				oneRow.btnSelectAll.setOnClickListener(new View.OnClickListener() {
@@ -127,8 +129,8 @@ public abstract class CommonCheckBoxWithNavGroupAdapter extends CommonCheckBoxWi
 						oneRow.layoutGroupHeader.setPadding(0, 0, 0, 0);
 						oneRow.layout.setBackgroundResource(R.drawable.notifi_bg_body);
 					}else {
-						oneRow.layoutGroupHeader.setBackgroundResource(R.drawable.notifi_bg_foot);
-						oneRow.layout.setPadding(0, 0, 0, DeviceUtils.dpToPx(10));
+						oneRow.layoutGroupHeader.setPadding(0, 0, 0, DeviceUtils.dpToPx(10));
+						oneRow.layout.setBackgroundResource(R.drawable.notifi_bg_foot);
 					}
 				}
 			}else if(allListIndex == header) {
@@ -150,8 +152,8 @@ public abstract class CommonCheckBoxWithNavGroupAdapter extends CommonCheckBoxWi
 						oneRow.layoutGroupHeader.setPadding(0, 0, 0, 0);
 						oneRow.layout.setBackgroundResource(R.drawable.notifi_bg_body);
 					}else {
-						oneRow.layoutGroupHeader.setBackgroundResource(R.drawable.notifi_bg_foot);
-						oneRow.layout.setPadding(0, 0, 0, DeviceUtils.dpToPx(10));
+						oneRow.layoutGroupHeader.setPadding(0, 0, 0, DeviceUtils.dpToPx(10));
+						oneRow.layout.setBackgroundResource(R.drawable.notifi_bg_foot);
 					}
 				}
 				// These are cleared so a view recycled from a group header can no longer toggle a
