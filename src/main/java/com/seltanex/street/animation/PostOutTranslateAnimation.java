@@ -107,7 +107,7 @@ public class PostOutTranslateAnimation extends Animation {
     
     /**
      * Results are truncated to whole pixels. The sine branch goes from start to end. The linear
-     * branch yields (end - start) times the fraction, so it runs from 0 to end - start.
+     * branch adds (end - start) times the fraction to start, so it also runs from start to end.
      */
     private long calcBezierX(float interpolatedTime, float start, float end) {
     	long x = 0;
@@ -125,7 +125,7 @@ public class PostOutTranslateAnimation extends Animation {
 				x = (long)start;
 			}
 			else {
-				x = (long) ((end - start) * ((interpolatedTime - expandDurationFirst) / (1.0f - expandDurationFirst)));
+				x = (long) (start + (end - start) * ((interpolatedTime - expandDurationFirst) / (1.0f - expandDurationFirst)));
 			}
 			break;
 		case POST_CAMERA:
@@ -133,7 +133,7 @@ public class PostOutTranslateAnimation extends Animation {
 				x = (long)start;
 			}
 			else {
-				x = (long) ((end - start) * ((interpolatedTime - expandDurationFirst) / (1.0f - expandDurationFirst)));
+				x = (long) (start + (end - start) * ((interpolatedTime - expandDurationFirst) / (1.0f - expandDurationFirst)));
 			}
 			break;
 		case POST_MESSAGE:
@@ -162,7 +162,7 @@ public class PostOutTranslateAnimation extends Animation {
 				y = (long)start;
 			}
 			else {
-				y = (long) ((end - start) * ((interpolatedTime - expandDurationFirst) / (1.0f - expandDurationFirst)));
+				y = (long) (start + (end - start) * ((interpolatedTime - expandDurationFirst) / (1.0f - expandDurationFirst)));
 			}
 			break;
 		case POST_DIARY:
@@ -186,7 +186,7 @@ public class PostOutTranslateAnimation extends Animation {
 				y = (long)start;
 			}
 			else {
-				y = (long) ((end - start) * ((interpolatedTime - expandDurationFirst) / (1.0f - expandDurationFirst)));
+				y = (long) (start + (end - start) * ((interpolatedTime - expandDurationFirst) / (1.0f - expandDurationFirst)));
 			}
 			break;
 		default:
