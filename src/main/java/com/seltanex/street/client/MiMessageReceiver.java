@@ -46,6 +46,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
             NotificationReceiver.dealTuisongMessage(context, str);
             LogHelper.e("velvenor", "mTopic = "+mTopic+"  mAlias = "+mAlias+" str = "+str);
         } catch (Exception e) {
+            LogHelper.e("velvenor", "onReceiveMessage error: " + e + " content = " + message.getContent());
         }
     }
 
