@@ -496,6 +496,14 @@ public class SocialJobsTest {
                 assertFalse(i[0].getBooleanExtra("needSwitchToCircle", false));
                 assertEquals("http://x.example/n", i[1].getStringExtra("url"));
             }
+        // two flag-1 messages share id 0: the later one opens its own page
+        push("{\"flag\":\"1\",\"category\":\"system\",\"url\":\"http://x.example/a\",\"subject\":\"S\",\"msg\":\"A\"}");
+        assertTrue(waitFor(() -> posted().stream().anyMatch(x -> "A".equals(shadowOf(x).getContentText().toString())), 8000));
+        push("{\"flag\":\"1\",\"category\":\"system\",\"url\":\"http://x.example/b\",\"subject\":\"S\",\"msg\":\"B\"}");
+        assertTrue(waitFor(() -> posted().stream().anyMatch(x -> "B".equals(shadowOf(x).getContentText().toString())), 8000));
+        for (Notification x : posted())
+            if ("B".equals(shadowOf(x).getContentText().toString()))
+                assertEquals("http://x.example/b", shadowOf(x.contentIntent).getSavedIntents()[1].getStringExtra("url"));
     }
 
     // S7 seven-day reminder

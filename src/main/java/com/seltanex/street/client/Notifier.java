@@ -100,6 +100,10 @@ public class Notifier {
 				flag,
 				external_browser);
 		if(intent != null) {
+			// A notice with nothing to open opens the home screen.
+			if (intent.getComponent() == null && intent.getAction() == null) {
+				intent.setClass(context, HomeBaseActivity.class);
+			}
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			// Put the home screen below any other target so back returns into the app
 			if (intent.getComponent() == null || !HomeBaseActivity.class.getName().equals(intent.getComponent().getClassName())) {
@@ -110,7 +114,7 @@ public class Notifier {
 				stackBuilder.addNextIntent(intentHomeBase);
 			}
 			stackBuilder.addNextIntent(intent);
-			PendingIntent resultPendingIntent = stackBuilder.getPendingIntent((int)notification_id, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent resultPendingIntent = stackBuilder.getPendingIntent((int)notification_id, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			builder = new NotificationCompat.Builder(context).setContentTitle(subject)
 					.setContentText(msg).setSmallIcon(R.drawable.notification_icon)
