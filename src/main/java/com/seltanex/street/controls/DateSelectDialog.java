@@ -86,6 +86,8 @@ public class DateSelectDialog extends DialogForTimeHut {
 		
 		this.onClickListener = onClickListener;
 		this.dialogType = dialogType;
+		// No baby is loaded through this constructor, so there is no birthday for an age title.
+		this.ageVisible = false;
 		// Only the first tag is kept; it becomes the title text for "important_day".
 		if(tag!=null && tag.length>0) this.tag = tag[0];
 		this.minTime = minTime;
@@ -248,6 +250,8 @@ public class DateSelectDialog extends DialogForTimeHut {
 			datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), onDateChangedListener);
 			timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
 			timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
+			currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+			currentMin = calendar.get(Calendar.MINUTE);
 			timePicker.setOnTimeChangedListener(onTimeChangedListener);
 		}catch(Exception e){
 			//日期无法设置时退回到今天
