@@ -152,17 +152,19 @@ public class DialogLocalPhotoFilter extends DialogBaseForTimeHut {
 			final ImageManager.FolderInfo folderInfo = mediaFolderInfoList.get(position);
 			viewHolder.text.setText(folderInfo.folder, "(" + folderInfo.count + ")", 115);
 
+			// A reused row's icon may still be registered under an older position.
+			// Unregistering it stops that load from painting this row.
+			for(int i = 0 ; i < viewReference.size(); i++) {
+				SoftReference<ImageView> ref = viewReference.valueAt(i);
+				if(viewHolder.icon.equals(ref.get())) {
+					viewReference.remove(viewReference.keyAt(i));
+					break;
+				}
+			}
+
 			// Load when there is no thumbnail or it has been recycled.
 			if(cache.get(position) == null || cache.get(position).isRecycled()){
-				// A reused row's icon may still be registered under an older position.
-				// Unregistering it stops that load from painting this row.
-				for(int i = 0 ; i < viewReference.size(); i++) {
-					SoftReference<ImageView> ref = viewReference.valueAt(i);
-					if(viewHolder.icon.equals(ref.get())) {
-						viewReference.remove(viewReference.keyAt(i));
-						break;
-					}
-				}
+				viewHolder.icon.setImageDrawable(null);
 				
 				// Soft reference, so a pending load does not keep the row view alive.
 				viewReference.put(position, new SoftReference<>(viewHolder.icon));
