@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BabyHelper {
     private static final String LAST_BABY_ID = "LAST_BABY_ID";
     private long lastBabyId = 0;
-    private List<Baby> mBabies;
+    private volatile List<Baby> mBabies;
 
     private static BabyHelper instance;
     /**
@@ -144,22 +144,24 @@ public class BabyHelper {
         }
     }
 
-    public void updateBaby(Baby baby) {
+    public synchronized void updateBaby(Baby baby) {
         if(baby != null) {
             boolean found = false;
-            if(mBabies != null) {
-                for (int n = 0; n < mBabies.size(); n++) {
-                    // Matches by id and replaces in place to keep list order. Otherwise the baby
-                    // is appended.
-                    if (mBabies.get(n).id == baby.id) {
-                        mBabies.set(n, baby);
-                        found = true;
-                        break;
-                    }
+            // Changes a copy and then swaps the reference, so an iteration already running over
+            // the old list is not disturbed.
+            List<Baby> tmpList = mBabies != null ? new ArrayList<>(mBabies) : new ArrayList<Baby>();
+            for (int n = 0; n < tmpList.size(); n++) {
+                // Matches by id and replaces in place to keep list order. Otherwise the baby
+                // is appended.
+                if (tmpList.get(n).id == baby.id) {
+                    tmpList.set(n, baby);
+                    found = true;
+                    break;
                 }
             }
             if(!found)
-                addBaby(baby);
+                tmpList.add(baby);
+            mBabies = tmpList;
 
             BabyOfflineDBA.getInstance().addData(baby);
         }
