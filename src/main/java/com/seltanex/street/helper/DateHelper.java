@@ -66,7 +66,7 @@ public class DateHelper {
     public static String ymddayFromBirthday(Date baby, Date event) {
         String result;
         if (baby == null || event == null) {
-            result = prettifyDate(event);
+            result = event == null ? "" : prettifyDate(event);
         } else {
             int[] ages = getYMD(baby, event);
             int year = ages[0], month = ages[1], day = ages[2];
@@ -78,7 +78,7 @@ public class DateHelper {
     public static String ymFromBirthday(Date baby, Date event){
         String result;
         if (baby == null || event == null) {
-            result = prettifyDate(event);
+            result = event == null ? "" : prettifyDate(event);
         } else {
             int[] ages = getYMD (baby, event);
             int year = ages[0], month = ages[1];
@@ -217,7 +217,9 @@ public class DateHelper {
         Calendar born = Calendar.getInstance();
         born.setTime(content2);
         int years = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+                || (today.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
             //如果年纪还没有到而今年的生日，则减1岁
             years--;
         }
@@ -273,6 +275,8 @@ public class DateHelper {
                 else
                 {
                     int dis = now.get(Calendar.HOUR_OF_DAY) - hou;
+                    if(dis < 0)
+                        dis = 0;
                     return Global.getQuantityString(R.plurals.date_format_hour, dis, dis);
                 }
             }
