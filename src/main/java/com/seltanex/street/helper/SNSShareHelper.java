@@ -160,10 +160,8 @@ public class SNSShareHelper {
 		if (packageName == null || "".equals(packageName))
 			return false;
 		try {
-			// GET_UNINSTALLED_PACKAGES also matches packages that were uninstalled but kept their
-			// data.
-			context.getPackageManager().getApplicationInfo(packageName,
-					PackageManager.GET_UNINSTALLED_PACKAGES);
+			// Only packages that are currently installed are matched.
+			context.getPackageManager().getApplicationInfo(packageName, 0);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
@@ -249,7 +247,7 @@ public class SNSShareHelper {
 						builder.setLink(webUrl);
 					else if(!TextUtils.isEmpty(imageUrl))
 						builder.setLink(imageUrl);
-					builder.setDescription(content + webUrl);
+					builder.setDescription(TextUtils.isEmpty(webUrl) ? content : content + webUrl);
 					builder.setApplicationName("Peekaboo Street");
 					builder.setName(Global.getString(R.string.lanuch_app_name));
 					uiLifecycleHelper.trackPendingDialogCall(builder.build().present());
@@ -470,7 +468,7 @@ public class SNSShareHelper {
 					intent.setType("text/plain");
 				}
 
-				intent.putExtra(Intent.EXTRA_TEXT, title+webUrl);  // 分享的内容
+				intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(webUrl) ? title : title+" "+webUrl);  // 分享的内容
 				// The explicit component opens LINE's chat picker directly instead of a chooser.
 				intent.setComponent(new ComponentName("jp.naver.line.android", "jp.naver.line.android.activity.selectchat.SelectChatActivity"));
 				try {
@@ -485,12 +483,12 @@ public class SNSShareHelper {
 			// For an image share (type 0) with no local file, this returns early with a toast and
 			// skips the chooser.
 			Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-			emailIntent.setType("message/rfc822");
+			emailIntent.setData(Uri.parse("mailto:"));
 			//暂时只做图片和文本
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, Global.getString(R.string.lanuch_app_name));
 			if(!TextUtils.isEmpty(imagePath))
 				emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
-			emailIntent.putExtra(Intent.EXTRA_TEXT,title+" "+webUrl);
+			emailIntent.putExtra(Intent.EXTRA_TEXT,TextUtils.isEmpty(webUrl) ? title : title+" "+webUrl);
 			if(type == 0)
 			{
 				// 多张图片则需要使用 Intent.ACTION_SEND_MULTIPLE
