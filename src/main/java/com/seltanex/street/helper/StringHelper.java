@@ -94,7 +94,7 @@ public class StringHelper {
 	}
 	public static boolean isMobile(String mobiles){
 		// The whole string must be 11 digits: a 1, then a digit from the class, then nine more.
-		Pattern pattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+		Pattern pattern = Pattern.compile("^[1][34578][0-9]{9}$");
         Matcher matcher = pattern.matcher(mobiles);
         return matcher.matches();
     }
