@@ -120,9 +120,8 @@ public class ImageLoaderHelper {
 
     public void cancelBlur(ImageView iv) {
         if (iv != null) {
-            // This pauses every request of this context, not only the blur. They stay paused until
-            // resumeRequests is called.
-            Glide.with(iv.getContext()).pauseRequests();
+            // This cancels only the request loading into this view; other requests go on.
+            Glide.clear(iv);
         }
     }
 
