@@ -70,7 +70,9 @@ public class LoginActivity extends BaseSNSActivity {
         setPrimaryDarkColor(ResourceUtils.getColorResource(R.color.actionbar_top_color));
         // Added without the back stack so the main fragment is the root, and back with an empty
         // stack leaves the activity.
-        getSupportFragmentManager().beginTransaction().add(R.id.layoutFragment, new LoginMainFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.layoutFragment) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layoutFragment, new LoginMainFragment()).commit();
+        }
     }
 
     @Override

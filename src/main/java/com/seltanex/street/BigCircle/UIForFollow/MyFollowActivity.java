@@ -79,7 +79,9 @@ public class MyFollowActivity extends BaseSNSActivity {
     protected void loadDataOnCreate() {
         // The fragment gets the same mode, so its list matches the title set in
         // initActivityBaseView.
-        getSupportFragmentManager().beginTransaction().add(R.id.myFollow_rootFL, BigCircleMainFragment.newInstance(mode)).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.myFollow_rootFL) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.myFollow_rootFL, BigCircleMainFragment.newInstance(mode)).commit();
+        }
 
         if( mode == 3 ) {
             NormalServerFactory.getNotificationSummary(new DataCallback<NotificationSummaryModel>() {

@@ -27,7 +27,9 @@ public abstract class BigCircleWaterfallContentActivity extends BaseActivity{
     protected void loadDataOnCreate() {
         // The fragment is added into R.id.frag_frame, the container inside the layout from
         // onCreateBase, so that id must exist in that layout.
-        getSupportFragmentManager().beginTransaction().add(R.id.frag_frame, onCreateAndSetArgueFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.frag_frame) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frag_frame, onCreateAndSetArgueFragment()).commit();
+        }
     }
 
     /**
