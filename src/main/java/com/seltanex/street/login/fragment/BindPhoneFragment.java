@@ -68,6 +68,7 @@ public class BindPhoneFragment extends FragmentBase {
 
         if( null == authUserModel ) {
             getActivity().onBackPressed();
+            return;
         }
 
         // A model without a user cannot be bound, so the screen is left instead of showing the
@@ -198,6 +199,16 @@ public class BindPhoneFragment extends FragmentBase {
         }
     };
     private int countdown;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A countdown cut short while paused carries on from where it stopped.
+        if (countdown > 0) {
+            TimeHutApplication.getHandler().removeCallbacks(countdownRunnable);
+            TimeHutApplication.getHandler().postDelayed(countdownRunnable, 1000);
+        }
+    }
 
     private void sendVerificationCode() {
         String phone = txtPhoneRegister.getText().toString();
