@@ -175,8 +175,8 @@ public class LoginWithWebFragment extends FragmentBase {
         String a[] = url.split("&");
         HashMap<String, String> hashMap = new HashMap<String, String>();
         for (String s : a) {
-            String kv[] = s.split("=");
-            hashMap.put(kv[0], kv[1]);
+            String kv[] = s.split("=", 2);
+            hashMap.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
         String authToken = hashMap.get("auth_token");
         String api = null;
@@ -206,7 +206,9 @@ public class LoginWithWebFragment extends FragmentBase {
                         hideProgressDialog();
                         if(am == null){
                             ViewHelper.showToast(R.string.loginFail);
-                            ((LoginActivity)getActivity()).loginMain();
+                            if (getActivity() instanceof LoginActivity) {
+                                ((LoginActivity)getActivity()).loginMain();
+                            }
                             return ;
                         }else {
                             am.init();
