@@ -467,8 +467,10 @@ public class RegisterWithPhoneFragment extends FragmentBase {
     void vCodeClick() {
         // Outside REGISTER_FORGET_PWD the phone row may be hidden, so the number saved by
         // verifyPhone is used instead of the field.
-        if (mMode == REGISTER_FORGET_PWD)
+        if (mMode == REGISTER_FORGET_PWD) {
             phone = phoneET.getText().toString();
+            phoneCode = codeET.getText().toString();
+        }
         if (TextUtils.isEmpty(phone)) {
             ViewHelper.showToast(R.string.phoneNumNotNull);
             return;
@@ -489,7 +491,7 @@ public class RegisterWithPhoneFragment extends FragmentBase {
         @Override
         public void run() {
             // Ticks only while resumed. A tick that finds the fragment not resumed posts no
-            // further tick, so the countdown stops at its current value.
+            // further tick, so the countdown pauses at its current value until onResume.
             if (isResumed()) {
                 countdown--;
                 vcodeBtn.setText(Global.getString(R.string.get_verification_code_after, countdown));
@@ -503,6 +505,15 @@ public class RegisterWithPhoneFragment extends FragmentBase {
             }
         }
     };
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (countdown > 0) {
+            TimeHutApplication.getHandler().removeCallbacks(countdownRunnable);
+            TimeHutApplication.getHandler().postDelayed(countdownRunnable, 1000);
+        }
+    }
 
     /**
      * Hides the soft keyboard opened by switchMode before the view is destroyed.
