@@ -119,6 +119,8 @@ public class AccountSecurityFragment extends FragmentBase implements View.OnClic
                 startActivity(new Intent(getActivity(), ChangePasswordActivity.class));
                 break;
             case R.id.myinfo_accountS_FBBtn:
+                if (authModel == null)
+                    break;
                 // Each platform button unbinds an existing account, or otherwise starts that
                 // platform's authorization.
                 if (authModel.haveAccountByPlat("facebook")) {
@@ -128,6 +130,8 @@ public class AccountSecurityFragment extends FragmentBase implements View.OnClic
                 }
                 break;
             case R.id.myinfo_accountS_QQBtn:
+                if (authModel == null)
+                    break;
                 if (authModel.haveAccountByPlat("qq_connect")) {
                     mDealRemoveuth("qq_connect");
                 } else {
@@ -135,6 +139,8 @@ public class AccountSecurityFragment extends FragmentBase implements View.OnClic
                 }
                 break;
             case R.id.myinfo_accountS_WBBtn:
+                if (authModel == null)
+                    break;
                 if (authModel.haveAccountByPlat("weibo")) {
                     mDealRemoveuth("weibo");
                 } else if (SNSShareHelper.supportWeiBoShare(getActivity())) {
