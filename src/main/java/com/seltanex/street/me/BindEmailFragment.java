@@ -96,7 +96,10 @@ public class BindEmailFragment extends FragmentBase implements View.OnClickListe
                             // The user is stored globally before bindSucceed() finishes the
                             // activity.
                             Global.setUser(user);
-                            ((BindAccountActivity)getActivity()).bindSucceed();
+                            final BindAccountActivity activity = (BindAccountActivity) getActivity();
+                            if (activity != null) {
+                                activity.bindSucceed();
+                            }
                         }
 
                         @Override
