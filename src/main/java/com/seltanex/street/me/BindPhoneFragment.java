@@ -119,7 +119,10 @@ public class BindPhoneFragment extends FragmentBase implements View.OnClickListe
                 public void dataLoadSuccess(User user, Object... args) {
                     hideProgressDialog();
                     Global.setUser(user);
-                    ((BindAccountActivity)getActivity()).bindSucceed();
+                    final BindAccountActivity activity = (BindAccountActivity)getActivity();
+                    if (activity != null) {
+                        activity.bindSucceed();
+                    }
                 }
 
                 @Override

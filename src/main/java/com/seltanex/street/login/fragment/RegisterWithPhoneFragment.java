@@ -270,7 +270,7 @@ public class RegisterWithPhoneFragment extends FragmentBase {
                 @Override
                 public void dataLoadSuccess(AuthUserModel authUserModel, Object... info) {
                     authUserModel.init();
-                    ((LoginActivity) getActivity()).loginSuccess();
+                    if (getActivity() != null) ((LoginActivity) getActivity()).loginSuccess();
                 }
 
                 @Override
@@ -284,7 +284,7 @@ public class RegisterWithPhoneFragment extends FragmentBase {
             @Override
             public void dataLoadSuccess(User user, Object... info) {
                 Global.setUser(user);
-                ((LoginActivity) getActivity()).loginSuccess();
+                if (getActivity() != null) ((LoginActivity) getActivity()).loginSuccess();
             }
 
             @Override
@@ -366,7 +366,7 @@ public class RegisterWithPhoneFragment extends FragmentBase {
                                     }
                                     // init (token, babies) so LoadingActivity routes a user with babies home.
                                     value.init();
-                                    ((LoginActivity) getActivity()).loginSuccess();
+                                    if (getActivity() != null) ((LoginActivity) getActivity()).loginSuccess();
                                     ViewHelper.showToast(R.string.btn_done);
                                     setNextBtnEnable(true);
                                 }
@@ -424,7 +424,7 @@ public class RegisterWithPhoneFragment extends FragmentBase {
             @Override
             public void dataLoadSuccess(AuthTokenModel m, Object... info) {
                 Global.setAuthToken(m.auth_token);
-                ((LoginActivity) getActivity()).loginSuccess();
+                if (getActivity() != null) ((LoginActivity) getActivity()).loginSuccess();
             }
 
             @Override
