@@ -238,6 +238,9 @@ public class MyInfoMainFragment extends FragmentBase {
             BigCircleServerFactory.getBigCircleByUserId(getUser().id, null, new DataCallback<BigCircleMainServerModel>() {
                 @Override
                 public void dataLoadSuccess(BigCircleMainServerModel model, Object... args) {
+                    if(postRV == null){
+                        return;
+                    }
                     processBigCircleMainServerModel(model);
                 }
 
@@ -346,7 +349,7 @@ public class MyInfoMainFragment extends FragmentBase {
             case R.id.myInfo_main_my_favor:
                 toMyWant();
                 return;
-            default:break;
+            default:return;
         }
 
         startActivity(intent);
