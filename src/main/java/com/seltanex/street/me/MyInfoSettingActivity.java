@@ -82,16 +82,20 @@ public class MyInfoSettingActivity extends BaseSNSActivity {
 				settingFragment)
 				.commit();
 		if (currentSelectedFragmentIndex > 0) {
+			final int savedIndex = currentSelectedFragmentIndex;
 			// The guard keeps onBackPressed on its pop branch. With an empty back stack it would
 			// reach super and finish the activity.
 			if (fm.getBackStackEntryCount() > 0)
 				onBackPressed();
-			switch (currentSelectedFragmentIndex) {
+			switch (savedIndex) {
 			case INDEX_NOTIFY:
 				loadNotifySettingFragment();
 				break;
 			case INDEX_ACCOUNT:
 				loadAccountSecurityFragment();
+				break;
+			case INDEX_ABOUT:
+				loadAboutSettingFragment();
 				break;
 			case INDEX_FEEDBACK:
 				loadFeedbackSettingFragment();
@@ -234,6 +238,7 @@ public class MyInfoSettingActivity extends BaseSNSActivity {
 		// Any pop goes back toward the root list, so the title is reset to the root title.
 		if (fm != null && fm.getBackStackEntryCount() > 0) {
 			fm.popBackStack();
+			resetSelectedFragmentIndex();
 			setTitle(R.string.setting);
 		} else {
 			super.onBackPressed();
