@@ -99,8 +99,9 @@ public class MyInfoSettingFragment extends FragmentBase implements View.OnClickL
 					long myBabyMomentsCount = 100L;
 					// thisHandler is null after onDestroy, so nothing is posted once the fragment
 					// is gone.
-					if (myBabyMomentsCount > 20 && thisHandler != null) {
-						thisHandler.sendEmptyMessage(HANDLER_SHOW_GOOGLE_PLUS_DIALOG);
+					ThisHandler handler = thisHandler;
+					if (myBabyMomentsCount > 20 && handler != null) {
+						handler.sendEmptyMessage(HANDLER_SHOW_GOOGLE_PLUS_DIALOG);
 					}
 				}
 			});
