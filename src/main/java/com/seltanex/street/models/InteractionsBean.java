@@ -297,7 +297,7 @@ public class InteractionsBean extends IFeedBean {
                     sourceFrom = Global.getString(R.string.thisActivity);
                 }
 
-                titleDesc = action + sourceFrom;
+                titleDesc = (action != null ? action : "") + (sourceFrom != null ? sourceFrom : "");
             }
         }
 
