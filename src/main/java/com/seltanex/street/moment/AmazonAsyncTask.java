@@ -41,7 +41,6 @@ import me.garvanor.foundation.io.OnProgressChangedListener;
  */
 public class AmazonAsyncTask {
 
-    private static long partSize = 5 * 1024 * 1024;
     /**
      * The resume check in onPreExecute expects cached record j to have offset PART_SIZE * (j + 1),
      * so records written under another value would be discarded.
@@ -296,7 +295,7 @@ public class AmazonAsyncTask {
             while (filePosition < contentLength && !isCancelled()) {
                 // Every part is PART_SIZE except the last. Example: a 12 MiB file is sent as 5, 5
                 // and 2 MiB parts.
-                partSize = Math.min(PART_SIZE, contentLength - filePosition);
+                long partSize = Math.min(PART_SIZE, contentLength - filePosition);
 
                 if (isCancelled()) {
                     break;
@@ -370,11 +369,9 @@ public class AmazonAsyncTask {
                             + "  mUploadTokenFile videos: " + mUploadTokenFile.videos
                             + "  mUploadTokenFile region: " + mUploadTokenFile.region
                             + "  mUploadTokenFile access_key_id: " + mUploadTokenFile.access_key_id);
-                    // A 403 is rethrown to end the whole upload in the outer handler; other
-                    // service errors do not leave the loop here.
-                    if (e.getStatusCode() == 403) {
-                        throw e;
-                    }
+                    // Service errors, 403 included, are rethrown to end the whole upload in the
+                    // outer handler.
+                    throw e;
                 }
                 filePosition += partSize;
 
