@@ -289,7 +289,7 @@ public class UploadTokenFile {
      * does.
      */
     public boolean isUploadKey(String type, String key){
-        return !TextUtils.isEmpty(key) && key.startsWith(getresPathFromType(type));
+        return !TextUtils.isEmpty(key) && getresPathFromType(type) != null && key.startsWith(getresPathFromType(type));
     }
 
     /**
