@@ -142,8 +142,13 @@ public class UserServerFactory {
 
 	public static void feedBackDirect(String text, String email){
 		try {
-			ServerServiceFactory.getUserService().feedBackDirect(text, email).execute();
-		} catch (Exception e) {}
+			Response<?> response = ServerServiceFactory.getUserService().feedBackDirect(text, email).execute();
+			if (response != null && !response.isSuccessful()) {
+				LogHelper.e("retrofit", "feedBackDirect: HTTP " + response.code());
+			}
+		} catch (Exception e) {
+			LogHelper.e("retrofit", e.getMessage());
+		}
 	}
 
 	public static void putGetuiToken(String token){
