@@ -49,6 +49,13 @@ public class SharedRulesTest {
         assertEquals("http://h/v4/a/b", StringHelper.joinUrl("http://h", "", null, "v4", "a/", "/b/"));
         assertEquals(Global.getString(R.string.url_api) + Global.getString(R.string.url_add) + "/x",
                 StringHelper.joinUrl(Global.getString(R.string.url_api), Global.getString(R.string.url_add), "x"));
+        // a web address that the sign-in gives keeps its scheme; a bare host gets http
+        Global.appSP.edit().putString("UPDATE_AREA_HELLOweb", "https://w.example/").commit();
+        TSServerLoader.web = null;
+        assertEquals("https://w.example/", TSServerLoader.getWeb());
+        Global.appSP.edit().putString("UPDATE_AREA_HELLOweb", "w.example/").commit();
+        TSServerLoader.web = null;
+        assertEquals("http://w.example/", TSServerLoader.getWeb());
     }
 
     @Test

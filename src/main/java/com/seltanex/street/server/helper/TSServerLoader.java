@@ -67,7 +67,7 @@ public class TSServerLoader {
         if(TextUtils.isEmpty(web)) {
             web = Global.appSP.getString("UPDATE_AREA_HELLOweb", Global.getString(R.string.url_default_address));
         }
-        if(web.indexOf("http://") < 0) {
+        if(web.indexOf("http://") < 0 && web.indexOf("https://") < 0) {
             web = "http://" + web;
         }
 
@@ -105,12 +105,14 @@ public class TSServerLoader {
     }
 
     public static Retrofit getRestAdapter(String endPoint, boolean fromCache) {
-        Retrofit rs;
+        Retrofit rs = null;
         // Reuses a cached adapter only while its soft reference still holds one. Otherwise it
         // builds a new adapter and overwrites the entry for endPoint.
-        if(fromCache && restAdapterTable.containsKey(endPoint) && restAdapterTable.get(endPoint).get() != null) {
-            rs = restAdapterTable.get(endPoint).get();
-        } else {
+        SoftReference<Retrofit> ref = fromCache ? restAdapterTable.get(endPoint) : null;
+        if(ref != null) {
+            rs = ref.get();
+        }
+        if(rs == null) {
             rs = refreshRestAdapter(endPoint);
             restAdapterTable.put(endPoint, new SoftReference<>(rs));
         }
@@ -147,15 +149,15 @@ public class TSServerLoader {
                         try {
                             response = chain.proceed(request);
                         } catch (UnknownHostException e) {
-                            // The single retry sends the original request, without the headers
+                            // The single retry sends the same request, with the headers
                             // added above. It returns before the status handling below, and a
                             // second UnknownHostException propagates to the caller.
                             Log.e("H3c", Global.getString(R.string.UnknownHostException));
                             //网络请求失败，服务器地址将会自切换！
-                            switchHostUrl(original.url().host());
+                            switchHostUrl(original.url().toString());
 
                             //切换后，重新请求一次
-                            response = chain.proceed(original);
+                            response = chain.proceed(request);
                             return response;
                         }
 
