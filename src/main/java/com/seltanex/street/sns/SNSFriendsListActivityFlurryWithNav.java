@@ -64,9 +64,9 @@ public abstract class SNSFriendsListActivityFlurryWithNav extends SNSFriendsList
     protected static final String[] TABS_GOOGLE = {PEOPLE_EMAIL, PEOPLE_PHONE_NUMBER, PEOPLE_FB, PEOPLE_OTHER};
 
     /**
-     * This field is static, so it holds the host of whichever instance last called setContentView.
+     * This field holds the host of this instance, set in setContentView.
      */
-    protected static TabHost tabhost;
+    protected TabHost tabhost;
     protected String currentTab;
     protected String[] currentTabs;
     protected HashMap<String, List<PeopleSelectModel>> selectedPeople;
@@ -548,6 +548,7 @@ public abstract class SNSFriendsListActivityFlurryWithNav extends SNSFriendsList
             try {
                 startActivityForResult(sendIntent, 23);
             } catch (Exception e) {
+                ViewHelper.showToast(this, "SMS faild, please try again later!");
             }
         }
     }
