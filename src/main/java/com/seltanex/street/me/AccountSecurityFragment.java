@@ -106,8 +106,9 @@ public class AccountSecurityFragment extends FragmentBase implements View.OnClic
             public void run() {
                 authModel = AuthenticationsModel.getAuthenticationsModel();
                 UserServerFactory.getNotificationSettings(handler);
-                if (thisHandler != null)
-                    thisHandler.sendEmptyMessage(HANDLER_REFRESH_SNS);
+                ThisHandler refreshHandler = thisHandler;
+                if (refreshHandler != null)
+                    refreshHandler.sendEmptyMessage(HANDLER_REFRESH_SNS);
             }
         });
     }

@@ -152,8 +152,9 @@ public class MyInfoSettingFragment extends FragmentBase implements View.OnClickL
 			@Override
 			public void run() {
 				
-				if(thisHandler != null){
-					thisHandler.sendEmptyMessage(HANDLER_SHOW_LOGOUT_DIALOG);
+				ThisHandler handler = thisHandler;
+				if(handler != null){
+					handler.sendEmptyMessage(HANDLER_SHOW_LOGOUT_DIALOG);
 				}
 			}
 		});

@@ -282,8 +282,9 @@ public class BigCircleTagDetailActivity extends BaseActivity implements AbsListV
                     nextPage = bigCircleMainServerModel.next;
                     // thisHandler is null after onDestroy, so a page that arrives late is dropped
                     // instead of touching views.
-                    if (thisHandler != null)
-                        thisHandler.sendEmptyMessage(800);
+                    ThisHandler handler = thisHandler;
+                    if (handler != null)
+                        handler.sendEmptyMessage(800);
                 }
             });
         }

@@ -299,10 +299,11 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 					// clears the list and still updates the create header.
 					List<? extends CircleTagBase> tags = dataList;
 					if (tags == null) {
-						if(thisHandler != null) {
-							Message msg = thisHandler.obtainMessage();
+						ThisHandler handler = thisHandler;
+						if(handler != null) {
+							Message msg = handler.obtainMessage();
 							msg.what = HANDLER_TO_KEY_SAME;
-							thisHandler.sendMessage(msg);
+							handler.sendMessage(msg);
 						}
 						return;
 					}
@@ -334,11 +335,12 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 						}
 					}
 					
-					if(thisHandler != null) {
-						Message msg = thisHandler.obtainMessage();
+					ThisHandler handler = thisHandler;
+					if(handler != null) {
+						Message msg = handler.obtainMessage();
 						msg.what = HANDLER_TO_KEY_SAME;
 						msg.obj = searchList;
-						thisHandler.sendMessage(msg);
+						handler.sendMessage(msg);
 					}
 				}
 			}

@@ -340,12 +340,13 @@ public class ImageFilterActivity extends BaseActivity implements ImageFilterList
 							}
 							// onDestroy nulls the handler. A save that finishes after that point
 							// posts no result.
-							if (thisHandler != null) {
-								Message msg = thisHandler.obtainMessage();
+							ThisHandler handler = thisHandler;
+							if (handler != null) {
+								Message msg = handler.obtainMessage();
 								msg.what = HANDLER_DONE;
 								msg.arg1 = selectedFilterIndex;
 								msg.obj = resultPath;
-								thisHandler.sendMessage(msg);
+								handler.sendMessage(msg);
 							}
 						}
 					});
