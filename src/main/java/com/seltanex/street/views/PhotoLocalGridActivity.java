@@ -478,6 +478,7 @@ public class PhotoLocalGridActivity extends BaseActivity
 	private AnimVisibilityController animVisibilityControllerPicture;
 	private boolean tvHeaderCurrentDateVisiblePicture = false;
 	private boolean mImageLoading = false;
+	private boolean mDestroyed = false;
 	private BroadcastReceiver mReceiver = null;
 	private View mNoImagesView;
 	private ImageView mUploadMode;
@@ -630,6 +631,7 @@ public class PhotoLocalGridActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDestroyed = true;
 
 		mLoader.stop();
 		mGvsPhoto.stop();
@@ -693,10 +695,12 @@ public class PhotoLocalGridActivity extends BaseActivity
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								mCurrentPath = null;
 								refreshFolderName(null);
 							}
 						});
 
+						allImages.close();
 						allImages = ImageManager.makeImageList(getContentResolver(), mParamImage, false, null);
 					}
 					if (allImages != null)
@@ -773,6 +777,10 @@ public class PhotoLocalGridActivity extends BaseActivity
 				refreshButton(checkImg);
 				break;
 			case INITCURRENT_LIST:
+				if (mDestroyed) {
+					((IImageList) ((Object[]) msg.obj)[0]).close();
+					break;
+				}
 				// The grid is stopped before the previous list is closed so it never reads from a
 				// closed list; keep this order.
 				mGvsPhoto.stop();
