@@ -352,6 +352,11 @@ public class SocialJobsTest {
         WebView view = (WebView) web.findViewById(R.id.web_view);
         assertEquals(TSServerLoader.getWeb() + StubServer.PREFIX + "/things/5", shadowOf(view).getLastLoadedUrl());
         assertEquals("token " + token, shadowOf(view).getLastAdditionalHttpHeaders().get("Authorization"));
+        // a white-listed page may open the app's screens
+        web.invoke("{id:'4',name:'routeToNative',params:['" + BigCirclePersonalActivity.class.getName() + "','{\"id\":7}']}");
+        Intent nat = nextStarted(web);
+        opens(BigCirclePersonalActivity.class, nat);
+        assertEquals(7, nat.getLongExtra("id", 0));
         // a page elsewhere gets no headers; a mailto link leaves the page for the mail app
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://elsewhere.example/a");
         assertEquals("http://elsewhere.example/a", shadowOf(view).getLastLoadedUrl());
@@ -368,10 +373,6 @@ public class SocialJobsTest {
         assertTrue(lastJs(web), lastJs(web).contains("\"errorCode\":\"404\""));
         web.invoke("{id:'3',name:'applyActivity',callback:'cb',params:['dance']}");
         assertTrue(lastJs(web), lastJs(web).contains("\"id\":\"3\",\"error\""));
-        web.invoke("{id:'4',name:'routeToNative',params:['" + BigCirclePersonalActivity.class.getName() + "','{\"id\":7}']}");
-        Intent nat = nextStarted(web);
-        opens(BigCirclePersonalActivity.class, nat);
-        assertEquals(7, nat.getLongExtra("id", 0));
         web.invoke("{id:'5',name:'openWebView',params:['http://127.0.0.1/x','Title']}");
         Intent other = nextStarted(web);
         assertEquals("Title", other.getStringExtra("extra"));

@@ -3,6 +3,7 @@ package com.seltanex.street.views;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -122,21 +123,25 @@ public class WebSafeBaseActivity extends BaseSNSActivity implements SquareShareD
     }
 
     private void loadUrlAddHeader(String url) {
-        String host = null;
-        try {
-            host = new URL(url).getHost();
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-        }
-        if(host != null && (host.endsWith(".web-one.example") || host.endsWith(".web-two.example") ||
-                urlStartsWith(url, TSServerLoader.api) || urlStartsWith(url, TSServerLoader.getWeb())) ||
-                urlStartsWith(url, TSServerLoader.shop) || urlStartsWith(url, TSServerLoader.log)) {
+        if(isWhiteListUrl(url)) {
             LogHelper.e("URL", "White list");
             mWebView.loadUrl(url, CalendarHelper.getHeader());
         } else {
             LogHelper.e("URL", "NOT White list");
             mWebView.loadUrl(url);
         }
+    }
+
+    private boolean isWhiteListUrl(String url) {
+        String host = null;
+        try {
+            host = new URL(url).getHost();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        return host != null && (host.endsWith(".web-one.example") || host.endsWith(".web-two.example") ||
+                urlStartsWith(url, TSServerLoader.api) || urlStartsWith(url, TSServerLoader.getWeb())) ||
+                urlStartsWith(url, TSServerLoader.shop) || urlStartsWith(url, TSServerLoader.log);
     }
 
     private boolean urlStartsWith(String url, String value) {
@@ -186,7 +191,8 @@ public class WebSafeBaseActivity extends BaseSNSActivity implements SquareShareD
         }else{
             mWebView.getSettings().setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // Enable chrome from computer
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -381,8 +387,13 @@ public class WebSafeBaseActivity extends BaseSNSActivity implements SquareShareD
                 LogHelper.e("sampledev", e.getMessage());
             }
         } else if(url.startsWith("intent:")) {
-            Intent intent = new Intent(url);
             try {
+                Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+                    intent.setSelector(null);
+                }
                 startActivity(intent);
                 result = true;
             } catch (Exception e) {
@@ -560,6 +571,9 @@ public class WebSafeBaseActivity extends BaseSNSActivity implements SquareShareD
     }
 
     private void routeToNative(InvokeInfo info) {
+        if (!isWhiteListUrl(mCurrentUrl)) {
+            return;
+        }
         String className = (String) info.params[0];
         String intentExtra = null;
         if (info.params.length > 1 && info.params[1] != null) {
@@ -654,7 +668,7 @@ public class WebSafeBaseActivity extends BaseSNSActivity implements SquareShareD
         callJs(info.callback, mGson.toJson(result));
     }
 
-    private void shareForBigCircle(InvokeInfo info) {
+    private void shareForBigCircle(final InvokeInfo info) {
         if (info.params.length > 1) {
             String shareChannel = (String) info.params[1];
             if ("wxMessage".equals(shareChannel) || "wechat".equals(shareChannel)) {
@@ -678,7 +692,12 @@ public class WebSafeBaseActivity extends BaseSNSActivity implements SquareShareD
             }
         }
 
-        showShareDialog(info);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showShareDialog(info);
+            }
+        });
     }
 
     private void showShareDialog(Object tag) {
@@ -859,7 +878,7 @@ public class WebSafeBaseActivity extends BaseSNSActivity implements SquareShareD
         } else if ("facebook".equals(sharePlatform)) {
             String tmpUrl = ("");
             try {
-                tmpUrl = new URL(new URL(mCurrentUrl), image).toString();
+                tmpUrl = new URL(new URL(mCurrentUrl), url).toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -939,6 +958,7 @@ public class WebSafeBaseActivity extends BaseSNSActivity implements SquareShareD
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TimeHutApplication.getHandler().removeCallbacks(mCheckTimeout);
         if(rightStateOS != null)
             rightStateOS.onCompleted();
     }
