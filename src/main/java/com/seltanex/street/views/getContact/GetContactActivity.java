@@ -205,6 +205,9 @@ public class GetContactActivity extends BaseActivity implements CompoundButton.O
             mContactGetPhoneTask = new ContactGetTask(this,false) {
                 @Override
                 public void onPostExecute(ArrayList<ContactInfo> contactinfoLists) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     // This replaces the phoneList reference, so later searches filter the loaded
                     // contacts rather than the initial empty list.
                     phoneList= PeopleSelectModel.getArrayListPeopleAllFromObject(contactinfoLists);
