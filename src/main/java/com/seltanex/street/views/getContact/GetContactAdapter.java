@@ -135,6 +135,7 @@ public class GetContactAdapter extends CommonAdapter<PeopleSelectModel> implemen
             spf.setEnabled(false);
             spf.setRightState(Global.getString(R.string.btn_requested));
         }else {
+            spf.setEnabled(true);
             spf.setRightState("");
         }
 
@@ -234,11 +235,12 @@ public class GetContactAdapter extends CommonAdapter<PeopleSelectModel> implemen
 
     public int getPositionForCharSection(char mChar) {
         int indexChar=     CommonCheckBoxWithNavAdapter.charToHeader(mChar);
-        // For header 0 the result is the last row whose header is not 0, or 0 when there is none.
+        // For header 0 the result is the row after the last row whose header is not 0 (that row
+        // itself when it is the final one), or 0 when there is none.
         if(indexChar==0){
             for(int i=peopleList.size()-1;i>=0;i--){
                 if(!TextUtils.isEmpty(peopleList.get(i).getLetter())&&CommonCheckBoxWithNavAdapter.charToHeader(peopleList.get(i).getLetter().charAt(0))!=indexChar){
-                    return i;
+                    return i + 1 < peopleList.size() ? i + 1 : i;
                 }
             }
             return 0;
