@@ -52,10 +52,9 @@ public abstract class BaseSNSActivity extends BaseActivity
 
     private UiLifecycleHelper facebookTools;
     /**
-     * Static, so each new instance replaces it, and authorizeOnFacebook clicks whichever button
-     * was inflated last.
+     * Held per instance, so authorizeOnFacebook clicks the button inflated by this activity.
      */
-    private static LoginButton parentBtnFBUS;
+    private LoginButton parentBtnFBUS;
     private SsoHandler mSsoHandler;
     protected IWXAPI mIwxapi;
 
