@@ -442,6 +442,9 @@ public class SocialJobsTest {
         opens(WebSafeBaseActivity.class, route("https://x.example/p", null));
         assertEquals(Intent.ACTION_VIEW, route("https://x.example/p", ProcessUriFromWebActivity.IN_BROWSER).getAction());
         assertNull(route("ftp://x.example/p", null));
+        // a baby's comments link with no moment or event id in it is passed over, the event one goes home
+        assertNull(route("timehut://babies/123/comments", null));
+        opens(HomeBaseActivity.class, route("timehut://babies/123/events/comments", null));
         // without a token a link starts the app from its start screen
         Global.setAuthToken(null);
         TSServerLoader.authToken = null;

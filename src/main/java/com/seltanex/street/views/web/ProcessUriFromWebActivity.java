@@ -69,7 +69,9 @@ public class ProcessUriFromWebActivity extends BaseActivity {
             finish();
         } else {
             Uri uri = getIntent().getData();
-            switchTo(this, uri, null);
+            if (uri != null) {
+                switchTo(this, uri, null);
+            }
             finish();
         }
     }
@@ -179,7 +181,9 @@ public class ProcessUriFromWebActivity extends BaseActivity {
                             String zburl = null;
                             if(isEvent){
                                 if(hasComments){
-                                    zburl = path.substring((babyId+"/"+PATH_TH_EVENTS+"/").length(), path.indexOf("/comments"));
+                                    int start = (babyId+"/"+PATH_TH_EVENTS+"/").length();
+                                    int end = path.indexOf("/comments");
+                                    zburl = start <= end ? path.substring(start, end) : null;
                                 }else{
                                     int index = path.indexOf("/"+PATH_TH_EVENTS+"/");
                                     if(index >= 0){
@@ -190,7 +194,9 @@ public class ProcessUriFromWebActivity extends BaseActivity {
                                 }
                             }else{
                                 if(hasComments){
-                                    zburl = path.substring((babyId+"/"+PATH_TH_MOMENTS+"/").length(), path.indexOf("/comments"));
+                                    int start = (babyId+"/"+PATH_TH_MOMENTS+"/").length();
+                                    int end = path.indexOf("/comments");
+                                    zburl = start <= end ? path.substring(start, end) : null;
                                 }else{
                                     int index = path.indexOf("/"+PATH_TH_MOMENTS+"/");
                                     if(index >= 0){
