@@ -82,7 +82,7 @@ public class DownloadFileCache {
             }
     }
 
-    public File getCacheFile(String url) {
+    public synchronized File getCacheFile(String url) {
         String fileName = StringHelper.MD5(url);
         File file = memoryCache.get(fileName);
         if (file == null) {
@@ -132,7 +132,9 @@ public class DownloadFileCache {
                             if (toFile.exists()) toFile.delete();
                             tmpFile.renameTo(toFile);
 
-                            memoryCache.put(fileName, toFile);
+                            synchronized (DownloadFileCache.this) {
+                                memoryCache.put(fileName, toFile);
+                            }
                             result = toFile.getAbsolutePath();
                         }
                     }
@@ -151,7 +153,9 @@ public class DownloadFileCache {
 
             @Override
             public void onError(Throwable error) {
-                memoryCache.remove(fileName);
+                synchronized (DownloadFileCache.this) {
+                    memoryCache.remove(fileName);
+                }
                 LogHelper.e("下载失败：" + url + " =[" + error + "]");
             }
         });
