@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -403,10 +404,13 @@ public class IOHelper {
 
         File myCaptureFile = new File(filePath);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        // Writes JPEG at quality 80. Exceptions reach the caller.
-        img.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        bos.close();
+        try {
+            // Writes JPEG at quality 80. Exceptions reach the caller.
+            img.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
     }
 
     public static void saveByteToFile(String filePath, byte[] bytes){
@@ -595,21 +599,34 @@ public class IOHelper {
     }
 
     public static void copyFile(File fromFile, File toFile) {
+        InputStream fosfrom = null;
+        OutputStream fosto = null;
         try {
-            InputStream fosfrom = new FileInputStream(fromFile);
+            fosfrom = new FileInputStream(fromFile);
             // Overwrites toFile. IOExceptions are logged and not rethrown.
-            OutputStream fosto = new FileOutputStream(toFile);
+            fosto = new FileOutputStream(toFile);
             byte bt[] = new byte[1024];
             int c;
             while ((c = fosfrom.read(bt)) != -1) {
                 fosto.write(bt, 0, c);
             }
-            fosfrom.close();
             fosto.flush();
-            fosto.close();
 
         } catch (IOException ex) {
             Log.e("copyFile", ex.getMessage());
+        } finally {
+            closeQuietly(fosfrom);
+            closeQuietly(fosto);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
