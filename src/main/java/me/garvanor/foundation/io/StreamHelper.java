@@ -85,18 +85,23 @@ public class StreamHelper {
       FileOutputStream fs = null;
       fs = new FileOutputStream(filePath, false);// 如果原文件不存在，则会自动创建
 
-      byte[] buffer = new byte[4096];
-      int byteread = 0; // 读取的字节数
-      long progess = 0;
-      while ((byteread = inStream.read(buffer)) != -1) {
-        fs.write(buffer, 0, byteread);
-        progess += byteread;
-        if (listener != null && byteread > 0)
-          listener.onChange(contentLength, progess);
+      try {
+        byte[] buffer = new byte[4096];
+        int byteread = 0; // 读取的字节数
+        long progess = 0;
+        while ((byteread = inStream.read(buffer)) != -1) {
+          fs.write(buffer, 0, byteread);
+          progess += byteread;
+          if (listener != null && byteread > 0)
+            listener.onChange(contentLength, progess);
+        }
+      } finally {
+        try {
+          fs.close();
+        } finally {
+          inStream.close();
+        }
       }
-
-      fs.close();
-      inStream.close();
 
       result = true;
     }
@@ -201,15 +206,24 @@ public class StreamHelper {
       if (oldfile.exists()) {
         // 文件存在时
         InputStream inStream = new FileInputStream(oldPath);
-        // 读入原文件
-        FileOutputStream fs = new FileOutputStream(newPath, append);// 如果原文件不存在，则会自动创建
-        byte[] buffer = new byte[4096];
-        int byteread = 0; // 读取的字节数
-        while ((byteread = inStream.read(buffer)) != -1) {
-          fs.write(buffer, 0, byteread);
+        FileOutputStream fs = null;
+        try {
+          // 读入原文件
+          fs = new FileOutputStream(newPath, append);// 如果原文件不存在，则会自动创建
+          byte[] buffer = new byte[4096];
+          int byteread = 0; // 读取的字节数
+          while ((byteread = inStream.read(buffer)) != -1) {
+            fs.write(buffer, 0, byteread);
+          }
+        } finally {
+          try {
+            inStream.close();
+          } finally {
+            if (fs != null) {
+              fs.close();
+            }
+          }
         }
-        inStream.close();
-        fs.close();
         result = true;
         if (delOld) {
           oldfile.delete();
@@ -219,7 +233,7 @@ public class StreamHelper {
       System.out.println("复制单个文件操作出错");
       e.printStackTrace();
       File f = new File(newPath);
-      if (f.exists()) {
+      if (f.exists() && !append) {
         f.delete();
       }
 
@@ -263,7 +277,8 @@ public class StreamHelper {
         res = EncodingUtils.getString(buffer, "UTF-8");
       } else {
         byte[] buffer = new byte[1048576];
-        fin.read(buffer, length - 1048576, 1048576);
+        fin.skip(length - 1048576);
+        fin.read(buffer, 0, 1048576);
         res = EncodingUtils.getString(buffer, "UTF-8");
       }
       fin.close();
