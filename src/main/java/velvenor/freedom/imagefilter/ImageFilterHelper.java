@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.File;
+
 import com.seltanex.street.SC;
 import com.seltanex.street.TimeHutApplication;
 import com.seltanex.street.helper.ViewHelper;
@@ -94,15 +96,24 @@ public class ImageFilterHelper
             {
                 throw new Exception("Filte Failed.");
             }
-            Bitmap bmp = BitmapFactory.decodeFile(tmpPath, null);
-            Bitmap filterBmp = filterImage(bmp, filter);
-            String result = ViewHelper.compressBitmap(true, filterBmp, destPath);
-            ViewHelper.bmpRecycle(bmp);
-            // The compressor returns the path it wrote; anything other than destPath, compared
-            // ignoring case, counts as failure.
-            if (!destPath.equalsIgnoreCase(result))
+            try
             {
-                throw new Exception("Filte Failed.");
+                Bitmap bmp = BitmapFactory.decodeFile(tmpPath, null);
+                Bitmap filterBmp = filterImage(bmp, filter);
+                String result = ViewHelper.compressBitmap(true, filterBmp, destPath);
+                ViewHelper.bmpRecycle(bmp);
+                // The compressor returns the path it wrote; anything other than destPath, compared
+                // ignoring case, counts as failure.
+                if (!destPath.equalsIgnoreCase(result))
+                {
+                    throw new Exception("Filte Failed.");
+                }
+            } finally
+            {
+                if (!tmpPath.equals(path) && !tmpPath.equalsIgnoreCase(destPath))
+                {
+                    new File(tmpPath).delete();
+                }
             }
         }
     }
