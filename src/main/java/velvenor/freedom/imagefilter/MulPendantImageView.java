@@ -472,8 +472,10 @@ public class MulPendantImageView extends ImageView {
 		case MotionEvent.ACTION_UP:
 			switch (mTouchMode) {
 			case MOVE:
-				pendant.moveIn((int) (x - mTouchDownPoint.x),
-						(int) (y - mTouchDownPoint.y), true);
+				if (pendant != null) {
+					pendant.moveIn((int) (x - mTouchDownPoint.x),
+							(int) (y - mTouchDownPoint.y), true);
+				}
 				break;
 			default:
 				break;
@@ -503,9 +505,11 @@ public class MulPendantImageView extends ImageView {
 				// Law of cosines for the angle at the centre between the down point and the
 				// current point. Rounding can push the value just above 1, and acos would then
 				// return NaN, so it is clamped.
-				double cosB = (a * a + c * c - b * b) / (2 * a * c);
+				double cosB = (a == 0 || c == 0) ? 1 : (a * a + c * c - b * b) / (2 * a * c);
 				if (cosB > 1) {
 					cosB = 1;
+				} else if (cosB < -1) {
+					cosB = -1;
 				}
 				// acos gives 0..180 degrees, never a sign. The quadrant checks below decide
 				// whether the turn is negated.
