@@ -115,7 +115,7 @@ public class PendantManager {
 		if (currPendant == null)
 			return -1;
 		// The copy shares the focused pendant's bitmap and takes its x, y, scale and rotation. Its
-		// corner and button points stay at the origin until it is moved or rotated.
+		// corner and button points are placed over the original's.
 		Model pendant = new Model(currPendant);
 
 		pendants.put(pidNumber, pendant);
@@ -341,6 +341,7 @@ public class PendantManager {
 			rotate = other.rotate;
 			x = other.x;
 			y = other.y;
+			move(x, y);
 		}
 		
 		
