@@ -48,6 +48,8 @@ public class QQVideoPlayActivity extends BaseActivity {
         try {
             player.play(videos);
         } catch (Exception e) {
+            finish();
+            return;
         } catch (VerifyError e) {
             // 部分设备播放时会抛出VerifyError，此处忽略
         }
