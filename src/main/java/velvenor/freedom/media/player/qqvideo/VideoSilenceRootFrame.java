@@ -324,7 +324,7 @@ public class VideoSilenceRootFrame extends FrameLayout implements TextureView.Su
     }
 
     /**
-     * The player is created once and reused. Each call reattaches the surface, seeks to 0, starts
+     * The player is created once per source and reused. Each call reattaches the surface, seeks to 0, starts
      * playback and fires onPreparePlay.
      */
     private void prepareVideo() {
@@ -377,8 +377,12 @@ public class VideoSilenceRootFrame extends FrameLayout implements TextureView.Su
             contentUri = null;
             return;
         }
+        Uri uri = Uri.parse(url);
+        if (player != null && !uri.equals(contentUri)) {
+            releasePlayer();
+        }
         this.contentType = type;
-        this.contentUri = Uri.parse(url);
+        this.contentUri = uri;
         this.playAudio = playAudio;
         prepareVideo();
     }
