@@ -467,6 +467,8 @@ public class GetMediaActivity extends BaseActivity implements View.OnClickListen
                 if (requestCode == REQUEST_CODE_PERMISSION_CAMERA)
                     selectFromCamera();
                 else selectFromGallery();
+            } else if (getIntent().getIntExtra(CONTENT_TYPE, GET_FROM_ALL) != GET_FROM_ALL) {
+                finish();
             }
         }else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
