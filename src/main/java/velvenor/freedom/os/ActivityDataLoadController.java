@@ -86,6 +86,7 @@ public class ActivityDataLoadController {
                 public void run() {
 
                     Exception exception = null;
+                    try {
                     switch (loadFrom) {
                         case FROM_DB:
                             exception = loadDataFromDB(requestCode, objects);
@@ -99,8 +100,19 @@ public class ActivityDataLoadController {
                         default:
                             break;
                     }
-                    // A null result from DB, file or network posts nothing. No callback fires and
-                    // the unlock below is not reached.
+                    } finally {
+                        if (exception == null) {
+                            TimeHutApplication.getHandler().post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    unlockViewWhenLoadingData(requestCode);
+                                }
+                            });
+                        }
+                    }
+                    // A null result from DB, file or network posts no callback. Only the unlock
+                    // above is posted.
                     if (exception != null) {
                         // The anonymous runnable needs a final copy of the result.
                         final Exception tmpE = exception;
