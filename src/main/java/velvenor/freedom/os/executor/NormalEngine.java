@@ -13,7 +13,7 @@ public class NormalEngine {
 	private Executor mExecutor;
 	private static NormalEngine mNormalEngine;
 
-	public static NormalEngine getInstance() {
+	public static synchronized NormalEngine getInstance() {
 		if (mNormalEngine == null) {
 			mNormalEngine = new NormalEngine();
 		}
