@@ -36,7 +36,13 @@ public class ActivityBaseHelper {
         // context.
         hideDataLoadProgressDialog(context);
         hideWaitingUncancelDialog(context);
-        cancelableDialogTable.remove(context);
+        DialogLoadingProcess cancelableDialog = cancelableDialogTable.remove(context);
+        try {
+            if (cancelableDialog != null && cancelableDialog.isShowing()) {
+                cancelableDialog.dismiss();
+            }
+        } catch (Exception e) {
+        }
         unCancelableDialogTable.remove(context);
         removeDataloadingView(context);
     }
