@@ -83,7 +83,7 @@ public class AccountJobsTest {
     // ------------------------------------------------------------------ A1
 
     @Test
-    public void a1LaunchRoutesByTokenAndBabies() throws Exception {
+    public void launchRoutesByTokenAndBabies() throws Exception {
         AppTestSupport.signUp(server, "13800000001", false);
         assertEquals(AddBabyActivity.class, startApp().getClass());
         Application app = RuntimeEnvironment.getApplication();
@@ -105,7 +105,7 @@ public class AccountJobsTest {
     // ------------------------------------------------------------------ A2
 
     @Test
-    public void a2SignInWithPhoneOrEmail() throws Exception {
+    public void signInWithPhoneOrEmail() throws Exception {
         AppTestSupport.signUp(server, "13800000003", true);
         registerEmail("ann@example.com", "secret456");
         Global.setAuthToken("");
@@ -119,7 +119,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2SignInRulesAndWrongPassword() throws Exception {
+    public void signInRulesAndWrongPassword() throws Exception {
         AppTestSupport.signUp(server, "13800000004", false);
         Global.setAuthToken("");
         Global.setUpdateAreaWithHello(0);
@@ -145,7 +145,7 @@ public class AccountJobsTest {
     // ------------------------------------------------------------------ A3
 
     @Test
-    public void a3SignUpWithPhone() throws Exception {
+    public void signUpWithPhone() throws Exception {
         openLogin();
         click(login, R.id.tvRegisterWithPhone);
         assertTrue(fragment() instanceof RegisterWithPhoneFragment);
@@ -162,7 +162,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a3SignUpRulesAndWrongCode() throws Exception {
+    public void signUpRulesAndWrongCode() throws Exception {
         AppTestSupport.signUp(server, "13800000006", false);
         Global.setAuthToken("");
         openLogin();
@@ -202,7 +202,7 @@ public class AccountJobsTest {
     // ------------------------------------------------------------------ A4
 
     @Test
-    public void a4ResetPasswordByPhone() throws Exception {
+    public void resetPasswordByPhone() throws Exception {
         AppTestSupport.signUp(server, "13800000008", true);
         Global.setAuthToken("");
         openLogin();
@@ -239,7 +239,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4ResetPasswordByEmail() throws Exception {
+    public void resetPasswordByEmail() throws Exception {
         registerEmail("bob@example.com", "secret456");
         openLogin();
         click(login, R.id.tvLoginWithPhoneEmail);
@@ -265,7 +265,7 @@ public class AccountJobsTest {
 
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
-    public void a5WebSignInThenBindPhoneOrSetPassword() throws Exception {
+    public void webSignInThenBindPhoneOrSetPassword() throws Exception {
         // QQ: a new account without phone binds one (mode 1, then 3)
         openLogin();
         webSignIn(R.id.login_with_qq);
@@ -312,7 +312,7 @@ public class AccountJobsTest {
 
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
-    public void a6WeChatSignInThenBindPhone() throws Exception {
+    public void weChatSignInThenBindPhone() throws Exception {
         openLogin();
         click(login, R.id.login_with_wechat);
         Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -322,7 +322,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6FacebookSignInThenBindPhone() throws Exception {
+    public void facebookSignInThenBindPhone() throws Exception {
         openLogin();
         click(login, R.id.login_with_fb);
         // the served SDK opens its session; the access token Facebook would hand back opens it here
@@ -350,7 +350,7 @@ public class AccountJobsTest {
     // ------------------------------------------------------------------ A7
 
     @Test
-    public void a7AddFirstBaby() throws Exception {
+    public void addFirstBaby() throws Exception {
         AppTestSupport.signUp(server, "13800000014", false);
         AddBabyActivity add = (AddBabyActivity) startApp();
         click(add, R.id.add_baby_activity_doneBtn);
@@ -386,7 +386,7 @@ public class AccountJobsTest {
     // ------------------------------------------------------------------ A8
 
     @Test
-    public void a8LoginHelpLeadsToFeedback() throws Exception {
+    public void loginHelpLeadsToFeedback() throws Exception {
         openLogin();
         click(login, R.id.tvLoginWithPhoneEmail);
         click(login, R.id.login_problem);

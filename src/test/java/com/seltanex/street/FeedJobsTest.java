@@ -258,7 +258,7 @@ public class FeedJobsTest {
 
     /** F1: street page shows street posts, the circle page (loaded when shown) circle posts; a pull brings new ones. */
     @Test
-    public void f1BrowseStreetAndCircleFeeds() throws Exception {
+    public void browseStreetAndCircleFeeds() throws Exception {
         post("{\"content\":\"first walk\",\"channel\":\"street\"}");
         post("{\"content\":\"circle talk\",\"channel\":\"circle\"}");
         HomeBaseActivity home = home();
@@ -281,7 +281,7 @@ public class FeedJobsTest {
 
     /** F2: gender and age filters ask the server again; the baby spinner picks a baby or, last row, opens baby management. */
     @Test
-    public void f2FilterByGenderAgeAndBaby() throws Exception {
+    public void filterByGenderAgeAndBaby() throws Exception {
         post("{\"content\":\"for all\"}");
         post("{\"content\":\"for boys\",\"gender\":\"boy\"}");
         call(other, "POST", "media", RequestBody.create(MediaType.parse("application/json"),
@@ -323,7 +323,7 @@ public class FeedJobsTest {
 
     /** F3: like and unlike from the feed's tool row; icon text, count and server agree. */
     @Test
-    public void f3LikeAndUnlike() throws Exception {
+    public void likeAndUnlike() throws Exception {
         long id = post("{\"content\":\"likeable\",\"channel\":\"circle\"}");
         post("{\"content\":\"liked twice\",\"channel\":\"street\"}");
         HomeBaseActivity home = home();
@@ -343,7 +343,7 @@ public class FeedJobsTest {
 
     /** F4: want a product post, see it in my favourites, unwant it there: the row leaves the list. */
     @Test
-    public void f4WantAndFavourites() throws Exception {
+    public void wantAndFavourites() throws Exception {
         long id = post("{\"content\":\"good shoes\",\"things\":[{\"id\":5,\"name\":\"Soft shoes\",\"price\":99,\"currency\":\"CNY\"}]}");
         HomeBaseActivity home = home();
         BigCircleMainFragment f = page(home, 0);
@@ -367,7 +367,7 @@ public class FeedJobsTest {
 
     /** F5: detail from the comment button: read comments, write, reply "@name ", delete own; empty text refused. */
     @Test
-    public void f5DetailCommentsReplyDelete() throws Exception {
+    public void detailCommentsReplyDelete() throws Exception {
         long id = post("{\"content\":\"talk to me\"}");
         for (int k = 1; k <= 4; k++) comment(id, "comment " + k);
         HomeBaseActivity home = home();
@@ -453,7 +453,7 @@ public class FeedJobsTest {
 
     /** F6: report another's plain post from the feed's report button and from the detail's menu; offline, only a tip. */
     @Test
-    public void f6Report() throws Exception {
+    public void reportPost() throws Exception {
         final long a = post("{\"content\":\"rude words\",\"channel\":\"circle\"}");
         HomeBaseActivity home = home();
         home.getViewPager().setCurrentItem(1);
@@ -479,7 +479,7 @@ public class FeedJobsTest {
 
     /** F7: delete own post after confirming, from the feed menu and from the detail; cancelling keeps it. */
     @Test
-    public void f7DeleteOwnPost() throws Exception {
+    public void deleteOwnPost() throws Exception {
         HomeBaseActivity home = home();
         final long a = postAs(me, "{\"content\":\"mine one\"}");
         final long b = postAs(me, "{\"content\":\"mine two\"}");
@@ -508,7 +508,7 @@ public class FeedJobsTest {
 
     /** F8: edit own post hands it to the publisher (request 319); the edited post comes back into the detail. */
     @Test
-    public void f8EditHandsPostToPublisher() throws Exception {
+    public void editHandsPostToPublisher() throws Exception {
         post("{\"content\":\"not mine\"}");
         HomeBaseActivity home = home();
         long a = postAs(me, "{\"content\":\"my shoes\",\"action_view\":{\"title\":\"Shop\",\"uri\":\"http://example.com/shop\",\"open_in\":\"web\"}}");
@@ -540,7 +540,7 @@ public class FeedJobsTest {
 
     /** F9: a single photo and a grid cell open the full-screen pager at that photo; a tap closes it. */
     @Test
-    public void f9PhotosFullScreen() throws Exception {
+    public void photosFullScreen() throws Exception {
         post("{\"content\":\"one photo\",\"images\":[{\"picture\":\"p1.png\",\"picture_width\":400,\"picture_height\":300}]}");
         post("{\"content\":\"three photos\",\"images\":[{\"picture\":\"a.png\",\"picture_width\":400,\"picture_height\":300},"
                 + "{\"picture\":\"b.png\",\"picture_width\":400,\"picture_height\":300},{\"picture\":\"c.png\",\"picture_width\":400,\"picture_height\":300}]}");
@@ -571,7 +571,7 @@ public class FeedJobsTest {
 
     /** F10: the play button opens the player the post's video needs: YouTube player or the simple player. */
     @Test
-    public void f10VideoOpensPlayer() throws Exception {
+    public void videoOpensPlayer() throws Exception {
         post("{\"content\":\"clip\",\"images\":[{\"picture\":\"v.png\",\"video\":\"v.mp4\",\"video_path\":\"http://127.0.0.1:9/v.mp4\"}]}");
         post("{\"content\":\"tube\",\"images\":[{\"picture\":\"y.png\",\"youtube_id\":\"dQw4w9WgXcQ\"}]}");
         HomeBaseActivity home = home();
@@ -590,7 +590,7 @@ public class FeedJobsTest {
 
     /** F11: translate toggle, title tap back to the top, and row links (action, web, ad, product, tag chip). */
     @Test
-    public void f11TranslateScrollTopAndRowLinks() throws Exception {
+    public void translateScrollTopAndRowLinks() throws Exception {
         long target = post("{\"content\":\"target post\",\"channel\":\"circle\"}");
         post("{\"content\":\"bonjour\",\"translated_content\":\"hello\",\"action_view\":{\"title\":\"See it\",\"uri\":\"timehut://media/" + target + "\"},"
                 + "\"things\":[{\"id\":5,\"name\":\"Soft shoes\",\"price\":99,\"currency\":\"CNY\"}],"

@@ -80,7 +80,7 @@ public class HomeJobsTest {
 
     // H1: pager with three pages, tabs, upload guide and its follow-up dialog.
     @Test
-    public void h1HomeShell() throws Exception {
+    public void homeShell() throws Exception {
         HomeBaseActivity home = home("13800000001");
         assertEquals(3, home.getViewPager().getAdapter().getCount());
         click(home, R.id.home_bottom_menu_circleBtn);
@@ -148,7 +148,7 @@ public class HomeJobsTest {
 
     // H2: header from the signed-in user, own post strip (photo posts only), buttons to their screens.
     @Test
-    public void h2MeTab() throws Exception {
+    public void meTab() throws Exception {
         token = AppTestSupport.signUp(server, "13800000002", true);
         post("{\"medium\":{\"content\":\"park\",\"images\":[{\"picture\":\"a.jpg\",\"picture_width\":300,\"picture_height\":300}]}}");
         post("{\"medium\":{\"content\":\"only words\"}}");
@@ -174,7 +174,7 @@ public class HomeJobsTest {
 
     // H3: avatar, name, gender, location through PATCH user; the new values show on the Me tab.
     @Test
-    public void h3EditProfile() throws Exception {
+    public void editProfile() throws Exception {
         HomeBaseActivity home = home("13800000003");
         click(home, R.id.home_bottom_menu_meBtn);
         Activity edit = open(home, R.id.myInfo_main_edit_user_info);
@@ -209,7 +209,7 @@ public class HomeJobsTest {
 
     // H4: list from the database, add (with avatar), edit inline, hide; one edit at a time; a name is needed.
     @Test
-    public void h4ManageBabies() throws Exception {
+    public void manageBabies() throws Exception {
         HomeBaseActivity home = home("13800000004");
         click(home, R.id.home_bottom_menu_meBtn);
         Activity act = open(home, R.id.myInfo_main_babyManageBtn);
@@ -262,7 +262,7 @@ public class HomeJobsTest {
 
     // H5: notification switch, about, rate, help, log out.
     @Test
-    public void h5Settings() throws Exception {
+    public void settingsScreen() throws Exception {
         final MyInfoSettingActivity set = settings(home("13800000005"));
         click(set, R.id.myInfo_setting_notifyBtn);
         final View sw = set.findViewById(R.id.myInfo_notify_commentLikeBtn);
@@ -299,7 +299,7 @@ public class HomeJobsTest {
 
     // H6: connect/disconnect Facebook, QQ, Weibo; bind phone and e-mail (with a bad entry each).
     @Test
-    public void h6AccountSecurity() throws Exception {
+    public void accountSecurity() throws Exception {
         MyInfoSettingActivity set = settings(home("13800000006"));
         click(set, R.id.myInfo_setting_accountBtn);
         final TextView qq = (TextView) set.findViewById(R.id.myinfo_accountS_QQBtn);
@@ -379,7 +379,7 @@ public class HomeJobsTest {
 
     // H7: feedback needs Wi-Fi and a valid reply address; then POST feedbacks.
     @Test
-    public void h7Feedback() throws Exception {
+    public void sendFeedback() throws Exception {
         MyInfoSettingActivity set = settings(home("13800000007"));
         click(set, R.id.myInfo_setting_feedbackBtn);
         assertEquals(View.VISIBLE, set.findViewById(R.id.txtFeedbackEmail).getVisibility());

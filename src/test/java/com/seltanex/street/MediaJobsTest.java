@@ -117,7 +117,7 @@ public class MediaJobsTest {
     // ------------------------------------------------------------------ M2
 
     @Test
-    public void m2AvatarFromGalleryOrCameraCroppedSquare() throws Exception {
+    public void avatarFromGalleryOrCameraCroppedSquare() throws Exception {
         AppTestSupport.signUp(server, "13900000021", false);
         AddBabyActivity addBaby = (AddBabyActivity) AppTestSupport.launchApp(15000);
         File wide = jpeg("wide.jpg", 640, 480);
@@ -172,7 +172,7 @@ public class MediaJobsTest {
     // ------------------------------------------------------------------ M3 + M4
 
     @Test
-    public void m3RecordVideoForCirclePostAndM4PlayIt() throws Exception {
+    public void recordVideoForCirclePostAndPlayIt() throws Exception {
         // from the post's video button (just_get_video); the grid's camera cell starts the same
         // request 320 (PhotoLocalGridTest) and its result takes the same path
         AppTestSupport.signUp(server, "13900000031", true);
@@ -243,7 +243,7 @@ public class MediaJobsTest {
 
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
-    public void m4QQPlayerPlaysTogglesAndClosesOnBack() throws Exception {
+    public void qQPlayerPlaysTogglesAndClosesOnBack() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BigCircleImage image = new BigCircleImage();
         image.qq_url = "http://video.example.com/a.mp4";

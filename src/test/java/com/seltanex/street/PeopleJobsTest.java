@@ -84,7 +84,7 @@ public class PeopleJobsTest {
 
     /** P1 + P2: follow from the feed title, open the profile from the avatar, unfollow there. */
     @Test
-    public void p1p2FollowFromFeedThenProfile() throws Exception {
+    public void followFromFeedThenProfile() throws Exception {
         String bob = signUp(server, "13800000002", true);
         long bobId = userId(bob);
         post(bob, "{\"medium\":{\"content\":\"Bob's first post\",\"channel\":\"street\"}}");
@@ -117,7 +117,7 @@ public class PeopleJobsTest {
 
     /** P3: followers list from the profile head, paged on scroll (page/next_page), a row opens that profile, a 316 unfollow result drops it; stars list. */
     @Test
-    public void p3FollowersFollowingAndStars() throws Exception {
+    public void followersFollowingAndStars() throws Exception {
         String bob = signUp(server, "13800000002", true);
         long bobId = userId(bob);
         for (int i = 0; i < 20; i++) relation(signUp(server, "1390000" + (1000 + i), false), bobId, "follow");
@@ -164,7 +164,7 @@ public class PeopleJobsTest {
 
     /** P4: my follows from the feed's left button (interactions + summary bar to notifications); my favourites from "me". */
     @Test
-    public void p4MyFollowsAndFavourites() throws Exception {
+    public void myFollowsAndFavourites() throws Exception {
         String bob = signUp(server, "13800000002", true);
         long bobId = userId(bob);
         long bobPost = post(bob, "{\"medium\":{\"content\":\"Stroller test drive\"}}").getLong("id");
@@ -200,7 +200,7 @@ public class PeopleJobsTest {
 
     /** P5: a brands link opens TagInfoActivity; header, first 20 of 21 posts, "load more" pages on; an item opens the detail. */
     @Test
-    public void p5BrandLinkOpensTagInfo() throws Exception {
+    public void brandLinkOpensTagInfo() throws Exception {
         String bob = signUp(server, "13800000002", true);
         for (int i = 0; i < 21; i++) post(bob, brandPost("Shoe " + i));
         signUp(server, "13800000001", true);
@@ -225,7 +225,7 @@ public class PeopleJobsTest {
 
     /** P6: tag detail by intent (as a push opens it): header, grid, paging on scroll (registered listener). */
     @Test
-    public void p6TagDetailPagesOnScroll() throws Exception {
+    public void tagDetailPagesOnScroll() throws Exception {
         String bob = signUp(server, "13800000002", true);
         for (int i = 0; i < 22; i++)
             post(bob, "{\"medium\":{\"content\":\"Nap " + i + "\",\"tags\":[{\"id\":\"7011\",\"type\":\"category\",\"name\":\"Sleep\"}]}}");
@@ -242,7 +242,7 @@ public class PeopleJobsTest {
 
     /** P7: brand and collection pages by intent: per-baby tab (for=), grouped tab (min=), "see all" to the per-age page. */
     @Test
-    public void p7BrandAndCollectionPages() throws Exception {
+    public void brandAndCollectionPages() throws Exception {
         String bob = signUp(server, "13800000002", true);
         for (int i = 0; i < 5; i++) post(bob, brandPost("Shoe " + i)); // one age group of 5: 4 shown, has_more
         signUp(server, "13800000001", true);
@@ -275,7 +275,7 @@ public class PeopleJobsTest {
 
     /** P8: editor reviews: the list from the server, post one (blank text is not sent), reply to an editor's review, reopen and delete the reply. */
     @Test
-    public void p8EditorReviews() throws Exception {
+    public void editorReviews() throws Exception {
         String bob = signUp(server, "13800000002", true);
         long id = post(bob, "{\"medium\":{\"content\":\"Which stroller?\"}}").getLong("id");
         send(signUp(server, "13800000003", false), "media/" + id + "/editor_reviews", "editor_review[content]", "Try the light one");

@@ -121,7 +121,7 @@ public class PublishJobsTest {
 
 
     @Test
-    public void u1ChooseSubjectFromStreetPlus() throws Exception {
+    public void chooseSubjectFromStreetPlus() throws Exception {
         Activity home = home("13800000001");
         Intent choose = plus(home, BigCircleMainFragment.FEED_STREET_MODE);
         assertEquals(CirclePublicChooseActivity.class.getName(), choose.getComponent().getClassName());
@@ -146,7 +146,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void u2PublishCirclePost() throws Exception {
+    public void publishCirclePost() throws Exception {
         Activity home = home("13800000002");
         Intent intent = plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE);
         CirclePostActivity post = launch(intent);
@@ -189,7 +189,7 @@ public class PublishJobsTest {
 
 
     @Test
-    public void u3PublishStreetProduct() throws Exception {
+    public void publishStreetProduct() throws Exception {
         Activity home = home("13800000003");
         CirclePublishFeedActivity pub = publisher(home, "Good buys");
         CirclePublishFeedHelper h = (CirclePublishFeedHelper) pub.mUIHelper;
@@ -211,7 +211,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void u4EditPost() throws Exception {
+    public void editPost() throws Exception {
         Activity home = home("13800000004");
         JSONObject made = new JSONObject(api("POST", "media", "{\"medium\":{\"content\":\"Our stroller is light enough\","
                 + "\"channel\":\"street\",\"subject_id\":702,\"notes_for_editor\":\"Mall\",\"price\":\"99\",\"currency\":\"USD\"}}"));
@@ -244,7 +244,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void u5PickCurrencyBrandAndName() throws Exception {
+    public void pickCurrencyBrandAndName() throws Exception {
         Activity home = home("13800000005");
         CirclePublishFeedActivity pub = publisher(home, "Good buys");
         CirclePublishFeedHelper h = (CirclePublishFeedHelper) pub.mUIHelper;
@@ -280,7 +280,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void u6FilterPickedPhoto() throws Exception {
+    public void filterPickedPhoto() throws Exception {
         Activity home = home("13800000006");
         CirclePostActivity post = launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
         click(post.uploadPhotoBtn);
@@ -313,7 +313,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void u7UploadThroughS3ForGlobalAccount() throws Exception {
+    public void uploadThroughS3ForGlobalAccount() throws Exception {
         Activity home = homeByEmail("mia.mom@example.com");
         CirclePostActivity post = launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));
         click(post.uploadPhotoBtn);
@@ -329,7 +329,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void u8AttachYoutubeVideo() throws Exception {
+    public void attachYoutubeVideo() throws Exception {
         Activity home = homeByEmail("dad@example.com");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PhotoLocalGridActivity.NeedPermissions);
         CirclePostActivity post = launch(plus(home, BigCircleMainFragment.FEED_CIRCLE_MODE));

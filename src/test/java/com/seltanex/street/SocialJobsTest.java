@@ -170,7 +170,7 @@ public class SocialJobsTest {
     // S1 invite friends
 
     @Test
-    public void s1_inviteFriendsFromMeTab() throws Exception {
+    public void inviteFriendsFromMeTab() throws Exception {
         AppTestSupport.signUp(server, "13800000001", true);
         Activity home = AppTestSupport.launchApp(15000);
         assertTrue(home instanceof HomeBaseActivity);
@@ -199,7 +199,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void s1_phoneSearchSmsWechatFacebookAndChooser() throws Exception {
+    public void phoneSearchSmsWechatFacebookAndChooser() throws Exception {
         AppTestSupport.signUp(server, "13800000002", true);
         final AddFriendActivity invite = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         TabHost tabs = (TabHost) invite.findViewById(android.R.id.tabhost);
@@ -238,7 +238,7 @@ public class SocialJobsTest {
     // S2 pick contacts
 
     @Test
-    public void s2_pickContactsReturnsSelection() throws Exception {
+    public void pickContactsReturnsSelection() throws Exception {
         Intent start = new Intent(app, GetContactActivity.class).putExtra(GetContactActivity.IS_MUL_SELECT, true)
                 .putExtra(GetContactActivity.BUTTON_TEXT, "Add").putExtra(GetContactActivity.ACTIONBAR_TITLE, "Family");
         assertNotNull("GetContactActivity must be declared", app.getPackageManager().resolveActivity(start, 0));
@@ -274,7 +274,7 @@ public class SocialJobsTest {
     // S3 notifications
 
     @Test
-    public void s3_notificationsOpenTargetsAndClear() throws Exception {
+    public void notificationsOpenTargetsAndClear() throws Exception {
         String other = AppTestSupport.signUp(server, "13800000031", false);
         String mine = AppTestSupport.signUp(server, "13800000032", true);
         long myId = call(server, "PUT", "user/auth", mine, null).getJSONObject("user").getLong("id");
@@ -342,7 +342,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void s4_webPageHeadersButtonsAndBridge() throws Exception {
+    public void webPageHeadersButtonsAndBridge() throws Exception {
         String token = AppTestSupport.signUp(server, "13800000041", false);
         // a things link opens the page with the API headers (white-listed host)
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("timestreet://things/5"));
@@ -398,7 +398,7 @@ public class SocialJobsTest {
     // S5 deep links
 
     @Test
-    public void s5_feedLinkOpensCircleTab() throws Exception {
+    public void feedLinkOpensCircleTab() throws Exception {
         AppTestSupport.signUp(server, "13800000051", true);
         Activity router = Robolectric.buildActivity(ProcessUriFromWebActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("timehut://media/feed"))).setup().get();
@@ -469,7 +469,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void s6_pushRegistersAndMessagesOpenTheirScreen() throws Exception {
+    public void pushRegistersAndMessagesOpenTheirScreen() throws Exception {
         final String token = AppTestSupport.signUp(server, "13800000061", true);
         PushHelper.init();
         assertTrue("topics not sent", waitFor(() -> {
@@ -513,7 +513,7 @@ public class SocialJobsTest {
     // S7 seven-day reminder
 
     @Test
-    public void s7_reminderAlarmAndNotification() throws Exception {
+    public void reminderAlarmAndNotification() throws Exception {
         AppTestSupport.signUp(server, "13800000071", true);
         AppTestSupport.launchApp(15000);
         final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -552,7 +552,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void s8_shareFromWebPageBridge() throws Exception {
+    public void shareFromWebPageBridge() throws Exception {
         AppTestSupport.signUp(server, "13800000081", false);
         WebSafeBaseActivity web = launch(new Intent(app, WebSafeBaseActivity.class).putExtra("url", server.baseUrl() + "/v4/help"));
         String data = "{title:'Tea',text:'Nice tea',url:'/m/1',image:''}";
