@@ -61,7 +61,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A8: launch routing, sign-in, sign-up, password reset, web/WeChat/Facebook sign-in, first baby, help. */
+/** Launch routing, sign-in, sign-up, password reset, web/WeChat/Facebook sign-in, first baby, help. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
@@ -79,8 +79,6 @@ public class AccountJobsTest {
     public void tearDown() {
         server.stop();
     }
-
-    // ------------------------------------------------------------------ A1
 
     @Test
     public void launchRoutesByTokenAndBabies() throws Exception {
@@ -101,8 +99,6 @@ public class AccountJobsTest {
         Activity next = startApp();
         assertEquals(LoginActivity.class, next.getClass());
     }
-
-    // ------------------------------------------------------------------ A2
 
     @Test
     public void signInWithPhoneOrEmail() throws Exception {
@@ -141,8 +137,6 @@ public class AccountJobsTest {
             assertFalse(login.isFinishing());
         }
     }
-
-    // ------------------------------------------------------------------ A3
 
     @Test
     public void signUpWithPhone() throws Exception {
@@ -198,8 +192,6 @@ public class AccountJobsTest {
         login.onBackPressed();
         assertTrue(login.findViewById(R.id.register_with_phone_phoneLL).isShown());
     }
-
-    // ------------------------------------------------------------------ A4
 
     @Test
     public void resetPasswordByPhone() throws Exception {
@@ -261,8 +253,6 @@ public class AccountJobsTest {
         assertTrue(server.lastVerifyCode("bob@example.com") != null);
     }
 
-    // ------------------------------------------------------------------ A5
-
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
     public void webSignInThenBindPhoneOrSetPassword() throws Exception {
@@ -308,8 +298,6 @@ public class AccountJobsTest {
         assertEquals(AddBabyActivity.class, afterLogin().getClass());
     }
 
-    // ------------------------------------------------------------------ A6
-
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
     public void weChatSignInThenBindPhone() throws Exception {
@@ -347,8 +335,6 @@ public class AccountJobsTest {
         assertEquals(phone, Global.getUser().phone);
     }
 
-    // ------------------------------------------------------------------ A7
-
     @Test
     public void addFirstBaby() throws Exception {
         AppTestSupport.signUp(server, "13800000014", false);
@@ -382,8 +368,6 @@ public class AccountJobsTest {
         // after a restart the account with its baby goes straight home
         assertEquals(HomeBaseActivity.class, startApp().getClass());
     }
-
-    // ------------------------------------------------------------------ A8
 
     @Test
     public void loginHelpLeadsToFeedback() throws Exception {

@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs F1-F11: the street and circle feeds and what a post offers, from the program's start
+ * The street and circle feeds and what a post offers, from the program's start
  * (sign-up on the stand-in, launcher, HomeBaseActivity) against the backend stand-in. Posts are
  * made through the stand-in's POST media with another account's token.
  */
@@ -256,7 +256,7 @@ public class FeedJobsTest {
         assertTrue(what, AppTestSupport.waitFor(c, 10000));
     }
 
-    /** F1: street page shows street posts, the circle page (loaded when shown) circle posts; a pull brings new ones. */
+    /** Street page shows street posts, the circle page (loaded when shown) circle posts; a pull brings new ones. */
     @Test
     public void browseStreetAndCircleFeeds() throws Exception {
         post("{\"content\":\"first walk\",\"channel\":\"street\"}");
@@ -279,7 +279,7 @@ public class FeedJobsTest {
         assertEquals("[second walk, first walk]", contents(street).toString());
     }
 
-    /** F2: gender and age filters ask the server again; the baby spinner picks a baby or, last row, opens baby management. */
+    /** Gender and age filters ask the server again; the baby spinner picks a baby or, last row, opens baby management. */
     @Test
     public void filterByGenderAgeAndBaby() throws Exception {
         post("{\"content\":\"for all\"}");
@@ -321,7 +321,7 @@ public class FeedJobsTest {
         assertEquals("Mia", text(f.getView(), R.id.filter_baby_name));
     }
 
-    /** F3: like and unlike from the feed's tool row; icon text, count and server agree. */
+    /** Like and unlike from the feed's tool row; icon text, count and server agree. */
     @Test
     public void likeAndUnlike() throws Exception {
         long id = post("{\"content\":\"likeable\",\"channel\":\"circle\"}");
@@ -341,7 +341,7 @@ public class FeedJobsTest {
         assertFalse(media(me, id).getBoolean("like"));
     }
 
-    /** F4: want a product post, see it in my favourites, unwant it there: the row leaves the list. */
+    /** Want a product post, see it in my favourites, unwant it there: the row leaves the list. */
     @Test
     public void wantAndFavourites() throws Exception {
         long id = post("{\"content\":\"good shoes\",\"things\":[{\"id\":5,\"name\":\"Soft shoes\",\"price\":99,\"currency\":\"CNY\"}]}");
@@ -365,7 +365,7 @@ public class FeedJobsTest {
         assertEquals(0, media(me, id).getInt("wants_count"));
     }
 
-    /** F5: detail from the comment button: read comments, write, reply "@name ", delete own; empty text refused. */
+    /** Detail from the comment button: read comments, write, reply "@name ", delete own; empty text refused. */
     @Test
     public void detailCommentsReplyDelete() throws Exception {
         long id = post("{\"content\":\"talk to me\"}");
@@ -451,7 +451,7 @@ public class FeedJobsTest {
         return i == null ? null : i.getComponent().getShortClassName() + " " + i.getStringExtra("url");
     }
 
-    /** F6: report another's plain post from the feed's report button and from the detail's menu; offline, only a tip. */
+    /** Report another's plain post from the feed's report button and from the detail's menu; offline, only a tip. */
     @Test
     public void reportPost() throws Exception {
         final long a = post("{\"content\":\"rude words\",\"channel\":\"circle\"}");
@@ -477,7 +477,7 @@ public class FeedJobsTest {
         assertEquals(2, reports(a));
     }
 
-    /** F7: delete own post after confirming, from the feed menu and from the detail; cancelling keeps it. */
+    /** Delete own post after confirming, from the feed menu and from the detail; cancelling keeps it. */
     @Test
     public void deleteOwnPost() throws Exception {
         HomeBaseActivity home = home();
@@ -506,7 +506,7 @@ public class FeedJobsTest {
         items(f, 0);
     }
 
-    /** F8: edit own post hands it to the publisher (request 319); the edited post comes back into the detail. */
+    /** Edit own post hands it to the publisher (request 319); the edited post comes back into the detail. */
     @Test
     public void editHandsPostToPublisher() throws Exception {
         post("{\"content\":\"not mine\"}");
@@ -538,7 +538,7 @@ public class FeedJobsTest {
         until(() -> feedTexts(d).contains("my red shoes"), "edited post shown in the detail");
     }
 
-    /** F9: a single photo and a grid cell open the full-screen pager at that photo; a tap closes it. */
+    /** A single photo and a grid cell open the full-screen pager at that photo; a tap closes it. */
     @Test
     public void photosFullScreen() throws Exception {
         post("{\"content\":\"one photo\",\"images\":[{\"picture\":\"p1.png\",\"picture_width\":400,\"picture_height\":300}]}");
@@ -569,7 +569,7 @@ public class FeedJobsTest {
         assertTrue("a tap closes the photos", one.isFinishing());
     }
 
-    /** F10: the play button opens the player the post's video needs: YouTube player or the simple player. */
+    /** The play button opens the player the post's video needs: YouTube player or the simple player. */
     @Test
     public void videoOpensPlayer() throws Exception {
         post("{\"content\":\"clip\",\"images\":[{\"picture\":\"v.png\",\"video\":\"v.mp4\",\"video_path\":\"http://127.0.0.1:9/v.mp4\"}]}");
@@ -588,7 +588,7 @@ public class FeedJobsTest {
         AppTestSupport.launch(v);
     }
 
-    /** F11: translate toggle, title tap back to the top, and row links (action, web, ad, product, tag chip). */
+    /** Translate toggle, title tap back to the top, and row links (action, web, ad, product, tag chip). */
     @Test
     public void translateScrollTopAndRowLinks() throws Exception {
         long target = post("{\"content\":\"target post\",\"channel\":\"circle\"}");

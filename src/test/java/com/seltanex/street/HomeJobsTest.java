@@ -53,7 +53,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs H1-H7 from the start (sign-up on the stand-in, launcher, home), plus the rules they rest on.
+ * The home screen and the Me tab from the start (sign-up on the stand-in, launcher, home), plus the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,7 +78,7 @@ public class HomeJobsTest {
         postNowEvents++;
     }
 
-    // H1: pager with three pages, tabs, upload guide and its follow-up dialog.
+    // Pager with three pages, tabs, upload guide and its follow-up dialog.
     @Test
     public void homeShell() throws Exception {
         HomeBaseActivity home = home("13800000001");
@@ -102,7 +102,7 @@ public class HomeJobsTest {
         assertEquals(1, postNowEvents);
     }
 
-    // H1 rule: one back press shows the prompt, a second within 1.5 s quits, a later one prompts again.
+    // One back press shows the prompt, a second within 1.5 s quits, a later one prompts again.
     @Test
     public void backOncePromptsTwiceQuits() throws Exception {
         HomeBaseActivity home = home("13800000011");
@@ -117,7 +117,7 @@ public class HomeJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    // H1/H5 rule: the daily check shows DialogNewVersion only for a newer version; About shows
+    // The daily check shows DialogNewVersion only for a newer version; About shows
     // UpdateAboutNoNewDialog when there is none.
     @Test
     public void updateDialogVersusNoNewVersion() throws Exception {
@@ -146,7 +146,7 @@ public class HomeJobsTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("2.0"));
     }
 
-    // H2: header from the signed-in user, own post strip (photo posts only), buttons to their screens.
+    // Header from the signed-in user, own post strip (photo posts only), buttons to their screens.
     @Test
     public void meTab() throws Exception {
         token = AppTestSupport.signUp(server, "13800000002", true);
@@ -172,7 +172,7 @@ public class HomeJobsTest {
         }
     }
 
-    // H3: avatar, name, gender, location through PATCH user; the new values show on the Me tab.
+    // Avatar, name, gender, location through PATCH user; the new values show on the Me tab.
     @Test
     public void editProfile() throws Exception {
         HomeBaseActivity home = home("13800000003");
@@ -207,7 +207,7 @@ public class HomeJobsTest {
         assertEquals("Bo", text(home, R.id.myInfo_main_userNameTV));
     }
 
-    // H4: list from the database, add (with avatar), edit inline, hide; one edit at a time; a name is needed.
+    // List from the database, add (with avatar), edit inline, hide; one edit at a time; a name is needed.
     @Test
     public void manageBabies() throws Exception {
         HomeBaseActivity home = home("13800000004");
@@ -260,7 +260,7 @@ public class HomeJobsTest {
         assertTrue(api("GET", "babies", null).contains("\"show_in_street\":false"));
     }
 
-    // H5: notification switch, about, rate, help, log out.
+    // Notification switch, about, rate, help, log out.
     @Test
     public void settingsScreen() throws Exception {
         final MyInfoSettingActivity set = settings(home("13800000005"));
@@ -297,7 +297,7 @@ public class HomeJobsTest {
         assertEquals("LoginActivity", AppTestSupport.launchApp(10000).getClass().getSimpleName());
     }
 
-    // H6: connect/disconnect Facebook, QQ, Weibo; bind phone and e-mail (with a bad entry each).
+    // Connect/disconnect Facebook, QQ, Weibo; bind phone and e-mail (with a bad entry each).
     @Test
     public void accountSecurity() throws Exception {
         MyInfoSettingActivity set = settings(home("13800000006"));
@@ -351,7 +351,7 @@ public class HomeJobsTest {
         assertEquals("mia@example.com", text(set, R.id.myinfo_accountS_EMAILTV));
     }
 
-    // H6 rule: change password checks the fields, a wrong current password keeps the screen, the right one works.
+    // Change password checks the fields, a wrong current password keeps the screen, the right one works.
     @Test
     public void changePasswordRules() throws Exception {
         MyInfoSettingActivity set = settings(home("13800000016"));
@@ -377,7 +377,7 @@ public class HomeJobsTest {
         assertTrue(signIn("13800000016", "secret123").startsWith("401"));
     }
 
-    // H7: feedback needs Wi-Fi and a valid reply address; then POST feedbacks.
+    // Feedback needs Wi-Fi and a valid reply address; then POST feedbacks.
     @Test
     public void sendFeedback() throws Exception {
         MyInfoSettingActivity set = settings(home("13800000007"));

@@ -64,8 +64,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs M2-M4: get an image and crop it (avatar), record a short video for a post, the two player
- * screens; plus the crop rules. M1 (the local photo grid) is in PhotoLocalGridTest. Legacy graphics:
+ * Get an image and crop it (avatar), record a short video for a post, the two player
+ * screens; plus the crop rules. The local photo grid is in PhotoLocalGridTest. Legacy graphics:
  * native BitmapFactory.decodeFile needs --add-opens java.base/java.io, which the runner does not pass,
  * so pictures are checked by size, not by pixel.
  */
@@ -113,8 +113,6 @@ public class MediaJobsTest {
     public void tearDown() {
         server.stop();
     }
-
-    // ------------------------------------------------------------------ M2
 
     @Test
     public void avatarFromGalleryOrCameraCroppedSquare() throws Exception {
@@ -169,8 +167,6 @@ public class MediaJobsTest {
         assertEquals(kept, field(addBaby, "tmpUserAvatarPath"));
     }
 
-    // ------------------------------------------------------------------ M3 + M4
-
     @Test
     public void recordVideoForCirclePostAndPlayIt() throws Exception {
         // from the post's video button (just_get_video); the grid's camera cell starts the same
@@ -214,7 +210,7 @@ public class MediaJobsTest {
         assertEquals(1, post.mUIHelper.mBean.images.size());
         assertTrue(post.mUIHelper.mBean.images.get(0).isLocalShortVideo);
 
-        // M4: the video plays on the simple player, which reports its states and closes on a tap
+        // The video plays on the simple player, which reports its states and closes on a tap
         post.videoIV.performClick();
         Intent play = shadowOf(post).getNextStartedActivity();
         assertEquals(VideoPlaySimpleActivity.class.getName(), play.getComponent().getClassName());

@@ -56,7 +56,7 @@ import static com.seltanex.street.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P1-P8: follow, profiles, follow lists, my follows/favourites, tag, brand, collection pages, editor reviews. */
+/** Follow, profiles, follow lists, my follows/favourites, tag, brand, collection pages, editor reviews. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PeopleJobsTest {
@@ -82,7 +82,7 @@ public class PeopleJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** P1 + P2: follow from the feed title, open the profile from the avatar, unfollow there. */
+    /** Follow from the feed title, open the profile from the avatar, unfollow there. */
     @Test
     public void followFromFeedThenProfile() throws Exception {
         String bob = signUp(server, "13800000002", true);
@@ -115,7 +115,7 @@ public class PeopleJobsTest {
         assertTrue(waitFor(() -> visibleTexts(profile).contains("Bob's first post"), 8000));
     }
 
-    /** P3: followers list from the profile head, paged on scroll (page/next_page), a row opens that profile, a 316 unfollow result drops it; stars list. */
+    /** Followers list from the profile head, paged on scroll (page/next_page), a row opens that profile, a 316 unfollow result drops it; stars list. */
     @Test
     public void followersFollowingAndStars() throws Exception {
         String bob = signUp(server, "13800000002", true);
@@ -162,7 +162,7 @@ public class PeopleJobsTest {
         assertTrue(waitFor(() -> "follows".equals(get(ann, "users/1001").optString("outgoing_status")), 5000));
     }
 
-    /** P4: my follows from the feed's left button (interactions + summary bar to notifications); my favourites from "me". */
+    /** My follows from the feed's left button (interactions + summary bar to notifications); my favourites from "me". */
     @Test
     public void myFollowsAndFavourites() throws Exception {
         String bob = signUp(server, "13800000002", true);
@@ -198,7 +198,7 @@ public class PeopleJobsTest {
         assertEquals(View.GONE, wants.findViewById(R.id.my_follow_notifyBar).getVisibility());
     }
 
-    /** P5: a brands link opens TagInfoActivity; header, first 20 of 21 posts, "load more" pages on; an item opens the detail. */
+    /** A brands link opens TagInfoActivity; header, first 20 of 21 posts, "load more" pages on; an item opens the detail. */
     @Test
     public void brandLinkOpensTagInfo() throws Exception {
         String bob = signUp(server, "13800000002", true);
@@ -223,7 +223,7 @@ public class PeopleJobsTest {
         assertEquals(BigCircleDetailActivity.class.getName(), shadowOf(tag).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** P6: tag detail by intent (as a push opens it): header, grid, paging on scroll (registered listener). */
+    /** Tag detail by intent (as a push opens it): header, grid, paging on scroll (registered listener). */
     @Test
     public void tagDetailPagesOnScroll() throws Exception {
         String bob = signUp(server, "13800000002", true);
@@ -240,7 +240,7 @@ public class PeopleJobsTest {
         assertTrue("second page loads on scroll", waitFor(() -> grid.getAdapter().getCount() > first, 8000));
     }
 
-    /** P7: brand and collection pages by intent: per-baby tab (for=), grouped tab (min=), "see all" to the per-age page. */
+    /** Brand and collection pages by intent: per-baby tab (for=), grouped tab (min=), "see all" to the per-age page. */
     @Test
     public void brandAndCollectionPages() throws Exception {
         String bob = signUp(server, "13800000002", true);
@@ -273,7 +273,7 @@ public class PeopleJobsTest {
         }
     }
 
-    /** P8: editor reviews: the list from the server, post one (blank text is not sent), reply to an editor's review, reopen and delete the reply. */
+    /** Editor reviews: the list from the server, post one (blank text is not sent), reply to an editor's review, reopen and delete the reply. */
     @Test
     public void editorReviews() throws Exception {
         String bob = signUp(server, "13800000002", true);

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M1: picking local photos on PhotoLocalGridActivity, opened the way the post screens open it
+ * Picking local photos on PhotoLocalGridActivity, opened the way the post screens open it
  * (request 400), with MediaStore rows from a provider registered for the authority "media".
  *
  * The photos, newest first as the grid shows them (raw index: file):

@@ -76,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Publish jobs U1-U8 from the home tabs' + buttons against the backend stand-in, and their rules.
+ * Publish jobs from the home tabs' + buttons against the backend stand-in, and their rules.
  * Gallery photos: real JPEGs (ImageIO) handed back as MediaStore Uris. Legacy graphics: native
  * decodeFile needs --add-opens java.base/java.io=ALL-UNNAMED, which the runner does not pass.
  */

@@ -54,7 +54,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S1-S8: invite friends, pick contacts, notifications, in-app web page and its JS bridge, deep links,
+ * Invite friends, pick contacts, notifications, in-app web page and its JS bridge, deep links,
  * push, seven-day reminder, share. Contacts come from a provider registered for ContactsContract's
  * authority; push goes through the Xiaomi stand-in's broadcasts; shares through the SDK stand-ins.
  */
@@ -167,7 +167,7 @@ public class SocialJobsTest {
         return i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
     }
 
-    // S1 invite friends
+    // Invite friends
 
     @Test
     public void inviteFriendsFromMeTab() throws Exception {
@@ -235,7 +235,7 @@ public class SocialJobsTest {
         opens(WXEntryActivity.class, wx);
     }
 
-    // S2 pick contacts
+    // Pick contacts
 
     @Test
     public void pickContactsReturnsSelection() throws Exception {
@@ -271,7 +271,7 @@ public class SocialJobsTest {
         assertTrue(denied.isFinishing());
     }
 
-    // S3 notifications
+    // Notifications
 
     @Test
     public void notificationsOpenTargetsAndClear() throws Exception {
@@ -334,7 +334,7 @@ public class SocialJobsTest {
         assertNull(note(8, "invitation", "x", null, 46, false, false));
     }
 
-    // S4 web page and bridge
+    // Web page and bridge
 
     private static String lastJs(WebSafeBaseActivity web) {
         waitFor(() -> false, 100);
@@ -395,7 +395,7 @@ public class SocialJobsTest {
         assertTrue(web.isFinishing());
     }
 
-    // S5 deep links
+    // Deep links
 
     @Test
     public void feedLinkOpensCircleTab() throws Exception {
@@ -454,7 +454,7 @@ public class SocialJobsTest {
         assertTrue(router.isFinishing());
     }
 
-    // S6 push
+    // Push
 
     private List<Notification> posted() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -510,7 +510,7 @@ public class SocialJobsTest {
                 assertEquals("http://x.example/b", shadowOf(x.contentIntent).getSavedIntents()[1].getStringExtra("url"));
     }
 
-    // S7 seven-day reminder
+    // Seven-day reminder
 
     @Test
     public void reminderAlarmAndNotification() throws Exception {
@@ -535,7 +535,7 @@ public class SocialJobsTest {
         assertEquals(1, posted().size());
     }
 
-    // S8 share
+    // Share
 
     private Intent shared(Activity web) {
         final Activity a = web;

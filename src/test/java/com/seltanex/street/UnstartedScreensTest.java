@@ -81,8 +81,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Screens that nothing in the app starts (issue 13), each started by an intent as Android would:
- * M5 sticker editor, the upload tag screen, M6 product tagging, the photo story, the login guide
+ * Screens that nothing in the app starts, each started by an intent as Android would:
+ * the sticker editor, the upload tag screen, product tagging, the photo story, the login guide
  * and the news tab. Filters other than NORMAL need OpenGL, absent here, so these tests keep NORMAL.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +128,7 @@ public class UnstartedScreensTest {
         server.stop();
     }
 
-    /** M5: place two stickers, move one and undo the move, delete one, Done returns the picture (result 310). */
+    /** Place two stickers, move one and undo the move, delete one, Done returns the picture (result 310). */
     @Test
     public void stickerEditorPlacesMovesUndoesAndReturnsPicture() throws Exception {
         ImageFilterActivity editor = AppTestSupport.launch(new Intent(app, ImageFilterActivity.class)
@@ -286,7 +286,7 @@ public class UnstartedScreensTest {
     }
 
     /**
-     * M6: a tap on the photo opens the goods form; brand, name and currency come through the
+     * A tap on the photo opens the goods form; brand, name and currency come through the
      * search, the price is typed; the tag group shows, flips, and Next opens the publish screen
      * with the post and its tags.
      */
@@ -376,7 +376,7 @@ public class UnstartedScreensTest {
         shadowOf(goods).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
-    /** M5 without a picture: the editor asks GetMediaActivity for one (request 30); a cancelled pick closes it. */
+    /** Without a picture: the editor asks GetMediaActivity for one (request 30); a cancelled pick closes it. */
     @Test
     public void stickerEditorWithoutPictureAsksForOneAndClosesOnCancel() throws Exception {
         ImageFilterActivity editor = AppTestSupport.launch(new Intent(app, ImageFilterActivity.class));
