@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.seltanex.street.BigCircle.UIForPersonal.BigCirclePersonalActivity;
 import com.seltanex.street.BigCircle.adapter.BigCirclePersonalAdapter;
 import com.seltanex.street.BigCircle.helper.BigCircleDetailHelper;
+import com.seltanex.street.Constants;
 import com.seltanex.street.Global;
 import com.seltanex.street.R;
 import com.seltanex.street.base.DataCallback;
@@ -284,7 +285,7 @@ public class BigCircleTagDetailActivity extends BaseActivity implements AbsListV
                     // instead of touching views.
                     ThisHandler handler = thisHandler;
                     if (handler != null)
-                        handler.sendEmptyMessage(800);
+                        handler.sendEmptyMessage(Constants.HANDLER_GET_DATA_DONE);
                 }
             });
         }
@@ -302,7 +303,7 @@ public class BigCircleTagDetailActivity extends BaseActivity implements AbsListV
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 800:
+                case Constants.HANDLER_GET_DATA_DONE:
                     if(TextUtils.isEmpty(nextPage)) {
                         footerView.setVisibility(View.GONE);
                         isDataOver = true;

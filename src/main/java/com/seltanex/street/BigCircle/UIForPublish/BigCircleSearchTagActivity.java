@@ -25,6 +25,7 @@ import com.seltanex.street.BigCircle.models.CircleTagBase;
 import com.seltanex.street.BigCircle.models.CircleTagBrand;
 import com.seltanex.street.BigCircle.models.CircleTagCurrency;
 import com.seltanex.street.BigCircle.models.CircleTagName;
+import com.seltanex.street.Constants;
 import com.seltanex.street.Global;
 import com.seltanex.street.R;
 import com.seltanex.street.adapters.H3cBaseAdapter;
@@ -89,7 +90,7 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 				dataList = things;
 				isGetData = false;
 				if (thisHandler != null) {
-					thisHandler.sendEmptyMessage(800);
+					thisHandler.sendEmptyMessage(Constants.HANDLER_GET_DATA_DONE);
 				}
 				hideProgressDialog();
 			}
@@ -239,7 +240,7 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 									return;
 								}
 								if (thisHandler != null) {
-									thisHandler.sendEmptyMessage(800);
+									thisHandler.sendEmptyMessage(Constants.HANDLER_GET_DATA_DONE);
 								}
 							} else {
 								loadErrorFinish();
@@ -482,7 +483,7 @@ public class BigCircleSearchTagActivity extends BaseActivity implements TextWatc
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 800:
+			case Constants.HANDLER_GET_DATA_DONE:
 				// Message 800 with no data means the load produced nothing usable, so the screen
 				// closes with an error toast.
 				if(dataList == null) {
