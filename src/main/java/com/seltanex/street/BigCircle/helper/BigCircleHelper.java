@@ -607,9 +607,6 @@ public class BigCircleHelper {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    response.close();
-                }
                 if (response.isSuccessful()) {
                     Set<String> mp4Set = new HashSet<>(Arrays.asList(ITAG_MP4));
                     String body = response.body().string();
@@ -649,6 +646,8 @@ public class BigCircleHelper {
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
