@@ -66,7 +66,7 @@ public class DateHelper {
     public static String ymddayFromBirthday(Date baby, Date event) {
         String result;
         if (baby == null || event == null) {
-            result = event == null ? "" : prettifyDate(event);
+            result = prettifyDate(event);
         } else {
             int[] ages = getYMD(baby, event);
             int year = ages[0], month = ages[1], day = ages[2];
@@ -78,7 +78,7 @@ public class DateHelper {
     public static String ymFromBirthday(Date baby, Date event){
         String result;
         if (baby == null || event == null) {
-            result = event == null ? "" : prettifyDate(event);
+            result = prettifyDate(event);
         } else {
             int[] ages = getYMD (baby, event);
             int year = ages[0], month = ages[1];
@@ -237,6 +237,9 @@ public class DateHelper {
     }
 
     public static String prettifyDate(Date start, boolean hourVisible) {
+        // No date gives an empty text.
+        if (start == null)
+            return "";
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTime(start);
         Calendar now = Calendar.getInstance();
