@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
@@ -28,10 +30,12 @@ import com.seltanex.street.views.web.ProcessUriFromWebActivity;
 import com.seltanex.street.BigCircle.UIForFollow.MyFollowActivity;
 import com.seltanex.street.views.NotificationActivity;
 import com.seltanex.street.BigCircle.UIForPersonal.BigCirclePersonalActivity;
+import com.seltanex.street.BigCircle.helper.BigCircleDetailHelper;
 import com.seltanex.street.BigCircle.helper.BigCircleHelper;
 import com.seltanex.stubserver.StubServer;
 
 import org.json.JSONObject;
+import velvenor.freedom.os.helper.ActivityBaseHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -238,6 +242,15 @@ public class PeopleJobsTest {
         grid.setSelection(first - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("second page loads on scroll", waitFor(() -> grid.getAdapter().getCount() > first, 8000));
+        // the detail screen hands back a deleted item's id: the grid drops it and the busy circle goes
+        grid.performItemClick(null, 3, 3);
+        ShadowActivity.IntentForResult detail = shadowOf(tag).getNextStartedActivityForResult();
+        String deleted = String.valueOf(BigCircleDetailHelper.getInstance().getData().get(0).id);
+        ListAdapter posts = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
+        int shown = posts.getCount();
+        shadowOf(tag).receiveResult(detail.intent, 315, new Intent().putExtra("id", deleted));
+        assertEquals(shown - 1, posts.getCount());
+        assertNull(ActivityBaseHelper.dataloadingViewTable.get(tag));
     }
 
     /** Brand and collection pages by intent: per-baby tab (for=), grouped tab (min=), "see all" to the per-age page. */
@@ -305,6 +318,11 @@ public class PeopleJobsTest {
         click(r[0].findViewById(R.id.btnDelete));
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dlg_frame_confirm).performClick();
         assertTrue(waitFor(() -> review(again, "Me too") == null && get(ann, "media/" + id + "/editor_reviews").optJSONArray("list").length() == 2, 5000));
+        // once the author deletes the post, a review sent fails and its row goes again
+        call(new Request.Builder().url(api() + "media/" + id).header("Authorization", "token " + bob).delete().build());
+        ((EditText) again.findViewById(R.id.txtSend)).setText("Still there?");
+        click(again.findViewById(R.id.btnSend));
+        assertTrue(waitFor(() -> review(again, "Still there?") == null, 5000));
     }
 
     private static String brandPost(String text) {

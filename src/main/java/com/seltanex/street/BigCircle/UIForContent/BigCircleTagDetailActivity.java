@@ -470,19 +470,25 @@ public class BigCircleTagDetailActivity extends BaseActivity implements AbsListV
             if(!TextUtils.isEmpty(deleteItemId)) {
                 //处理数据
                 showDataLoadProgressDialog();
-                NormalEngine.getInstance().submit(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Removes only the first item with that id. setResult passes the same data
-                        // on to whoever opened this screen.
+                        // on to whoever opened this screen. The removal works on a new list on the
+                        // main thread, so a page copy running in the background never sees the
+                        // list change under it.
+                        dataList = new ArrayList<>(dataList);
                         Iterator<IFeedBean> iterator = dataList.iterator();
                         while(iterator.hasNext()) {
                             IFeedBean bean = iterator.next();
-                            if(deleteItemId.equals(bean.id)) {
+                            if(deleteItemId.equals(String.valueOf(bean.id))) {
                                 iterator.remove();
                                 break;
                             }
                         }
+                        mAdapter.setData(dataList);
+                        mAdapter.notifyDataSetChanged();
+                        hideProgressDialog();
                     }
                 });
                 setResult(315, data);
