@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -388,11 +389,16 @@ public class UnstartedScreensTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
-    /** The photo story closes when no post is handed to it, as its code says. */
+    /** The photo story shows the post handed to it, and closes when there is none. */
     @Test
-    public void photoStoryWithoutPostCloses() throws Exception {
+    public void photoStoryShowsItsPostAndClosesWithoutOne() throws Exception {
         Activity story = AppTestSupport.launch(new Intent(app, BigCirclePhotoStoryActivity.class).putExtra("tag", photo.getPath()));
         assertTrue(story.isFinishing());
+        BigCircleMediaBean post = new BigCircleMediaBean();
+        post.content = "First steps";
+        Activity withPost = AppTestSupport.launch(new Intent(app, BigCirclePhotoStoryActivity.class).putExtra("tag", photo.getPath()).putExtra("BigCircleMediaBean", post));
+        assertFalse(withPost.isFinishing());
+        assertEquals("First steps", ((EditText) withPost.findViewById(R.id.bigCircle_photostory_txtDescription)).getText().toString());
     }
 
     /**

@@ -68,6 +68,8 @@ public class BigCirclePhotoStoryActivity extends BaseSNSActivity implements View
     @Override
     protected void initActivityBaseView() {
         resultPhotoPath = getIntent().getStringExtra("tag");
+        // The post comes in as a serializable extra, as on the other publish screens.
+        mBean = (BigCircleMediaBean) getIntent().getSerializableExtra("BigCircleMediaBean");
         setTitle(R.string.photoStory);
         mPhotoIV = (ImageView) findViewById(R.id.bigCircle_photostory_photoIV);
         mPhotoDetailET = (EditText) findViewById(R.id.bigCircle_photostory_txtDescription);
