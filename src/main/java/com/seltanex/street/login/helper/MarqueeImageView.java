@@ -11,7 +11,7 @@ import com.seltanex.street.helper.DeviceUtils;
 
 /**
  * Scrolls a bitmap left one pixel per drawn frame and wraps at its width. Redraws are scheduled
- * from onDraw only while duration is positive.
+ * from onDraw only while duration is positive, one pending frame at a time.
  */
 public class MarqueeImageView extends View{
 
@@ -22,6 +22,13 @@ public class MarqueeImageView extends View{
     private int currentIndex;
 
     private long duration;
+
+    private final Runnable nextFrame = new Runnable() {
+        @Override
+        public void run() {
+            invalidate();
+        }
+    };
 
     public MarqueeImageView(Context context) {
         super(context);
@@ -65,9 +72,12 @@ public class MarqueeImageView extends View{
         if(currentIndex >= bmpWidth)
             currentIndex = 0;
 
-        // With a duration of zero or less, one frame is drawn and the image stays still.
+        // With a duration of zero or less, one frame is drawn and the image stays still. A draw
+        // that did not come from this loop replaces the pending frame instead of adding a second
+        // loop.
         if (duration > 0) {
-            postInvalidateDelayed(duration);
+            removeCallbacks(nextFrame);
+            postDelayed(nextFrame, duration);
         }
     }
 
