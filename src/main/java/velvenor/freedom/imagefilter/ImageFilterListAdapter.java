@@ -42,9 +42,10 @@ public class ImageFilterListAdapter extends BaseAdapter implements LinearListVie
         this.horizontalScrollView = horizontalScrollView;
         this.imageFiltersName = ImageFilterModel.getAllImageFiltersName();
         this.imageFilters = FILTER.values();
+        // Set before setAdapter, which builds the rows at once and reads it through getCount.
+        mIncludeFilmFilter = includeFilmFilter;
         linearListView.setOnItemClickListener(this);
         linearListView.setAdapter(this);
-        mIncludeFilmFilter = includeFilmFilter;
     }
 
     public FILTER getSelectedFilter()

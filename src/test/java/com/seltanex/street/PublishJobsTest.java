@@ -310,6 +310,10 @@ public class PublishJobsTest {
         CircleImageFilterActivity again = launch(forResult(post, 402));
         LinearListView t2 = (LinearListView) again.findViewById(R.id.thumb_list);
         assertEquals(4, ((ImageFilterListAdapter) t2.getAdapter()).getSelectedFilterIndex());
+        // with film filters the strip holds every filter as soon as it is built
+        LinearListView strip = new LinearListView(again);
+        new ImageFilterListAdapter(again, null, strip, null, true);
+        assertEquals(ImageFilterModel.getAllImageFiltersName().length, strip.getChildCount());
     }
 
     @Test
