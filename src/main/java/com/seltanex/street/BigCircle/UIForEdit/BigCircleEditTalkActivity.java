@@ -205,7 +205,7 @@ public class BigCircleEditTalkActivity extends BaseSNSActivity implements View.O
                             ViewHelper.showToast(this, R.string.prompt_comment_send_empty);
                         } else {
                             // A local entry with id -1 appears at once; updateReview replaces it
-                            // with the server's copy on success.
+                            // with the server's copy on success, and a failure removes it.
                             EditorReviewModel model = new EditorReviewModel();
                             model.id = -1;
                             model.setUserId(Global.getUser().id);
@@ -235,7 +235,7 @@ public class BigCircleEditTalkActivity extends BaseSNSActivity implements View.O
 
                                 @Override
                                 public void dataLoadFail(Object... paramInfo) {
-
+                                    editTalkDetailFragment.removeTmpReview(model);
                                 }
                             });
                         }

@@ -207,6 +207,10 @@ public class EditTalkDetailFragment extends FragmentBase implements BigCircleFee
         mAdapter.updateReview(reviewModel);
     }
 
+    public void removeTmpReview(EditorReviewModel reviewModel){
+        mAdapter.removeReview(reviewModel);
+    }
+
     @Override
     public void clickSquareShareDialogItem(int itemStringId, Object... extra) {
         // The progress dialog is shown before dispatch. toReportOrDelete hides it, and the share
