@@ -526,9 +526,9 @@ public class SocialJobsTest {
         // the alarm goes off eight days later: the reminder shows and opens the app's start
         Global.setLastLoginTime(System.currentTimeMillis() - 8 * 86400000L);
         app.sendBroadcast(fire);
-        assertTrue(waitFor(() -> posted().size() == 1, 8000));
+        // the receiver's thread posts the notice first and stores the new login time after it
+        assertTrue(waitFor(() -> posted().size() == 1 && Global.getLastLoginTime() > System.currentTimeMillis() - 60000, 8000));
         opens(LoadingActivity.class, shadowOf(posted().get(0).contentIntent).getSavedIntent());
-        assertTrue(Global.getLastLoginTime() > System.currentTimeMillis() - 60000);
         // going off again within the week shows nothing new
         app.sendBroadcast(fire);
         waitFor(() -> false, 1000);
